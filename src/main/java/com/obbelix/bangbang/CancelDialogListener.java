@@ -1,0 +1,21 @@
+package com.obbelix.bangbang;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler whose only effect is closing its own dialog.
+ */
+class CancelDialogListener implements DialogInterface.OnClickListener {
+
+    final LiveBaseActivity activity;
+
+    CancelDialogListener(LiveBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obbelix.bangbang;
+
+import android.content.DialogInterface;
+
+import com.obbelix.util.AppUtils;
+
+/**
+ * Button handler that closes the dialog, then confirms the city request with a toast.
+ */
+class CityApplyClickListener implements DialogInterface.OnClickListener {
+
+    final LiveBaseActivity activity;
+
+    CityApplyClickListener(LiveBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        AppUtils.showToast(activity.getApplicationContext(), "收到！申请数多的城市我们会先开放~");
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.obbelix.bangbang.common;
+
+final class LogFlushTask implements Runnable {
+    @Override
+    public void run() {
+        UserEventLogger.flushEvents(false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obbelix.live;
+
+import com.obbelix.live.model.OrderRespModel;
+
+class CancelOrderCallback extends LiveMediaControl.MediaCallback<OrderRespModel> {
+    final LiveManager manager;
+
+    CancelOrderCallback(LiveManager liveManager, Class<OrderRespModel> class1) {
+        super(class1);
+        this.manager = liveManager;
+    }
+
+    @Override
+    public void onSuccess(OrderRespModel result) {
+        LiveManager.access$3700(this.manager, LiveManager.LiveStatus.CANCEL);
+        this.manager.voiceChannelActive = false;
+        this.manager.mainHandler.sendEmptyMessage(11);
+    }
+}

@@ -1,0 +1,31 @@
+package com.obbelix.live;
+
+import com.obbelix.live.model.LoginRespModel;
+import com.obbelix.util.TimeUtils;
+
+class LoginRetryCallback extends LiveMediaControl.MediaCallback<LoginRespModel> {
+    final LiveManager manager;
+
+    LoginRetryCallback(LiveManager liveManager, Class<LoginRespModel> class1) {
+        super(class1);
+        this.manager = liveManager;
+    }
+
+    @Override
+    public void onSuccess(LoginRespModel result) {
+        if (result == null || !result.isSuccess()) {
+            LiveManager.access$3700(this.manager, LiveManager.LiveStatus.DISCONNECT);
+            if (TimeUtils.getServerTime() - this.manager.disconnectTime < 30000) {
+                LiveLog.e("");
+                this.manager.workHandler.sendEmptyMessageDelayed(200003, 3000);
+                return;
+            }
+            LiveLog.e("");
+            this.manager.finishReconnect();
+            return;
+        }
+        LiveLog.e("");
+        LiveManager.access$3700(this.manager, this.manager.lastStatus);
+        this.manager.mainHandler.sendEmptyMessage(14);
+    }
+}

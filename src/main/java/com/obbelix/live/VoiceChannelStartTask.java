@@ -1,0 +1,16 @@
+package com.obbelix.live;
+
+class VoiceChannelStartTask implements Runnable {
+    final VoiceChannelTask task;
+
+    VoiceChannelStartTask(VoiceChannelTask voiceChannelTask) {
+        this.task = voiceChannelTask;
+    }
+
+    @Override
+    public void run() {
+        LiveManager.access$4100(this.task.manager, this.task.model.getSelfV2SessionInfo(),
+                this.task.model.getOrderNo(),
+                String.valueOf(this.task.model.getRoomId()));
+    }
+}

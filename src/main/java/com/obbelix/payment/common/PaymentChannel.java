@@ -1,0 +1,7 @@
+package com.obbelix.payment.common;
+
+public interface PaymentChannel {
+
+    public void pay(PaymentRequest request);
+
+}

@@ -1,0 +1,5 @@
+package com.obbelix.payment.common;
+
+public enum PaymentResultStatus {
+    SUCCESS, FAILED, CANCELLED;
+}

@@ -1,0 +1,6 @@
+package com.obbelix.rtc;
+
+public interface RectProcessor {
+	int process(PooledRect rect);
+
+}

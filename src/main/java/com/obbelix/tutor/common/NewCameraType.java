@@ -1,0 +1,6 @@
+package com.obbelix.tutor.common;
+
+public enum NewCameraType {
+    SYSTEM,
+    CUSTOM
+}

@@ -1,0 +1,18 @@
+package com.obbelix.tutor.live;
+
+import com.obbelix.live.LiveManager;
+import com.obbelix.rtc.RectProcessor;
+
+class RtcProvider implements LiveManager.RtcSupplier {
+  final LiveViewSession session;
+
+  RtcProvider(LiveViewSession paramViewSession) {
+    this.session = paramViewSession;
+  }
+
+  @Override
+  public RectProcessor getRtcClient() {
+    // Reads session.rtcClient on each call, so a replaced client is what gets returned.
+    return this.session.rtcClient;
+  }
+}

@@ -1,0 +1,8 @@
+package com.obbelix.tutor.live.model;
+
+/**
+ * 直播拍照事件
+ */
+
+public class CameraLiveEvent {
+}

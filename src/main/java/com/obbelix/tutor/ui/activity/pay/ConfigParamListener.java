@@ -1,0 +1,32 @@
+package com.obbelix.tutor.ui.activity.pay;
+
+import com.android.volley.VolleyError;
+import com.obbelix.tutor.live.model.ConfigParam;
+
+class ConfigParamListener implements com.android.volley.n.a<ConfigParam> {
+    final ClassRefundActivity activity;
+
+    ConfigParamListener(ClassRefundActivity classrefundactivity) {
+        activity = classrefundactivity;
+    }
+
+    @Override
+    public void a(ConfigParam configparam) {
+        // Content is revealed even for a null or failed reply; only a successful one binds the
+        // reasons.
+        activity.loadingView.stop(true);
+        activity.errorView.setVisibility(8);
+        activity.contentLayout.setVisibility(0);
+        if (configparam != null && configparam.isSuccess()) {
+            activity.bindRefundReasons(configparam);
+        }
+    }
+
+    @Override
+    public void a(VolleyError volleyerror) {
+    }
+
+    @Override
+    public void a() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.obbelix.tutor.ui.activity.pay;
+
+import android.view.View;
+
+class ResultCloseClickListener implements android.view.View.OnClickListener {
+    final BuyClassPayResultActivity activity;
+
+    ResultCloseClickListener(BuyClassPayResultActivity buyclasspayresultactivity) {
+        activity = buyclasspayresultactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The result must be set before finish() to reach the caller; -1 is RESULT_OK.
+        activity.setResult(-1);
+        activity.finish();
+    }
+}

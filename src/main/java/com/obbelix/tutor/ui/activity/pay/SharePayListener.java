@@ -1,0 +1,66 @@
+package com.obbelix.tutor.ui.activity.pay;
+
+import com.android.volley.VolleyError;
+import com.obbelix.bangbang.model.BBObject;
+import com.obbelix.bangbang.model.SharePayInfo;
+import com.obbelix.bangbang.share.model.ShareItem;
+import com.obbelix.bangbang.share.model.ShareType;
+import com.obbelix.tutor.R;
+import com.obbelix.util.AppUtils;
+
+/**
+ * Fills share options for the fragment's current position from the share-info reply; other
+ * positions are left alone.
+ */
+class SharePayListener implements com.android.volley.n.a<BBObject> {
+    final BuyClassPayFragment fragment;
+
+    SharePayListener(BuyClassPayFragment buyclasspayfragment) {
+        fragment = buyclasspayfragment;
+    }
+
+    @Override
+    public void a(BBObject bbobject) {
+        if (fragment.isAdded() && bbobject != null) {
+            if (bbobject.isSuccess()) {
+                SharePayInfo sharepayinfo = (SharePayInfo) bbobject;
+                switch (fragment.position) {
+                    case 1:
+                        // Position 1 builds a single WeChat share item from the WeChat entry.
+                        fragment.shareItem = new ShareItem(3, R.mipmap.wechat, fragment.getResources().getString(R.string.wx_friends), sharepayinfo.getShareList().getWechatShare().getShareURL(), sharepayinfo.getShareList().getWechatShare().getShareImg(), sharepayinfo.getShareList().getWechatShare().getShareTitle(), sharepayinfo.getShareList().getWechatShare().getShareContent(), 0);
+                        break;
+
+                    case 2:
+                        // Copy and link shares are added only once; later replies skip this while
+                        // the copy share is present.
+                        if (fragment.shareModel.getCopyShare() == null) {
+                            sharepayinfo.getShareList().getCopyShare().setShareType(new ShareType(1));
+                            sharepayinfo.getShareList().getCopyShare().setShareImg((sharepayinfo.getShareList().getCopyShare().getRemark()));
+                            fragment.shareModel.addShare(sharepayinfo.getShareList().getCopyShare());
+                            sharepayinfo.getShareList().getLinkShare().setShareType(new ShareType(6));
+                            // The title comes from the link's shareImg with "XX" replaced by its
+                            // remark, e.g. "Get XX free" with remark "3 days" gives "Get 3 days
+                            // free". This must run before shareImg is overwritten below.
+                            String s = sharepayinfo.getShareList().getLinkShare().getShareImg().replace("XX", sharepayinfo.getShareList().getLinkShare().getRemark());
+                            sharepayinfo.getShareList().getLinkShare().setShareTitle(s);
+                            sharepayinfo.getShareList().getLinkShare().setShareImg(sharepayinfo.getShareList().getLinkShare().getRemark());
+                            fragment.shareModel.addShare(sharepayinfo.getShareList().getLinkShare());
+                        }
+                        break;
+
+                }
+            } else {
+                AppUtils.showToast(fragment.getAppContext(), bbobject.getMsg());
+            }
+        }
+    }
+
+    @Override
+    public void a(VolleyError volleyerror) {
+        AppUtils.showToast(fragment.getAppContext(), volleyerror.getMessage());
+    }
+
+    @Override
+    public void a() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.obbelix.tutor.ui.adapter;
+
+/**
+ * Empty package-private type with no members, visible only here.
+ */
+class AdapterTag {}
