@@ -1,0 +1,9 @@
+// Stand-in for the WeChat open SDK's ConstantsAPI (the SDK isn't served): the one command type the app reads.
+package com.tencent.mm.sdk.constants;
+
+public final class ConstantsAPI {
+    public static final int COMMAND_PAY_BY_WX = 5;
+
+    private ConstantsAPI() {
+    }
+}
