@@ -97,7 +97,7 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         } else {
             if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss(withAnim);
+                dialog.dismissDialog(withAnim);
             }
             dialog = null;
         }
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         // The text is set after show.
-        loadingDialog.setLoadingText(message);
+        loadingDialog.setMessage(message);
     }
 
     public void dismissLoading() {

@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void dismissDialog(boolean withAnim) {
         if (obbelixDialog != null && obbelixDialog.isShowing()) {
-            obbelixDialog.dismiss(withAnim);
+            obbelixDialog.dismissDialog(withAnim);
         }
         obbelixDialog = null;
     }

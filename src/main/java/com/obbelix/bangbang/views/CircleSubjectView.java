@@ -41,7 +41,7 @@ public class CircleSubjectView extends Button {
 			TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.CircleSubjectView);
 			// A value of -1 means the attribute is missing, and the matching field keeps its
 			// default.
-			int subjectColorValue = array.getResourceId(ResourceIds.styleable.CircleSubjectItemView_name, -1);
+			int subjectColorValue = array.getResourceId(ResourceIds.styleable.CircleSubjectView_subjectColor, -1);
 			int drawableId = array.getResourceId(ResourceIds.styleable.CircleSubjectView_subjectIcon, -1);
 			int circleBackgroundColorResourceId = array.getResourceId(ResourceIds.styleable.CircleSubjectView_circleBackgroundColor, -1);
 			array.recycle();

@@ -59,7 +59,7 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 	public ObbelixDialog(Activity activity, String title, int customLayoutRes,
 			boolean singleButtonParam) {
 		// Cancelable, with no cancel listener.
-		super(activity, true, null);
+		super(activity, true, (DialogInterface.OnCancelListener) null);
 		this.activity = activity;
 		this.title = title;
 		this.customLayoutRes = customLayoutRes;
@@ -68,7 +68,7 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 
 	public ObbelixDialog(Activity activity, String title, String message,
 			boolean singleButtonParam) {
-		super(activity, true, null);
+		super(activity, true, (DialogInterface.OnCancelListener) null);
 		this.activity = activity;
 		this.title = title;
 		this.message = message;

@@ -120,8 +120,8 @@ public class ObbelixTitleBarView extends FrameLayout implements View.OnClickList
 		menuView.setOnClickListener(this);
 		menu2View.setOnClickListener(this);
 
-		menuView.setOnTouchListener(new MenuTouchListener(this));
-		menu2View.setOnTouchListener(new Menu2TouchListener(this));
+		menuView.setOnTouchListener(new TitleBarLeftTouchListener(this));
+		menu2View.setOnTouchListener(new TitleBarRightTouchListener(this));
 
 		// A -1 id leaves the menu untouched.
 		setMenuIcon(menuIconRes);
