@@ -1,7 +1,8 @@
-// Stand-in for the WeChat open SDK's ConstantsAPI (the SDK isn't served): the one command type the app reads.
+// Stand-in for the WeChat open SDK's ConstantsAPI (the SDK isn't served): the command types of its requests.
 package com.tencent.mm.sdk.constants;
 
 public final class ConstantsAPI {
+    public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
     public static final int COMMAND_PAY_BY_WX = 5;
 
     private ConstantsAPI() {

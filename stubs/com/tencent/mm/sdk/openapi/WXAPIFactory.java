@@ -1,7 +1,8 @@
 // Stand-in for the WeChat open SDK's WXAPIFactory (the SDK and the WeChat app can't be had here).
-// The API it makes reports WeChat as not installed and sends nothing: no request is ever paid or shared.
+// No payment is ever sent. A shared message is answered, as WeChat does, by opening the app's
+// <package>.wxapi.WXEntryActivity with "errCode": cancelled, unless a test sets shareAnswer (ERR_OK for done).
 // handleIntent turns an intent carrying "errCode" (and "type", a ConstantsAPI command) into a BaseResp for the
-// handler, as the WeChat app's reply would; only a caller that builds such an intent itself (a test) gets one.
+// handler, as the WeChat app's reply would.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,8 +10,11 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public final class WXAPIFactory {
+
+    public static int shareAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
 
     private WXAPIFactory() {
     }
@@ -20,10 +24,16 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new AbsentWXAPI();
+        return new LocalWXAPI(context);
     }
 
-    private static final class AbsentWXAPI implements IWXAPI {
+    private static final class LocalWXAPI implements IWXAPI {
+        private final Context context;
+
+        LocalWXAPI(Context context) {
+            this.context = context;
+        }
+
         @Override
         public boolean registerApp(String appId) {
             return false;
@@ -31,17 +41,25 @@ public final class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return false;
+            return true;
         }
 
         @Override
         public boolean isWXAppSupportAPI() {
-            return false;
+            return true;
         }
 
         @Override
         public boolean sendReq(BaseReq req) {
-            return false;
+            if (!(req instanceof SendMessageToWX.Req)) {
+                return false;
+            }
+            Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("errCode", shareAnswer);
+            intent.putExtra("type", req.getType());
+            context.startActivity(intent);
+            return true;
         }
 
         @Override

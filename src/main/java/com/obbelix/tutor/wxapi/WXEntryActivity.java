@@ -50,27 +50,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // Without a request or a listener, the activity just closes with no toast.
-        if (shareCallback != null && shareCallback.getListener() != null) {
+        if (shareCallback != null && shareCallback.getCallback() != null) {
             int toastMessage = R.string.wechat_errcode_unknown;
 
             switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 toastMessage = R.string.wechat_errcode_success;
-                shareCallback.getListener().onComplete(shareCallback.getPlatform(), -1, (HashMap) null);
+                shareCallback.getCallback().notifyResultWithData(shareCallback.getChannel(), -1, (HashMap) null);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 toastMessage = R.string.wechat_errcode_cancel;
-                shareCallback.getListener().onCancel(shareCallback.getPlatform(), -1);
+                shareCallback.getCallback().notifyResult(shareCallback.getChannel(), -1);
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 toastMessage = R.string.wechat_errcode_deny;
-                shareCallback.getListener().onError(shareCallback.getPlatform(), -1, new Throwable(
+                shareCallback.getCallback().notifyError(shareCallback.getChannel(), -1, new Throwable(
                         this.getString(R.string.wechat_errcode_deny)));
                 break;
             // Any other error code is reported to the listener as an unknown error.
             default:
                 toastMessage = R.string.wechat_errcode_unknown;
-                shareCallback.getListener().onError(shareCallback.getPlatform(), -1, new Throwable(
+                shareCallback.getCallback().notifyError(shareCallback.getChannel(), -1, new Throwable(
                         this.getString(R.string.wechat_errcode_unknown)));
                 break;
             }

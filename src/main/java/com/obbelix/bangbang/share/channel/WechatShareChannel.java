@@ -60,6 +60,10 @@ public class WechatShareChannel extends ShareChannel
                     }
 
                 }
+                else
+                {
+                    sendWebpage(null);
+                }
             }
         }
         else
