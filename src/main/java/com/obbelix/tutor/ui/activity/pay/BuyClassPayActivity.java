@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obbelix.bangbang.BaseTitleBarActivity;
+import com.obbelix.bangbang.TitleBarActivity;
 import com.obbelix.bangbang.common.UserEventLogger;
 import com.obbelix.bangbang.share.cache.ShareFactory;
 import com.obbelix.bangbang.views.PagerSlidingTabStrip;
@@ -28,7 +28,7 @@ import java.util.Objects;
  * （1）根据pageFrom判断来源页面，如果是从SubmitOrderActivity（提交订单）过来的，就跳转到相应的fragment
  * （2）否则同时展示微信支付和支付宝支付
  */
-public class BuyClassPayActivity extends BaseTitleBarActivity {
+public class BuyClassPayActivity extends TitleBarActivity {
     private static final String TAG = BuyClassPayActivity.class.getSimpleName();
     private ViewPager viewPager;
     private PayPagerAdapter pagerAdapter;
@@ -152,8 +152,8 @@ public class BuyClassPayActivity extends BaseTitleBarActivity {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-        titleBar.setCenterView(tabStrip, layoutParams);
-        titleBar.resetLayout();
+        titleBar.setCenterContent(tabStrip, layoutParams);
+        titleBar.showCenterLayout();
         viewPager.setOnPageChangeListener(new BuyClassPageListener(this, Objects.requireNonNull(tabStrip)));
 
     }

@@ -316,7 +316,7 @@ public class BuyClassPayFragment extends BaseShareFragment implements View.OnCli
                     } else if (position == 1) {
                         // The WeChat page needs the WeChat package installed; otherwise a toast is
                         // shown.
-                        boolean ret = PackageUtils.isPackageInstalled(getAppContext(), "com.tencent.mm");
+                        boolean ret = PackageUtils.isAppInstalled(getAppContext(), "com.tencent.mm");
 
                         if (ret) {
                             if (!sharing) {

@@ -180,9 +180,8 @@ public class CardCouponsActivity extends TitleBarActivity implements AdapterView
             }
             // Begin and end times are multiplied by 1000L; the L keeps the product in long
             // arithmetic even when the getters return int.
-            couponView.bindCoupon(coupons.get(position).getId(), coupons
-                            .get(position).getType(),
-                    coupons.get(position).getStatus(), coupons
+            couponView.bindCoupon(coupons.get(position).getType(),
+                    coupons.get(position).getStatus(), coupons.get(position).getAmount(), coupons
                             .get(position).getEffectBeginTime() * 1000L,
                     coupons.get(position).getEffectEndTime() * 1000L, coupons.get(position).getMaxUsableSecNum());
             return couponView;

@@ -20,11 +20,11 @@ class CardCouponsListener implements com.android.volley.n.a<BBObject> {
             if (bbobject.isSuccess()) {
                 // Content is shown first so that an empty list can switch the view to the empty
                 // state.
-                activity.dataContainer.showContent();
+                activity.dataContainer.showDataView();
                 CardCouponsBean cardcouponsbean = (CardCouponsBean) bbobject;
-                activity.adapter.setData(cardcouponsbean.getList());
+                activity.adapter.setCoupons(cardcouponsbean.getList());
                 if (cardcouponsbean.getList().size() == 0) {
-                    activity.dataContainer.showEmpty();
+                    activity.dataContainer.showEmptyView();
                 }
             } else {
                 // A failed reply only shows a toast and leaves the current view state.
@@ -38,7 +38,7 @@ class CardCouponsListener implements com.android.volley.n.a<BBObject> {
         AppUtils.showToast(activity.getApplicationContext(), volleyerror.getMessage());
         activity.loadingView.stop(true);
         // Only a network error shows the error state that offers a retry.
-        activity.dataContainer.showError();
+        activity.dataContainer.showRetryView();
     }
 
     @Override

@@ -33,7 +33,7 @@ class PayCardListener implements com.android.volley.n.a<BBObject> {
                 ToastUtil.showToast(activity.getApplicationContext(), bbobject.getMsg());
                 // On a failed reply or a network error, the status is rebuilt from cached counters
                 // seven and three.
-                activity.refreshCardStatus(AppSettings.getCounterSeven(), AppSettings.getCounterThree());
+                activity.refreshCardStatus(AppSettings.getCounterFive(), AppSettings.getCounterThree());
             }
         }
     }
@@ -41,7 +41,7 @@ class PayCardListener implements com.android.volley.n.a<BBObject> {
     @Override
     public void a(VolleyError volleyerror) {
         AppUtils.showToast(activity.getApplicationContext(), volleyerror.getMessage());
-        activity.refreshCardStatus(AppSettings.getCounterSeven(), AppSettings.getCounterThree());
+        activity.refreshCardStatus(AppSettings.getCounterFive(), AppSettings.getCounterThree());
     }
 
     @Override

@@ -18,7 +18,7 @@ class PayGoodsListListener implements com.android.volley.n.a<GetGoodsListUrlResp
 
     @Override
     public void a(GetGoodsListUrlResponse getgoodslisturlresponse) {
-        activity.views.loadingView.isLoading();
+        activity.views.dataContainer.showDataView();
         if (getgoodslisturlresponse != null && getgoodslisturlresponse.isSuccess()) {
             String url = getgoodslisturlresponse.getUrl();
             // An empty or null URL hides the WebView instead of loading it.
@@ -35,7 +35,7 @@ class PayGoodsListListener implements com.android.volley.n.a<GetGoodsListUrlResp
 
     @Override
     public void a(VolleyError volleyerror) {
-        activity.views.loadingView.showLoadingText();
+        activity.views.dataContainer.showRetryView();
         ToastUtil.showToast(activity, volleyerror.getMessage());
         activity.dismissLoading();
     }

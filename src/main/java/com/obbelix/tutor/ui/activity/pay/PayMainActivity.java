@@ -298,7 +298,7 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initListeners() {
+    public void bindEvents() {
         views.backButton.setOnClickListener(this);
         views.preferentialButton.setOnClickListener(this);
         views.detailsButton.setOnClickListener(this);

@@ -32,14 +32,14 @@ class PreparePurchaseCallback implements com.android.volley.n.a<PreparePurchase>
                 localObbelixDialog.show();
                 localObbelixDialog.setRightButtonText(activity.getResources().getString(R.string.yes));
                 localObbelixDialog.setLeftButtonText(activity.getResources().getString(R.string.no));
-                localObbelixDialog.setRightButtonHighlighted(true);
-                localObbelixDialog.setLeftButtonHighlighted(false);
+                localObbelixDialog.setRightButtonHighlight(true);
+                localObbelixDialog.setLeftButtonHighlight(false);
                 // Not cancelable, so the dialog closes only through one of its buttons.
                 localObbelixDialog.setCancelable(false);
                 // The left button (no) only closes the dialog. The highlighted right button (yes)
                 // continues payment with selectedIndex.
-                localObbelixDialog.setLeftButtonListener(new ConflictDialogPositiveListener(this, localObbelixDialog));
-                localObbelixDialog.setRightButtonListener(new ConflictDialogNegativeListener(this));
+                localObbelixDialog.setNegativeListener(new ConflictDialogPositiveListener(this, localObbelixDialog));
+                localObbelixDialog.setPositiveListener(new ConflictDialogNegativeListener(this));
             } else {
                 activity.continuePayment(selectedIndex);
             }

@@ -26,16 +26,16 @@ class PurchaseRecordCallback implements com.android.volley.n.a<BBObject> {
         // A null response is ignored, and the loading state stays unchanged.
         if (object == null) return;
         if (object.isSuccess()) {
-            activity.loadingView.setLoadFinished(true);
+            activity.loadingView.stop(true);
             List<PurchaseRecordListItemBean> listBean = ((PurchaseRecordListBean) object).getList();
-            activity.dataContainer.showContent();
+            activity.dataContainer.showDataView();
             // Page 1 replaces the list; later pages append.
             if (activity.page == 1) {
                 activity.listView.setIsAllLoaded(false);
                 if (listBean != null && listBean.size() > 0) {
                     activity.records.clear();
                     activity.records.addAll(listBean);
-                    activity.adapter.setData(activity.records);
+                    activity.adapter.setRecords(activity.records);
                     // The adapter is set once and its groups are expanded then. Later refreshes
                     // only notify.
                     if (activity.listView.getAdapter() == null) {
@@ -52,7 +52,7 @@ class PurchaseRecordCallback implements com.android.volley.n.a<BBObject> {
                 } else {
                     //对不起，暂无相关记录信息！
                     activity.records.clear();
-                    activity.dataContainer.showEmpty();
+                    activity.dataContainer.showEmptyView();
                     activity.listView.setVisibility(View.GONE);
                 }
             } else {
@@ -60,8 +60,8 @@ class PurchaseRecordCallback implements com.android.volley.n.a<BBObject> {
                 if (listBean != null && listBean.size() >= 0) {
                     activity.records.addAll(listBean);
                     activity.listView.setIsAllLoaded(false);
-                    activity.listView.onLoadMoreComplete();
-                    activity.adapter.setData(activity.records);
+                    activity.listView.loadMoreComplete();
+                    activity.adapter.setRecords(activity.records);
                     for (int i = 0; i < activity.adapter.getGroupCount(); i++) {
                         activity.listView.expandGroup(i);
                     }
@@ -84,8 +84,8 @@ class PurchaseRecordCallback implements com.android.volley.n.a<BBObject> {
         // Only a failed first page swaps in the error view; a failed later page just shows a
         // toast.
         if (activity.page == 1) {
-            activity.dataContainer.showError();
-            activity.loadingView.setLoadFinished(true);
+            activity.dataContainer.showRetryView();
+            activity.loadingView.stop(true);
         }
         AppUtils.showToast(activity.getApplicationContext(), volleyError.getMessage());
     }

@@ -14,7 +14,7 @@ import com.obbelix.bangbang.TitleBarActivity;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.model.RefundDetail;
 import com.obbelix.tutor.model.RefundItem;
-import com.obbelix.tutor.utils.PackageUtils;
+import com.obbelix.tutor.util.PackageUtils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

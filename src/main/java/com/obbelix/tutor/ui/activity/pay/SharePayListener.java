@@ -27,24 +27,24 @@ class SharePayListener implements com.android.volley.n.a<BBObject> {
                 switch (fragment.position) {
                     case 1:
                         // Position 1 builds a single WeChat share item from the WeChat entry.
-                        fragment.shareItem = new ShareItem(3, R.mipmap.wechat, fragment.getResources().getString(R.string.wx_friends), sharepayinfo.getShareList().getWechatShare().getShareURL(), sharepayinfo.getShareList().getWechatShare().getShareImg(), sharepayinfo.getShareList().getWechatShare().getShareTitle(), sharepayinfo.getShareList().getWechatShare().getShareContent(), 0);
+                        fragment.shareItem = new ShareItem(3, R.mipmap.wechat, fragment.getResources().getString(R.string.wx_friends), sharepayinfo.getShareList().getWeixin().getTitle(), sharepayinfo.getShareList().getWeixin().getContent(), sharepayinfo.getShareList().getWeixin().getShareUrl(), sharepayinfo.getShareList().getWeixin().getImgUrl(), 0);
                         break;
 
                     case 2:
                         // Copy and link shares are added only once; later replies skip this while
                         // the copy share is present.
-                        if (fragment.shareModel.getCopyShare() == null) {
-                            sharepayinfo.getShareList().getCopyShare().setShareType(new ShareType(1));
-                            sharepayinfo.getShareList().getCopyShare().setShareImg((sharepayinfo.getShareList().getCopyShare().getRemark()));
-                            fragment.shareModel.addShare(sharepayinfo.getShareList().getCopyShare());
-                            sharepayinfo.getShareList().getLinkShare().setShareType(new ShareType(6));
+                        if (fragment.shareModel.getShareList() == null) {
+                            sharepayinfo.getShareList().getQq().setShareType(new ShareType(1));
+                            sharepayinfo.getShareList().getQq().setImgUrl((sharepayinfo.getShareList().getQq().getRemark()));
+                            fragment.shareModel.addShare(sharepayinfo.getShareList().getQq());
+                            sharepayinfo.getShareList().getSms().setShareType(new ShareType(6));
                             // The title comes from the link's shareImg with "XX" replaced by its
                             // remark, e.g. "Get XX free" with remark "3 days" gives "Get 3 days
                             // free". This must run before shareImg is overwritten below.
-                            String s = sharepayinfo.getShareList().getLinkShare().getShareImg().replace("XX", sharepayinfo.getShareList().getLinkShare().getRemark());
-                            sharepayinfo.getShareList().getLinkShare().setShareTitle(s);
-                            sharepayinfo.getShareList().getLinkShare().setShareImg(sharepayinfo.getShareList().getLinkShare().getRemark());
-                            fragment.shareModel.addShare(sharepayinfo.getShareList().getLinkShare());
+                            String s = sharepayinfo.getShareList().getSms().getImgUrl().replace("XX", sharepayinfo.getShareList().getSms().getRemark());
+                            sharepayinfo.getShareList().getSms().setTitle(s);
+                            sharepayinfo.getShareList().getSms().setImgUrl(sharepayinfo.getShareList().getSms().getRemark());
+                            fragment.shareModel.addShare(sharepayinfo.getShareList().getSms());
                         }
                         break;
 

@@ -25,7 +25,7 @@ import com.obbelix.payment.common.PaymentRequest;
 import com.obbelix.payment.common.PaymentResult;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.ui.activity.TitleWebViewShowActivity;
-import com.obbelix.tutor.utils.PackageUtils;
+import com.obbelix.tutor.util.PackageUtils;
 import com.obbelix.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -200,9 +200,9 @@ public class SubmitOrderActivity extends TitleBarActivity implements View.OnClic
             bindViews();
             //读取优惠券信息列表
             loadCardCoupons();
-            //注册订阅者
-            EventBus.getDefault().register(this);
         }
+        //注册订阅者
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -279,6 +279,7 @@ public class SubmitOrderActivity extends TitleBarActivity implements View.OnClic
         switch (goodsChannel) {
             //微信支付
             case 1:
+                payWay = 1;
                 aliPayLayout.setVisibility(View.GONE);
                 wxPayLayout.setVisibility(View.VISIBLE);
                 break;
@@ -433,7 +434,7 @@ public class SubmitOrderActivity extends TitleBarActivity implements View.OnClic
                 source = "15";
             }
         }
-        requestPayOrder(direction, source, cardCouponId, goodsNo, new SubmitOrderPaymentCallback(this));
+        requestPayOrder(direction, source, cardCouponId, goodsNo, new SubmitOrderPaymentListener(this));
     }
 
     /**
@@ -458,7 +459,7 @@ public class SubmitOrderActivity extends TitleBarActivity implements View.OnClic
 
         // 创建请求对象
         BBRequest request = new BBRequest(UploadHelper.getUploadUrl("1000103"), map,
-                LivePayment.class, new PayOrderListener(this, callback));
+                LivePayment.class, new SubmitOrderPaymentCallback(this, callback));
         ImageManager.getDefaultInstance().addRequest(request);
     }
 
@@ -479,7 +480,7 @@ public class SubmitOrderActivity extends TitleBarActivity implements View.OnClic
         map.put("goodsNo", goodsNo);
         // 创建请求对象
         BBRequest request = new BBRequest(UploadHelper.getUploadUrl("1000131"), map,
-                PreparePurchase.class, new PreparePurchaseListener(this, payerType));
+                PreparePurchase.class, new PreparePurchaseCallback(this, payerType));
         ImageManager.getDefaultInstance().addRequest(request);
     }
 
@@ -584,8 +585,8 @@ public class SubmitOrderActivity extends TitleBarActivity implements View.OnClic
 
         PaymentManager paymentManager = new PaymentManager(this,
                 "alipay");
-        paymentManager.setPaymentRequest(paymentRequest);
-        paymentManager.pay();
+        paymentManager.pay(paymentRequest);
+        paymentManager.submit();
     }
 
     /**
@@ -615,8 +616,8 @@ public class SubmitOrderActivity extends TitleBarActivity implements View.OnClic
         paymentRequest.payType = "201";
         PaymentManager paymentManager = new PaymentManager(this,
                 "wechat");
-        paymentManager.setPaymentRequest(paymentRequest);
-        paymentManager.pay();
+        paymentManager.pay(paymentRequest);
+        paymentManager.submit();
     }
 
     /**
@@ -626,7 +627,7 @@ public class SubmitOrderActivity extends TitleBarActivity implements View.OnClic
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("goodsNo", goodsNo);
         BBRequest request = new BBRequest(UploadHelper.getUploadUrl("500008"),
-                map, CardCouponsBean.class, new CardCouponsListener(this));
+                map, CardCouponsBean.class, new CardCouponsCallback(this));
         ImageManager.getInstance(getApplicationContext()).addRequest(request);
     }
 
