@@ -86,10 +86,10 @@ public class ChooseGradeActivity extends StatusBarActivity implements
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // Relies on views having been built by initViews. Otherwise every views access below
         // fails.
-        super.onCreate2(savedInstanceState);
+        super.initData(savedInstanceState);
         // The grid gets its adapter here, but it stays hidden until primary school is picked. The
         // page starts on the level choice.
         adapter = new ChooseGradePrimaryAdapter(this, Arrays
@@ -105,7 +105,7 @@ public class ChooseGradeActivity extends StatusBarActivity implements
     }
 
     @Override
-    public void bindListeners() {
+    public void bindEvents() {
         views.firstButton.setOnClickListener(this);
         views.secondButton.setOnClickListener(this);
         views.thirdButton.setOnClickListener(this);
@@ -274,7 +274,7 @@ public class ChooseGradeActivity extends StatusBarActivity implements
             parameters.put("grade", gradeCode);
             BBRequest request = new BBRequest(
                     UploadHelper
-                            .buildUrl("5003"),
+                            .getUploadUrl("5003"),
                     parameters, UpdateUserInfoResponse.class,
                     new GradeUpdateListener(ChooseGradeActivity.this,
                             levelCode, gradeCode));
@@ -328,23 +328,23 @@ public class ChooseGradeActivity extends StatusBarActivity implements
         // Skips showing a dialog while the activity is finishing, because its window may already
         // be going away.
         if (!isFinishing()) {
-            exitDialog = new ObbelixDialog(this,
+            dialog = new ObbelixDialog(this,
                     getString(R.string.tips_exit_title),
                     getString(R.string.tips_skip_choose_grade), false);
-            exitDialog.show();
+            dialog.show();
 
             // These button settings come after show().
-            exitDialog.setLeftButtonHighlight(true);
-            exitDialog.setRightButtonHighlight(false);
-            exitDialog.setLeftButtonText(getString(R.string.system_clear_cache_cancel));
-            exitDialog.setRightButtonText(getString(R.string.tips_sure));
+            dialog.setLeftButtonHighlight(true);
+            dialog.setRightButtonHighlight(false);
+            dialog.setLeftButtonText(getString(R.string.system_clear_cache_cancel));
+            dialog.setRightButtonText(getString(R.string.tips_sure));
 
             // Not cancelable, so the dialog closes only through its two buttons, and each button's
             // listener decides what follows.
-            exitDialog.setCancelable(false);
-            exitDialog.setPositiveListener(new GradeSkipListener(
+            dialog.setCancelable(false);
+            dialog.setPositiveListener(new GradeSkipListener(
                     ChooseGradeActivity.this));
-            exitDialog.setNegativeListener(new GradeCancelListener(
+            dialog.setNegativeListener(new GradeCancelListener(
                     ChooseGradeActivity.this));
         }
     }

@@ -90,7 +90,7 @@ public class LoginAndRegistAcitivity extends StatusBarActivity implements View.O
     }
 
     @Override
-    public void bindListeners() {
+    public void bindEvents() {
         views.backButton.setOnClickListener(this);
         views.goNextView.setOnClickListener(this);
         views.protocolText.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class LoginAndRegistAcitivity extends StatusBarActivity implements View.O
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 
-    private void showVerifyCodeMode(String phone) {
+    final void showVerifyCodeMode(String phone) {
         mode = LoginMode.VERIFYCODE;
         animateInVerifyCode();
 
@@ -372,7 +372,7 @@ public class LoginAndRegistAcitivity extends StatusBarActivity implements View.O
         ImageManager.getInstance(getApplicationContext()).addRequest(request);
     }
 
-    private void sendVerifyCode(String phone) {
+    final void sendVerifyCode(String phone) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         BBRequest request = new BBRequest(UploadHelper.getUploadUrl("509"),
@@ -528,7 +528,7 @@ public class LoginAndRegistAcitivity extends StatusBarActivity implements View.O
         LEFT, RIGHT
     }
 
-    private float mapRange(float range, float min, float max) {
+    final float mapRange(float range, float min, float max) {
         return (float) SpringUtil.mapValueFromRangeToRange(range, 0, 1, min, max);
     }
 }

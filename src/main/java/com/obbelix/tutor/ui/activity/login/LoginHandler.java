@@ -16,6 +16,6 @@ class LoginHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        InputUtils.showKeyboard(activity, activity.views.passwordEdit);
+        InputUtils.showKeyboard(activity, activity.views.passwordInput);
     }
 }

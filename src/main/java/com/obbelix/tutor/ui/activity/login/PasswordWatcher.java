@@ -28,10 +28,10 @@ class PasswordWatcher implements TextWatcher {
             ToastUtil.showToast(activity,
                     activity.getResources().getString(R.string.toast_unsupport_chinese));
         } else if (TextUtils.isEmpty(s) || s.length() < 6) {
-            activity.views.submitButton.disable();
+            activity.views.goNextView.setDisabledState();
         } else {
             UserEventLogger.recordMessage("42111");
-            activity.views.submitButton.enable();
+            activity.views.goNextView.setReadyState();
         }
 
     }

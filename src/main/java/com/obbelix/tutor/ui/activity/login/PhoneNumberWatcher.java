@@ -22,9 +22,9 @@ class PhoneNumberWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(s) || s.length() != 11) {
-            activity.views.submitButton.disable();
+            activity.views.goNextView.setDisabledState();
         } else { // 输入了合法的手机号
-            activity.views.submitButton.enable();
+            activity.views.goNextView.setReadyState();
             UserEventLogger.recordMessage("411");
         }
     }

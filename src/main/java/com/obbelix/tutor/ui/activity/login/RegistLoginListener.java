@@ -29,9 +29,9 @@ class RegistLoginListener implements com.android.volley.n.a<RegistResponse> {
     @Override
     public void a(RegistResponse response) {
 
-        activity.views.passwordEdit.setEnabled(true);
+        activity.views.passwordInput.setEnabled(true);
 
-        activity.views.submitButton.enable();
+        activity.views.goNextView.setReadyState();
         // 请求接口成功
         if (response.isSuccess()) {
             UserEventLogger.recordMessage("42");
@@ -58,15 +58,15 @@ class RegistLoginListener implements com.android.volley.n.a<RegistResponse> {
 
     @Override
     public void a(VolleyError error) {
-        activity.views.passwordEdit.setEnabled(true);
-        activity.views.submitButton.enable();
+        activity.views.passwordInput.setEnabled(true);
+        activity.views.goNextView.setReadyState();
         ToastUtil.showToast(activity, error.getMessage());
     }
 
     @Override
     public void a() {
-        activity.views.passwordEdit.setEnabled(false);
+        activity.views.passwordInput.setEnabled(false);
         ImageManager.getInstance(activity.getApplicationContext()).clearSession();
-        activity.views.submitButton.showProgress();
+        activity.views.goNextView.showProgress();
     }
 }

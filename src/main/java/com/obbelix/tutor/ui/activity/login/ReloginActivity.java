@@ -50,7 +50,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
   }
 
   @Override
-  public void bindListeners() {
+  public void bindEvents() {
     views.goOnButton.setOnClickListener(this);
     views.otherAccountButton.setOnClickListener(this);
     setExitListener(this);
@@ -92,7 +92,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
     ImageManager.getInstance(getApplicationContext()).addRequest(request);
   }
 
-  private void setPushAlias(String phone) {
+  final void setPushAlias(String phone) {
     try {
       pushAgent.setAlias(phone, "tutor");
     } catch (Exception e) {

@@ -22,11 +22,11 @@ class ResetPasswordVerifyListener implements com.android.volley.n.a<SendRegister
             if (response.getData().isResult()) {
                 activity.showPasswordMode();
 
-                activity.views.passwordEdit.setText("");
-                activity.views.passwordEdit.setHint(activity.getResources().getString(R.string.input_new_password));
-                activity.views.topPromptText.setText(activity.getResources().getString(R.string.top_promote_input_new_password));
+                activity.views.passwordInput.setText("");
+                activity.views.passwordInput.setHint(activity.getResources().getString(R.string.input_new_password));
+                activity.views.promoteText.setText(activity.getResources().getString(R.string.top_promote_input_new_password));
 
-                activity.views.verifyCodeLayout.setVisibility(View.GONE);
+                activity.views.verifyCodeView.setVisibility(View.GONE);
             } else {
                 ToastUtil.showToast(activity, activity.getResources().getString(R.string
                         .toast_verify_verifycode_fail));

@@ -20,7 +20,7 @@ class SendVerifyCodeListener implements com.android.volley.n.a<SendRegisterVerif
         activity.dismissLoading();
         if (response.isSuccess()) {
             if (response.getData().isResult()) {
-                activity.sendVerifyCode(phone);
+                activity.showVerifyCodeMode(phone);
                 activity.resendTimer.start();
             } else {
                 ToastUtil.showToast(activity, response.getMsg());

@@ -19,9 +19,9 @@ class VerifyPhoneListener implements com.android.volley.n.a<VerifyPhoneIsRegistR
     @Override
     public void a(VerifyPhoneIsRegistResponse response) {
 
-        activity.views.phoneEdit.setEnabled(true);
+        activity.views.phoneInput.setEnabled(true);
 
-        activity.views.submitButton.enable();
+        activity.views.goNextView.setReadyState();
         // 请求接口成功
         if (response.isSuccess()) {
 
@@ -51,14 +51,14 @@ class VerifyPhoneListener implements com.android.volley.n.a<VerifyPhoneIsRegistR
 
     @Override
     public void a(VolleyError error) {
-        activity.views.phoneEdit.setEnabled(true);
-        activity.views.submitButton.enable();
+        activity.views.phoneInput.setEnabled(true);
+        activity.views.goNextView.setReadyState();
         ToastUtil.showToast(activity, error.getMessage());
     }
 
     @Override
     public void a() {
-        activity.views.phoneEdit.setEnabled(false);
-        activity.views.submitButton.showProgress();
+        activity.views.phoneInput.setEnabled(false);
+        activity.views.goNextView.showProgress();
     }
 }
