@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.image.a;
+import com.android.volley.a.a;
 import com.android.volley.toolbox.k;
 
 class ImageViewListener implements k.d<Bitmap> {

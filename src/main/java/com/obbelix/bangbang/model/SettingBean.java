@@ -1,0 +1,27 @@
+package com.obbelix.bangbang.model;
+
+/**
+ * 设置表的一行：键与值。
+ */
+public class SettingBean {
+
+	private String key;
+
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
