@@ -68,9 +68,9 @@ public class CameraController implements CameraStarter {
             return;
         }
         String path = null;
-        if (data != null) {
-            // The path is the intent's data URI as a string. When there is no intent, the value
-            // saved under preference key "1" is read instead.
+        if (data != null && data.getData() != null) {
+            // The path is the intent's data URI as a string. When the intent carries no URI, the
+            // value saved under preference key "1" is read instead.
             path = data.getDataString();
         } else {
             // no result intent: fall back to the saved picture path

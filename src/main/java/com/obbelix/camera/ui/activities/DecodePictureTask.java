@@ -54,7 +54,7 @@ class DecodePictureTask extends AsyncTask<byte[], Void, Bitmap> {
         try {
             // Turns the bitmap to the display orientation; on OutOfMemoryError the unrotated
             // bitmap is kept.
-            if (pictureCallback.activity.views.preview.getCameraDisplayOrientation() != 0) {
+            if (photo != null && pictureCallback.activity.views.preview.getCameraDisplayOrientation() != 0) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(pictureCallback.activity.views.preview.getCameraDisplayOrientation());
                 photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);

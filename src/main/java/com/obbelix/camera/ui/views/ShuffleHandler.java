@@ -27,11 +27,11 @@ class ShuffleHandler extends Handler{
         // each of them.
         if ((int)shuffleView.ratio == 50) {
             if (shuffleView.listener != null)
-                shuffleView.listener.onHalfway();
+                shuffleView.listener.onLoadingShown();
             shuffleView.ratio += 0.025F;
         } else if ((int)shuffleView.ratio >= 100) {
             if (shuffleView.listener != null)
-                shuffleView.listener.onFinished();
+                shuffleView.listener.onLoadingHidden();
             shuffleView.ratio += 0.4F;
         } else {
             shuffleView.ratio++;

@@ -331,7 +331,7 @@ public class MainActivity extends LiveConfigActivity implements View.OnClickList
         } else {
             if (event.getTakeCancel()) {
                 if (cameraHelper != null) {
-                    cameraHelper.takePicture();
+                    cameraHelper.launch();
                 } else {
                     startCamera(this);
                 }
@@ -466,7 +466,7 @@ public class MainActivity extends LiveConfigActivity implements View.OnClickList
         } else {
             cameraHelper = new CameraController(context, CameraType.CUSTOM, null);
         }
-        cameraHelper.takePicture();
+        cameraHelper.launch();
         if (AppSettings.isSystemCameraOn(this)) {
             handler.sendEmptyMessageDelayed(4112, 1500L);
         }

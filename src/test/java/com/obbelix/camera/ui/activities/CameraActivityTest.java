@@ -1,0 +1,118 @@
+package com.obbelix.camera.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+
+import com.obbelix.camera.CameraController;
+import com.obbelix.camera.Pictures;
+import com.obbelix.camera.common.CameraType;
+import com.obbelix.camera.state.SharedState;
+import com.obbelix.tutor.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraActivityTest.PhotoCamera.class)
+public class CameraActivityTest {
+
+	/** Robolectric's camera, whose shutter hands over the picture made for the run. */
+	@Implements(Camera.class)
+	public static class PhotoCamera extends ShadowCamera {
+		static byte[] jpeg;
+		static Camera.AutoFocusCallback focus;
+		static int focusRequests;
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			focus = callback;
+			focusRequests++;
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+			jpegCallback.onPictureTaken(jpeg, null);
+		}
+	}
+
+	private Activity host;
+	private CameraActivity camera;
+
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.orientation = 90;
+		ShadowCamera.addCameraInfo(0, info);
+		PhotoCamera.focusRequests = 0;
+		host = Robolectric.setupActivity(Activity.class);
+		new CameraController(host, CameraType.CUSTOM, null).launch();
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(10002, shadowOf(host).getNextStartedActivityForResult().requestCode);
+		camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void shutterFocusesTakesTurnsAndHandsThePictureOn() {
+		PhotoCamera.jpeg = Pictures.jpeg(Pictures.sharp(64, 48));
+		camera.findViewById(R.id.skin_campage_btn_tackcamera).performClick();
+		PhotoCamera.focus.onAutoFocus(true, null);
+		ShadowLooper.idleMainLooper();
+
+		Intent next = shadowOf(camera).getNextStartedActivity();
+		assertEquals(ImagePublishActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("pic_type", -1));
+		Bitmap photo = SharedState.capturedBitmap;
+		assertEquals(48, photo.getWidth());
+		assertEquals(64, photo.getHeight());
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void failedFocusIsTriedThreeTimesThenThePictureIsTakenAnyway() {
+		PhotoCamera.jpeg = Pictures.jpeg(Pictures.sharp(64, 48));
+		camera.findViewById(R.id.skin_campage_btn_tackcamera).performClick();
+		int before = PhotoCamera.focusRequests;
+		PhotoCamera.focus.onAutoFocus(false, null);
+		PhotoCamera.focus.onAutoFocus(false, null);
+		assertNull(shadowOf(camera).getNextStartedActivity());
+		PhotoCamera.focus.onAutoFocus(false, null);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(2, PhotoCamera.focusRequests - before);
+		assertEquals(ImagePublishActivity.class.getName(),
+				shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unreadablePictureSaysSoAndKeepsTheCameraOpen() {
+		PhotoCamera.jpeg = new byte[0];
+		camera.findViewById(R.id.skin_campage_btn_tackcamera).performClick();
+		PhotoCamera.focus.onAutoFocus(true, null);
+		ShadowLooper.idleMainLooper();
+
+		assertNull(shadowOf(camera).getNextStartedActivity());
+		assertFalse(camera.isFinishing());
+		assertTrue(ShadowToast.shownToastCount() > 0);
+	}
+}
