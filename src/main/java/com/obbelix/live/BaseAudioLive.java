@@ -66,15 +66,15 @@ public abstract class BaseAudioLive implements IAudioLive {
             public int code = -1;
         }
 
-        void onError(int errorCode, String msg);
+        void onClose(int errorCode, String msg);
 
-        void onStart();
+        void onPlayStart();
 
-        void onResult(ResultInfo resultInfo);
+        void onNetworkQuality(ResultInfo resultInfo);
 
-        void onWarning(int warningCode, String warningMsg);
+        void onConnectResult(int ret, String msg);
 
-        void onStatusChange(int status, String msg);
+        void onLocalAudioResult(int ret, String msg);
     }
 
 }

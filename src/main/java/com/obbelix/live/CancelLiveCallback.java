@@ -14,8 +14,8 @@ class CancelLiveCallback extends LiveMediaControl.MediaCallback<OrderRespModel> 
 
     @Override
     public void onSuccess(OrderRespModel result) {
-        LiveManager.access$3700(this.manager, LiveManager.LiveStatus.CANCEL);
-        LiveManager.access$3800(this.manager, new LiveManager.LiveError(this.requestCode, ""));
+        this.manager.setStatus(LiveManager.LiveStatus.CANCEL);
+        this.manager.handleError(new LiveManager.LiveError(this.requestCode, ""));
         this.manager.voiceChannelActive = false;
     }
 }

@@ -12,7 +12,7 @@ class CancelOrderCallback extends LiveMediaControl.MediaCallback<OrderRespModel>
 
     @Override
     public void onSuccess(OrderRespModel result) {
-        LiveManager.access$3700(this.manager, LiveManager.LiveStatus.CANCEL);
+        this.manager.setStatus(LiveManager.LiveStatus.CANCEL);
         this.manager.voiceChannelActive = false;
         this.manager.mainHandler.sendEmptyMessage(11);
     }

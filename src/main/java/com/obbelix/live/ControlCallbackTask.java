@@ -13,6 +13,6 @@ class ControlCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        this.control.fetchCallback(this.url, this.callback);
+        this.control.fun_4aa5106918a9454e826ea1d597107112(this.url, this.callback);
     }
 }

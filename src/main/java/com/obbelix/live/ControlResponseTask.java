@@ -18,6 +18,6 @@ class ControlResponseTask implements Runnable {
 
     @Override
     public void run() {
-        this.control.sendResponse(this.url, this.type, this.body, this.callback);
+        this.control.fun_e4e333615d934654bba8a0d06e579832(this.url, this.type, this.body, this.callback);
     }
 }

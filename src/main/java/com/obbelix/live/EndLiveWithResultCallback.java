@@ -15,7 +15,7 @@ class EndLiveWithResultCallback extends LiveMediaControl.MediaCallback<EndLiveMo
 
     @Override
     public void onSuccess(EndLiveModel result) {
-        LiveManager.access$3700(this.manager, LiveManager.LiveStatus.END);
+        this.manager.setStatus(LiveManager.LiveStatus.END);
         this.manager.voiceChannelActive = false;
         this.manager.destroyAudioServer();
         if (this.notifyResult) {

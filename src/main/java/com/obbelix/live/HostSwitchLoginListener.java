@@ -28,13 +28,12 @@ class HostSwitchLoginListener implements LiveManager.LoginCallback {
                 nextHostIndex = 0;
             }
             if (nextHostIndex == this.hostCount) {
-                LiveManager.access$3800(this.manager,
-                        new LiveManager.LiveError(
+                this.manager.handleError(new LiveManager.LiveError(
                                 -114,
                                 info));
                 return;
             } else {
-                LiveManager.access$4200(this.manager, this.hosts, nextHostIndex,
+                this.manager.connectServer(this.hosts, nextHostIndex,
                         this.hostCount,
                         this.roomId, this.token);
                 return;

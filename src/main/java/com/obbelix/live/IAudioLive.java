@@ -17,17 +17,17 @@ public interface IAudioLive {
     /**
      * 设置语音服务器监听器
      */
-    void setRtcListener(RectProcessor listener);
+    void setProcessor(RectProcessor listener);
 
     /**
      * 发起呼叫语音服务器
      */
-    void callAudio(String callId);
+    void startLocalAudio(String callId);
 
     /**
      * 连接语音服务器
      */
-    void connectAudio(String ip, String port, String uid);
+    void connect(String ip, String port, String uid);
 
     /**
      * 暂停讲题
@@ -47,7 +47,16 @@ public interface IAudioLive {
     /**
      * 停止讲题
      */
-    void stop();
+    void stopAudio();
+
+    /**
+     * 开始讲题
+     */
+    void startAudio();
+
+    void init();
+
+    void updateInfo(String info);
 
     /**
      * 销毁资源

@@ -44,7 +44,7 @@ import java.util.Random;
  * cleared it. UI events go to mainHandler as MSG_ codes, and internal timers go to workHandler.
  */
 @SuppressLint("HandlerLeak")
-public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEvents.AudioLiveListener {
+public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLive.AudioLiveListener {
 
     public static class LiveError {
 
@@ -127,7 +127,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
     int grabCount = 0;
     private String userId;
     RtcSupplier rtcListener;
-    LiveEventListener liveCallback;
+    LiveCallback liveCallback;
     /**
      * 信令服务器断开链接时间
      */
@@ -166,8 +166,8 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
     private LiveLog liveLog;
 
     /**
-     * Handlers are built before anything can post to them. create() has already cleared instance,
-     * so errors raised during construction are only logged and no MSG_ERROR is posted.
+     * Handlers are built before anything can post to them. The instance is published before the
+     * hosts are read, so an error raised here reaches the UI as MSG_ERROR.
      */
     private LiveManager(Context context, OrderInfo order, String uid) {
 
@@ -180,6 +180,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
         resetState();
         mediaControl = new LiveMediaControl(this);
         liveLog = LiveLog.createInstance();
+        instance = this;
 
         LiveControlConfig liveControlConfig = AppSettings.getLiveControlConfig();
         if (liveControlConfig != null) {
@@ -213,7 +214,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
         this.rtcListener = rtcListener;
     }
 
-    public void setLiveCallback(LiveEventListener liveCallback) {
+    public void setLiveCallback(LiveCallback liveCallback) {
         this.liveCallback = liveCallback;
     }
 
@@ -225,7 +226,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * Posts only while an instance is live, falling back to a fixed text when the message is null.
      * After destroy(), errors are only logged.
      */
-    private void handleError(final LiveError error) {
+    void handleError(final LiveError error) {
         LiveLog.e(error.message);
         if (hasInstance()) {
             Message msg = mainHandler.obtainMessage(MSG_ERROR);
@@ -253,7 +254,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
     /**
      * index must be within allHosts. A null entry reports -114 and does not try another host.
      */
-    private void connectServer(List<LiveControlConfig.LiveControlHost> allHosts, int index, int begin, String cookie, String session) {
+    void connectServer(List<LiveControlConfig.LiveControlHost> allHosts, int index, int begin, String cookie, String session) {
         LiveControlConfig.LiveControlHost hostBean = allHosts.get(index);
         if (null != hostBean) {
             login2(hostBean.getIp(), hostBean.getPort(), cookie, session,
@@ -287,7 +288,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
     /**
      * A src that is neither an image type nor a text type sends nothing and reports no error.
      */
-    private void submitOrder(OrderInfo order) {
+    void submitOrder(OrderInfo order) {
         if (hasInstance()) {
             if (mediaControl != null) {
                 if (null == order) {
@@ -337,7 +338,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
     /**
      * @param status the status to set
      */
-    private void setStatus(LiveStatus status) {
+    void setStatus(LiveStatus status) {
         this.status = status;
     }
 
@@ -438,15 +439,15 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
         LiveLog.e("mLiveMediaControl destory finsh");
     }
 
-    private void connectAudioServer(String ip, String port, String callId) {
+    void connectAudioServer(String ip, String port, String callId) {
         LiveLog.e("connectAudioServer,connArg1:" + ip + ",connArg2:" + port + ",connArg3:" + callId);
-        audioLive.connectAudio(ip, String.valueOf(port), callId);
+        audioLive.connect(ip, String.valueOf(port), callId);
     }
 
     private void callAudioServer(String strCallId) {
         if (null != audioLive) {
             LiveLog.e("callAudioServer,callId:" + strCallId);
-            audioLive.callAudio(strCallId);
+            audioLive.startLocalAudio(strCallId);
         } else {
             throw new RuntimeException("mAudioLive is null");
         }
@@ -497,7 +498,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * ret is kept as errorCode, and code goes to the callback. An order that is being explained
      * gets ended; any other order gets cancelled.
      */
-    private void handleAudioError(int ret, int code, String text) {
+    void handleAudioError(int ret, int code, String text) {
         if (hasInstance()) {
             if (mediaControl != null) {
                 errorCode = ret;
@@ -561,7 +562,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * 1 means success. callId was stored by handleVoiceChannel before the channel start task ran.
      */
     @Override
-    public void onVoiceChannelCreated(int ret, String text) {
+    public void onConnectResult(int ret, String text) {
         if (ret == 1) {
             callAudioServer(callId);
         } else {
@@ -574,7 +575,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * 1 for failure.
      */
     @Override
-    public void onEnterRoomResult(int code, String text) {
+    public void onLocalAudioResult(int code, String text) {
         int ret;
         if (code == 1) {
             ret = 0;
@@ -590,7 +591,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
     }
 
     @Override
-    public void onAudioConnected() {
+    public void onPlayStart() {
         LiveLog.e("与老师音频连接成功，可以正常通话了");
     }
 
@@ -599,7 +600,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * than 1001 to 1004 are ignored.
      */
     @Override
-    public void onAudioError(int ret, String text) {
+    public void onClose(int ret, String text) {
         if (voiceChannelActive) {
             switch (ret) {
             case 1001:
@@ -644,7 +645,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * releases audio.
      */
     @Override
-    public void onDisconnected(BaseModel responseString) {
+    public void onDisconnect(BaseModel responseString) {
         if (LiveStatus.DISCONNECT.compareTo(getStatus()) != 0) {
             if (LiveStatus.CANCEL.compareTo(getStatus()) == 0
                     || LiveStatus.END.compareTo(getStatus()) == 0) {
@@ -679,7 +680,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
     }
 
     @Override
-    public void onOrderAssigned(AssignOrderNotifyModel model) {
+    public void onAssignOrderNotify(AssignOrderNotifyModel model) {
         if (hasInstance()) {
             if (model.isSuccess()) {
                 // Set before the channel is created, so audio errors from this point on are
@@ -699,7 +700,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * order must be non-null here. The start time uses server time.
      */
     @Override
-    public void onTeacherBegin(TCBeginNotifyModel model) {
+    public void onTcBeginExplain(TCBeginNotifyModel model) {
         if (hasInstance()) {
             liveStarted = true;
             setStatus(LiveStatus.LIVEING);
@@ -712,7 +713,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * Only "selfV2" is handled. Any other operId shows a toast and leaves the status unchanged,
      * with no error raised.
      */
-    private void handleVoiceChannel(VoiceChannelRespModel model) {
+    void handleVoiceChannel(VoiceChannelRespModel model) {
         if ("selfV2".equals(model.getOperId()) ) {
             Message message = mainHandler.obtainMessage(MSG_SELF_AUDIO);
             message.obj = model.getMediaIp();
@@ -720,7 +721,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
             // Stored before the start task is posted, because that task runs later on the main
             // thread and onVoiceChannelCreated reads callId.
             callId = String.valueOf(model.getRoomId());
-            ThreadPoolManager.postToMainThread(new VoiceChannelStartTask(this, model));
+            ThreadPoolManager.postToMainThread(new VoiceChannelTask(this, model));
         } else {
             AppUtils.showToast(context, "unsupported audio");
             LiveLog.e("unsupported audio: model.getOperId()=" + model.getOperId());
@@ -732,7 +733,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
      * Reason 3 and any other reason send MSG_TEACHER_CANCELLED. A null model raises a fixed error.
      */
     @Override
-    public void onTeacherCancel(TcCancelOrderNotifyModel model) {
+    public void onTcCancelOrder(TcCancelOrderNotifyModel model) {
         setStatus(LiveStatus.CANCEL);
         voiceChannelActive = false;
         destroyAudioServer();
@@ -890,6 +891,6 @@ public class LiveManager implements LiveMediaControl.NotifyListener, AudioLiveEv
     }
 
     @Override
-    public void onRoomEvent(AudioLiveEvents.AudioLiveListener.ResultInfo info) {
+    public void onNetworkQuality(BaseAudioLive.AudioLiveListener.ResultInfo info) {
     }
 }

@@ -184,11 +184,11 @@ public class LiveMediaControl {
     /**
      * Callback that parses a JSON response into the given model class before handing it on.
      */
-    public abstract static class ModelCallback<T> implements ResponseCallback {
+    public abstract static class MediaCallback<T> implements ResponseCallback {
 
         private Class<T> modelClass;
 
-        public ModelCallback(Class<T> clazz) {
+        public MediaCallback(Class<T> clazz) {
             this.modelClass = clazz;
         }
 
@@ -199,10 +199,10 @@ public class LiveMediaControl {
                 LiveLog.e(modelClass.getSimpleName() + ":" + jsonObject.toString());
                 model = JsonHelper.getInstance().fromJsonString(jsonObject.toString(), modelClass);
             }
-            onParsed(model);
+            onSuccess(model);
         }
 
-        public abstract void onParsed(T model);
+        public abstract void onSuccess(T model);
     }
 
     /**

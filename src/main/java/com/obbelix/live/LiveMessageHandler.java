@@ -31,40 +31,40 @@ class LiveMessageHandler extends Handler {
                     this.manager.liveCallback.onLiveMessage(msg);
                     break;
                 case 4:
-                    this.manager.liveCallback.onTeacherAccepted();
+                    this.manager.liveCallback.onTeacherTimeout();
                     break;
                 case 5:
                     this.manager.liveCallback.onGrabCountChanged(this.manager.grabCount);
                     break;
                 case 6:
-                    this.manager.liveCallback.onLiveStarted();
+                    this.manager.liveCallback.onTeacherAccepted();
                     break;
                 case 7:
                     this.manager.liveCallback.onLiveNotice((String) msg.obj);
                     break;
                 case 8:
-                    this.manager.liveCallback.onTeacherLeft();
+                    this.manager.liveCallback.onAudioConnected();
                     break;
                 case 9:
-                    this.manager.liveCallback.onTeacherReturned();
+                    this.manager.liveCallback.onTeacherLeft();
                     break;
                 case 10:
-                    this.manager.liveCallback.onTeacherTimeout();
+                    this.manager.liveCallback.onLiveStarted();
                     break;
                 case 11:
                     this.manager.liveCallback.onLiveEnded((EndLiveModel) msg.obj);
                     break;
                 case 12:
-                    this.manager.liveCallback.onReconnecting();
+                    this.manager.liveCallback.onTeacherLeft();
                     break;
                 case 13:
-                    this.manager.liveCallback.onReconnectFailed();
+                    this.manager.liveCallback.onReconnecting();
                     break;
                 case 14:
                     this.manager.liveCallback.onReconnected(this.manager.lastStatus);
                     break;
                 case 15:
-                    this.manager.liveCallback.onAudioConnected();
+                    this.manager.liveCallback.onReconnectFailed();
                     break;
                 case 16:
                     this.manager.liveCallback.onAudioDisconnected();

@@ -18,7 +18,7 @@ class LiveTimerHandler extends Handler {
                 case 200009:
                     LiveLog.e("======================== start submit question");
                     if (BaseAudioLive.enabled) {
-                        LiveManager.access$3900(this.manager, this.manager.order);
+                        this.manager.submitOrder(this.manager.order);
                     } else {
                         this.manager.workHandler.sendEmptyMessageDelayed(
                                 200009, 1000);

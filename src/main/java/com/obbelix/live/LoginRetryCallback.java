@@ -14,7 +14,7 @@ class LoginRetryCallback extends LiveMediaControl.MediaCallback<LoginRespModel> 
     @Override
     public void onSuccess(LoginRespModel result) {
         if (result == null || !result.isSuccess()) {
-            LiveManager.access$3700(this.manager, LiveManager.LiveStatus.DISCONNECT);
+            this.manager.setStatus(LiveManager.LiveStatus.DISCONNECT);
             if (TimeUtils.getServerTime() - this.manager.disconnectTime < 30000) {
                 LiveLog.e("");
                 this.manager.workHandler.sendEmptyMessageDelayed(200003, 3000);
@@ -25,7 +25,7 @@ class LoginRetryCallback extends LiveMediaControl.MediaCallback<LoginRespModel> 
             return;
         }
         LiveLog.e("");
-        LiveManager.access$3700(this.manager, this.manager.lastStatus);
+        this.manager.setStatus(this.manager.lastStatus);
         this.manager.mainHandler.sendEmptyMessage(14);
     }
 }

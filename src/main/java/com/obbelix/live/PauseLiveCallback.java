@@ -13,6 +13,6 @@ class PauseLiveCallback extends LiveMediaControl.MediaCallback<OrderRespModel> {
     @Override
     public void onSuccess(OrderRespModel result) {
         this.manager.lastStatus = this.manager.getStatus();
-        LiveManager.access$3700(this.manager, LiveManager.LiveStatus.PAUSE);
+        this.manager.setStatus(LiveManager.LiveStatus.PAUSE);
     }
 }

@@ -14,7 +14,7 @@ class ResumeLiveCallback extends LiveMediaControl.MediaCallback<OrderRespModel> 
     public void onSuccess(OrderRespModel result) {
         if (this.manager.lastStatus != null) {
             if (LiveManager.LiveStatus.PAUSE.compareTo(this.manager.getStatus()) == 0) {
-                LiveManager.access$3700(this.manager, this.manager.lastStatus);
+                this.manager.setStatus(this.manager.lastStatus);
             }
         }
     }

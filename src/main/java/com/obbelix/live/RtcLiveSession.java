@@ -31,6 +31,7 @@ public class RtcLiveSession extends BaseAudioLive implements ObbelixRtcManager.E
     @Override
     public void init() {
         rtcManager = ObbelixRtcManager.create(BaseApplication.getInstance());
+        rtcManager.setListener(this);
     }
 
     @Override
@@ -169,5 +170,9 @@ public class RtcLiveSession extends BaseAudioLive implements ObbelixRtcManager.E
 
     @Override
     public void updateInfo(String info) {
+    }
+
+    @Override
+    public void onError(String message) {
     }
 }

@@ -14,17 +14,16 @@ class SubmitQuestionCallback extends LiveMediaControl.MediaCallback<OrderRespMod
     public void onSuccess(OrderRespModel result) {
         if (this.manager.hasInstance()) {
             if (result == null) {
-                LiveManager.access$3800(this.manager, new LiveManager.LiveError(
+                this.manager.handleError(new LiveManager.LiveError(
                                 -115, ""));
             } else if (result.isSuccess()) {
                 LiveLog.e("发题成功，等待老师");
-                LiveManager.access$3700(this.manager, LiveManager.LiveStatus.TC_WAIT);
+                this.manager.setStatus(LiveManager.LiveStatus.TC_WAIT);
                 this.manager.liveStarted = false;
                 this.manager.orderId = result.getOrderNo();
                 this.manager.mainHandler.sendEmptyMessage(2);
             } else {
-                LiveManager.access$3800(this.manager,
-                        new LiveManager.LiveError(
+                this.manager.handleError(new LiveManager.LiveError(
                                 -115,
                                 result.getErrorMsg()));
             }

@@ -14,13 +14,12 @@ class VoiceChannelCallback extends LiveMediaControl.MediaCallback<VoiceChannelRe
     public void onSuccess(VoiceChannelRespModel result) {
         if (this.manager.hasInstance()) {
             if (result == null || !result.isSuccess()) {
-                LiveManager.access$3600(this.manager,
-                        2208,
+                this.manager.handleAudioError(2208,
                         -110,
                         "");
                 return;
             }
-            LiveManager.access$4000(this.manager, result);
+            this.manager.handleVoiceChannel(result);
         }
     }
 }

@@ -9,7 +9,7 @@ class VoiceChannelStartTask implements Runnable {
 
     @Override
     public void run() {
-        LiveManager.access$4100(this.task.manager, this.task.model.getSelfV2SessionInfo(),
+        this.task.manager.connectAudioServer(this.task.model.getSelfV2SessionInfo(),
                 this.task.model.getOrderNo(),
                 String.valueOf(this.task.model.getRoomId()));
     }

@@ -26,7 +26,7 @@ class VoiceChannelTask implements Runnable {
                 this.manager);
 
         if (this.manager.rtcListener != null) {
-            this.manager.audioLive.setProcessor(this.manager.rtcListener.getProcessor());
+            this.manager.audioLive.setProcessor(this.manager.rtcListener.getRtcClient());
         }
         ThreadPoolManager.execute2(new VoiceChannelStartTask(this));
     }

@@ -31,6 +31,8 @@ public class LiveConfigBean extends BBObject {
 
 	private int balanceType;
 
+	private LiveControlConfig liveControlConfig;
+
 	public boolean isFirstOrder() {
 		return isFirstOrder;
 	}
@@ -69,6 +71,10 @@ public class LiveConfigBean extends BBObject {
 
 	public String getFirstOrderUrl() {
 		return firstOrderUrl;
+	}
+
+	public LiveControlConfig getLiveControlConfig() {
+		return liveControlConfig;
 	}
 
 	/**

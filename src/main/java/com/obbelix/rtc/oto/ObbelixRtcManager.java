@@ -95,7 +95,7 @@ public class ObbelixRtcManager {
         return policy.getAudioPolicy();
     }
 
-    private void dispatchEvent(PooledRect rect){
+    void dispatchEvent(PooledRect rect){
         if(callback != null){
             callback.process(rect);
         }
@@ -197,7 +197,7 @@ public class ObbelixRtcManager {
     /**
      * Every event is first logged through log(), which also forwards the text to listener.onError.
      */
-    private void handleMessage(int msg, long data) {
+    void handleMessage(int msg, long data) {
         log("msg: " + getEventName(msg) + ", data = 0x" + Long.toHexString(data));
         StatusListener listener = null;
         switch (msg) {
@@ -496,7 +496,7 @@ public class ObbelixRtcManager {
         return 0;
     }
 
-    private void applyPolicy() {
+    void applyPolicy() {
         if (policy != null) {
             RtcConfig config = policy.getAudioPolicy();
 

@@ -30,9 +30,9 @@ class ConfigResponseListener implements n.a<BBObject>
             activity.config = (LiveConfigBean) response;
             if (activity.config.isSuccess())
             {
-                // The score and balance are saved before choosing the next step, on every
+                // The control hosts and balance are saved before choosing the next step, on every
                 // successful reply.
-                AppSettings.saveLiveControlConfig(activity.config.getScore());
+                AppSettings.saveLiveControlConfig(activity.config.getLiveControlConfig());
                 AppSettings.setLiveAnswerUrl(activity.config.getBalance());
                 // The introduction opens only when both the config and the caller ask for it.
                 // Otherwise the config is judged directly.
