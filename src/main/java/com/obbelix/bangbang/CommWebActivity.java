@@ -23,7 +23,6 @@ import com.obbelix.bangbang.views.BeatLoadingView;
 import com.obbelix.bangbang.views.DataContainerView;
 import com.obbelix.util.AppUtils;
 import com.obbelix.util.DeviceInfo;
-import com.obbelix.util.NetworkUtil;
 
 import java.io.File;
 
@@ -248,7 +247,7 @@ public class CommWebActivity extends BaseShareActivity implements BeatLoadingVie
     @Override
     public void onReload() {
         // Without a network no reload is tried; the empty view stays and a toast is shown.
-        if (NetworkUtil.isConnected(getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(getApplicationContext())) {
             handleLoadAction(0);
         } else {
             dataContainer.showEmptyView();

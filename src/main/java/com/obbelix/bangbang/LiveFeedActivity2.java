@@ -18,7 +18,6 @@ import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.model.LiveConfigBean;
 import com.obbelix.bangbang.views.BeatLoadingView;
 import com.obbelix.util.AppUtils;
-import com.obbelix.util.NetworkUtil;
 
 /**
  * Base screen for a WebView with a loading or error overlay and fullscreen video. Subclasses
@@ -266,7 +265,7 @@ public abstract class LiveFeedActivity2 extends LiveBaseActivity implements Beat
     @Override
     public void onReload() {
         // 判断网络是否好了
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(getApplicationContext())) {
             // Without a network only a toast appears and the error view stays, so the next tap
             // tries again.
             AppUtils.showToast(getApplicationContext(), ResourceIds.ErrorStrings.error_network);

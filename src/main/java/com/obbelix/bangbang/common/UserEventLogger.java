@@ -332,7 +332,7 @@ public class UserEventLogger {
         if (force) {
             flushEvents(false);
         } else {
-            ThreadPoolManager.execute(new LogFlushTask());
+            ThreadPoolManager.execute2(new LogFlushTask());
         }
     }
 

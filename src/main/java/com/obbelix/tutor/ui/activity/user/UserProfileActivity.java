@@ -380,16 +380,16 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (url == null)
                     {
-                        url = AppSettings.getCapturePath(getApplicationContext());
-                        AppSettings.setCapturePath(getApplicationContext(), null);
+                        url = AppSettings.getSystemCameraPicPath(getApplicationContext());
+                        AppSettings.setSystemCameraPicPath(getApplicationContext(), null);
                     }
                     if (requestCode == 10006)
                     {
-                        UserEventLogger.logEvent("19112");
+                        UserEventLogger.recordMessage("19112");
                     }
                     else if (requestCode == REQUEST_PICK_GALLERY)
                     {
-                        UserEventLogger.logEvent("19121");
+                        UserEventLogger.recordMessage("19121");
                     }
 
                     Intent intent = new Intent(this, CropPictureActivity.class);
@@ -407,14 +407,14 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId())
         {
             case R.id.skin_userInfo_item_avatar_layout:
-                UserEventLogger.logEvent("191");
+                UserEventLogger.recordMessage("191");
                 onLoadMore();
                 break;
             case R.id.skin_userInfo_item_nickname_et:
-                UserEventLogger.logEvent("192");
+                UserEventLogger.recordMessage("192");
                 break;
             case R.id.skin_userInfo_item_school_layout:
-                UserEventLogger.logEvent("193");
+                UserEventLogger.recordMessage("193");
                 intent = new Intent(this, SchoolActivity.class);
                 intent.putExtra("user_level", level);
                 startActivityForResult(intent, 10000);
@@ -433,7 +433,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, 10002);
                 break;
             case R.id.skin_userInfo_item_bindphone_layout:
-                UserEventLogger.logEvent("194");
+                UserEventLogger.recordMessage("194");
                 if (PrefUtils.getBooleanPref("user_prefs", "user_login_password_is_obbelix", true))
                 {
                     AppUtils.showToast(getApplicationContext(), "您还未设置密码，无法绑定手机");
@@ -445,7 +445,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.skin_userInfo_item_address_layout:
-                UserEventLogger.logEvent("195");
+                UserEventLogger.recordMessage("195");
                 intent = new Intent(this, AddressActivity.class);
                 if (userData != null)
                 {
@@ -457,26 +457,26 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(this, PasswordEditActivity.class));
                 break;
             case R.id.skin_userInfo_item_feedback_layout:
-                UserEventLogger.logEvent("196");
+                UserEventLogger.recordMessage("196");
                 startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.skin_userInfo_item_comment_layout:
-                UserEventLogger.logEvent("197");
+                UserEventLogger.recordMessage("197");
                 AppUtils.openMarket(this, getString(R.string.app_score_no_market));
                 break;
             case R.id.skin_userInfo_item_invite_layout:
-                UserEventLogger.logEvent("198");
+                UserEventLogger.recordMessage("198");
                 startActivity(new Intent(this, InviteActivity.class));
                 break;
             case R.id.skin_userInfo_item_setting_layout:
                 startActivity(new Intent(this, SettingActivity.class));
                 break;
             case R.id.skin_userInfo_item_update_layout:
-                UserEventLogger.logEvent("199");
+                UserEventLogger.recordMessage("199");
                 checkForUpdate();
                 break;
             case R.id.skin_userInfo_buttom_btn:
-                UserEventLogger.logEvent("19a");
+                UserEventLogger.recordMessage("19a");
                 logout();
                 break;
         }
@@ -506,7 +506,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     protected void takePhoto()
     {
         String imageFilePath = StoragePathHelper.getCaptureImagePath(getApplicationContext());
-        AppSettings.setCapturePath(getApplicationContext(), imageFilePath);
+        AppSettings.setSystemCameraPicPath(getApplicationContext(), imageFilePath);
         Intent intent = AppUtils.createImageCaptureIntent(getApplicationContext(), imageFilePath);
         try
         {
