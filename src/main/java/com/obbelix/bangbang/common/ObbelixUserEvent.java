@@ -5,7 +5,10 @@ import com.obbelix.util.TimeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,7 +42,7 @@ public class ObbelixUserEvent {
             json.put("line_type", "event");
             json.put("event_id", name);
             json.put("seq", sequenceNumber);
-            json.put("time", UserEventLogger.dateFormat.format(time));
+            json.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time)));
             for (Map.Entry<String, String> arg : args.entrySet()) {
                 json.put(arg.getKey(), arg.getValue());
             }
