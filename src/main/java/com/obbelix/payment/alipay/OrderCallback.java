@@ -17,7 +17,7 @@ class OrderCallback implements n.a<PaymentResponse> {
         // Only a successful response starts Alipay payment, and the returned sign string is passed
         // unchanged.
         if (response.isSuccess()) {
-            String signStr = response.getOrderInfo();
+            String signStr = response.getPayStr();
 
             owner.payWithAlipay(signStr);
         }
