@@ -295,6 +295,7 @@ public class ImagePublishActivity extends BaseCameraActivity implements
     }
 
     final void uploadImage(Bitmap bitmap, ImEvalResult result) {
+        submitted = true;
         new CompressImageTask(this, result).execute(bitmap);
     }
 

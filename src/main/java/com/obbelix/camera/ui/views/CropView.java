@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 
@@ -67,7 +68,8 @@ public class CropView extends View {
     }
 
     public boolean isBusy() {
-        return dragging || (scaleAnimation != null && scaleAnimation.hasStarted() && !scaleAnimation.hasEnded());
+        return dragging || (scaleAnimation != null && scaleAnimation.hasStarted()
+                && AnimationUtils.currentAnimationTimeMillis() < scaleAnimation.getStartTime() + scaleAnimation.getDuration());
     }
 
     /**

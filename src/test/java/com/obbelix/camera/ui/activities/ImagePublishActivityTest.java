@@ -1,6 +1,7 @@
 package com.obbelix.camera.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,10 +98,13 @@ public class ImagePublishActivityTest {
 		assertTrue(activity.isFinishing());
 
 		events.clear();
-		submit(Pictures.blurry(320, 480));
+		activity = submit(Pictures.blurry(320, 480));
 		ShadowDialog.getLatestDialog().findViewById(R.id.skin_dialog_left_btn).performClick();
+		// Back while the upload is being written no longer cancels it.
+		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, events.size());
+		assertFalse(events.get(0).getTakeCancel());
 		assertEquals(1, events.get(0).getResult().imageQuality);
 		assertTrue(new File(events.get(0).getImgPath()).exists());
 	}
