@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.au.calnovan.c;
+import com.obbelix.backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,8 @@ public class StartScreen {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		BackendServer backend = new BackendServer(new File("target/backend"));
+		System.setProperty(c.BACKEND, backend.start(0));
 		System.out.println("Application: " + app.getClass().getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		String screen = System.getProperty("screen", "");
@@ -58,6 +63,11 @@ public class StartScreen {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(screen);
 		intent.setClassName(app, screen);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		// a second for the backend's replies to arrive
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

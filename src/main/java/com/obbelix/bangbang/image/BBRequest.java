@@ -36,7 +36,7 @@ import org.json.JSONTokener;
  * 自定义Request<BBObject> -- 网络请求返回格式
  *
  */
-public class BBRequest extends Request<BBObject> {
+public class BBRequest<T> extends Request<BBObject> {
 
     // 请求参数
     private Map<String, String> params;

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import com.android.volley.toolbox.k;
 import com.android.volley.toolbox.s;
 import com.obbelix.bangbang.common.StoragePathHelper;
+import com.obbelix.util.StringUtils;
 import com.obbelix.util.ThreadPoolManager;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class BitmapImageCache implements k.b {
                 if (bitmap == null) {
                     // 读取内存缓存失败，读取磁盘缓存
                     try {
-                        String path = cacheDir + "/" + url;
+                        String path = cacheDir + "/" + StringUtils.md5(url);
                         // 根据压缩比，加载压缩后的图片
                         Bitmap tempBitmap = null;
                         int sampleSize = 1;
@@ -102,7 +103,7 @@ public class BitmapImageCache implements k.b {
         if (memoryCache != null && url != null) {
             if (memoryCache.a(url) == null) {
                 memoryCache.a(url, bitmap);
-                File file = new File(cacheDir + "/" + url);
+                File file = new File(cacheDir + "/" + StringUtils.md5(url));
                 if (!file.exists()) {
                     ThreadPoolManager.postSerial(new BitmapSaveTask(this, file,
                             bitmap));
@@ -118,7 +119,7 @@ public class BitmapImageCache implements k.b {
         if (memoryCache != null) {
             memoryCache.b(url);
 
-            String path = cacheDir + "/" + url;
+            String path = cacheDir + "/" + StringUtils.md5(url);
             File file = new File(path);
 
             if (file.exists() && file.isFile()) {
@@ -158,7 +159,7 @@ public class BitmapImageCache implements k.b {
 
     @Override
     public boolean b(String url) {
-        String path = cacheDir + "/" + url;
+        String path = cacheDir + "/" + StringUtils.md5(url);
         File file = new File(path);
         return file.exists();
     }

@@ -1,0 +1,49 @@
+package com.obbelix.tutor;
+
+import com.au.calnovan.c;
+import com.obbelix.backend.BackendServer;
+import com.obbelix.bangbang.image.ImageManager;
+import com.obbelix.bangbang.upload2.UploadHelper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The backend stand-in for tests: started once per test sandbox on a free loopback port, the app's backend
+ * setting pointed at it, and a fresh HTTP client (no cookies) for each test that calls start().
+ */
+public final class TestBackend {
+	public static BackendServer server;
+
+	public static BackendServer start() throws Exception {
+		if (server == null) {
+			File data = Files.createTempDirectory("backend").toFile();
+			data.deleteOnExit();
+			server = new BackendServer(data);
+			server.start(0);
+		}
+		System.setProperty(c.BACKEND, server.base());
+		// the app keeps the backend's address and its HTTP client (with the cookies) from earlier tests
+		UploadHelper.setCachedDeviceId(null);
+		ImageManager.getDefaultInstance().release();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (a reply has been delivered), for at most 10 s. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no reply within 10 s");
+			}
+			Thread.sleep(10);
+		}
+	}
+}
