@@ -16,6 +16,7 @@ import com.obbelix.camera.Pictures;
 import com.obbelix.camera.bean.PictureInfoEvent;
 import com.obbelix.camera.common.CameraType;
 import com.obbelix.camera.state.SharedState;
+import com.obbelix.camera.ui.dialog.LoadingDialog;
 import com.obbelix.tutor.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,6 +74,7 @@ public class ImagePublishActivityTest {
 	public void sharpPhotoIsCroppedCompressedAndPublished() throws Exception {
 		ImagePublishActivity activity = submit(Pictures.sharp(320, 480));
 
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog));
 		assertEquals(1, events.size());
 		PictureInfoEvent event = events.get(0);
 		assertEquals(0, event.getResult().imageQuality);
