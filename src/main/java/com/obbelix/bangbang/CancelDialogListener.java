@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
 
-    final LiveBaseActivity activity;
+    final LiveConfigActivity activity;
 
-    CancelDialogListener(LiveBaseActivity activity) {
+    CancelDialogListener(LiveConfigActivity activity) {
         this.activity = activity;
     }
 

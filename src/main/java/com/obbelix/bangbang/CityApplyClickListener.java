@@ -9,9 +9,9 @@ import com.obbelix.util.AppUtils;
  */
 class CityApplyClickListener implements DialogInterface.OnClickListener {
 
-    final LiveBaseActivity activity;
+    final LiveConfigActivity activity;
 
-    CityApplyClickListener(LiveBaseActivity activity) {
+    CityApplyClickListener(LiveConfigActivity activity) {
         this.activity = activity;
     }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class CloseDialogListener implements DialogInterface.OnClickListener {
 
-    final LiveBaseActivity activity;
+    final LiveConfigActivity activity;
 
-    CloseDialogListener(LiveBaseActivity activity) {
+    CloseDialogListener(LiveConfigActivity activity) {
         this.activity = activity;
     }
 

@@ -200,7 +200,7 @@ public class CommWebActivity extends BaseShareActivity implements BeatLoadingVie
         public void onPageFinished(android.webkit.WebView view, String url) {
             super.onPageFinished(view, url);
             loadingView.stop(true);
-            // onPageFinished still fires after an error; loadFailed keeps the empty view instead
+            // onPageFinished still fires after an error; loadFailed keeps the retry view instead
             // of showing the data view.
             if (!loadFailed) {
                 dataContainer.showDataView();
@@ -235,7 +235,7 @@ public class CommWebActivity extends BaseShareActivity implements BeatLoadingVie
                 break;
             case 1:  //加载失败
                 loadFailed = true;
-                dataContainer.showEmptyView();
+                dataContainer.showRetryView();
                 break;
 
         }
@@ -246,11 +246,11 @@ public class CommWebActivity extends BaseShareActivity implements BeatLoadingVie
 
     @Override
     public void onReload() {
-        // Without a network no reload is tried; the empty view stays and a toast is shown.
+        // Without a network no reload is tried; the retry view stays and a toast is shown.
         if (AppUtils.isNetworkConnected(getApplicationContext())) {
             handleLoadAction(0);
         } else {
-            dataContainer.showEmptyView();
+            dataContainer.showRetryView();
             loadingView.stop(true);
             AppUtils.showToast(getApplicationContext(), ResourceIds.ErrorStrings.convert_centre_no_network_toast);
         }

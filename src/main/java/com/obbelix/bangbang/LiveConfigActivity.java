@@ -38,8 +38,8 @@ public abstract class LiveConfigActivity extends TitleBarActivity {
 		// The negative button does not dismiss on its own; CloseDialogListener handles it.
 		dialog.setDismissOnNegative(false);
 		dialog.setDismissOnPositive(true);
-		dialog.setNegativeText("算了");
-		dialog.setPositiveText("我要优先用");
+		dialog.setLeftButtonText("算了");
+		dialog.setRightButtonText("我要优先用");
 
 		dialog.setPositiveListener(new CityApplyClickListener(this));
 		dialog.setNegativeListener(new CloseDialogListener(this));
@@ -64,12 +64,12 @@ public abstract class LiveConfigActivity extends TitleBarActivity {
 			dialog = new ObbelixDialog(LiveConfigActivity.this, extras[0], extras[1], isOnlyOneButton);
 			dialog.show();
 			if (isOnlyOneButton) {
-				dialog.setPositiveText(extras[2]);
+				dialog.setRightButtonText(extras[2]);
 			} else {
 				dialog.setDismissOnNegative(false);
-				dialog.setNegativeText(extras[2]);
+				dialog.setLeftButtonText(extras[2]);
 				dialog.setNegativeListener(new CancelDialogListener(this));
-				dialog.setPositiveText(extras[3]);
+				dialog.setRightButtonText(extras[3]);
 			}
 			dialog.setDismissOnPositive(true);
 			// isOneButton goes to the listener as passed in. It is separate from isOnlyOneButton,

@@ -23,7 +23,7 @@ import com.obbelix.util.AppUtils;
  * Base screen for a WebView with a loading or error overlay and fullscreen video. Subclasses
  * initialise in onSetup.
  */
-public abstract class LiveFeedActivity2 extends LiveBaseActivity implements BeatLoadingView.OnReloadListener {
+public abstract class LiveFeedActivity2 extends LiveConfigActivity implements BeatLoadingView.OnReloadListener {
     protected WebView webView;
     protected BeatLoadingView loadingView;
     private FrameLayout fullViewContainer;

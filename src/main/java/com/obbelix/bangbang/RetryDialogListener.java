@@ -3,14 +3,14 @@ package com.obbelix.bangbang;
 import android.content.DialogInterface;
 
 class RetryDialogListener implements DialogInterface.OnClickListener {
-    final LiveBaseActivity activity;
+    final LiveConfigActivity activity;
     /**
      * When true, a click only dismisses the dialog; otherwise the current liveConfig is handed to
      * onLiveConfigLoaded again.
      */
     final boolean skipRetry;
 
-    RetryDialogListener(LiveBaseActivity activity, boolean skipRetry) {
+    RetryDialogListener(LiveConfigActivity activity, boolean skipRetry) {
         this.activity = activity;
         this.skipRetry = skipRetry;
     }

@@ -188,7 +188,7 @@ public class DataContainerView extends ViewFlipper {
      * 显示错误视图
      */
     public void showRetryView() {
-        showChildAt(2);
+        showChildAt(1);
     }
 
     /**
@@ -202,7 +202,7 @@ public class DataContainerView extends ViewFlipper {
      * 显示空视图
      */
     public void showEmptyView() {
-        showChildAt(1);
+        showChildAt(2);
     }
 
     protected void showChildAt(int index) {

@@ -88,6 +88,11 @@ public class FlowExpandableListView extends ExpandableListView implements AbsLis
 	 */
 	private Boolean loading = false;
 
+	/**
+	 * Item count when the next page was asked for; a different count means the page arrived.
+	 */
+	private int loadingCount;
+
 	private boolean headerClickEnabled = true;
 
 	private boolean groupClickEnabled = false;
@@ -370,6 +375,11 @@ public class FlowExpandableListView extends ExpandableListView implements AbsLis
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		synchronized (scrollLock) {
+			if (loading && totalItemCount != loadingCount) {
+				loading = false;
+			}
+		}
 		// Skips negative positions, which cannot be mapped to a group.
 		if (firstVisibleItem >= 0) {
 			try {
@@ -412,7 +422,8 @@ public class FlowExpandableListView extends ExpandableListView implements AbsLis
 					int lastVisiblePosition = getLastVisiblePosition();
 					// Asks for the next page only once scrolling stops with the last item visible.
 					if (lastVisiblePosition >= getCount() - 1) {
-						loading = false;
+						loading = true;
+						loadingCount = getCount();
 						loadNextPageListener.onLoadNextPage();
 					}
 				}

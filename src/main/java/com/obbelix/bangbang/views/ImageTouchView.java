@@ -93,7 +93,7 @@ public class ImageTouchView extends FrameLayout implements View.OnClickListener,
         loadingView.startAnimation(loadingAnimation);
     }
 
-    private void showOverlay(boolean loaded) {
+    void showOverlay(boolean loaded) {
         loading = loaded;
         overlay.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);

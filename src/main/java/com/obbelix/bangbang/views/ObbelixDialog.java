@@ -46,6 +46,8 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 	private boolean leftButtonHighlight = false;
 	private boolean rightButtonHighlight = true;
 	private int customLayoutRes = 0;
+	private boolean dismissOnPositive = false;
+	private boolean dismissOnNegative = false;
 	
 	private View customView;
 	
@@ -81,6 +83,20 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 
 	public void setNegativeListener(DialogInterface.OnClickListener listener) {
 		this.negativeListener = listener;
+	}
+
+	/**
+	 * With true, the dialog also closes after the right button's listener has run.
+	 */
+	public void setDismissOnPositive(boolean dismiss) {
+		this.dismissOnPositive = dismiss;
+	}
+
+	/**
+	 * With true, the dialog also closes after the left button's listener has run.
+	 */
+	public void setDismissOnNegative(boolean dismiss) {
+		this.dismissOnNegative = dismiss;
 	}
 
 	@Override
@@ -213,12 +229,18 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 		if (v.getId() == ResourceIds.id.skin_dialog_right_btn) {
 			if (positiveListener != null) {
 				positiveListener.onClick(this, 1);
+				if (dismissOnPositive) {
+					dismiss();
+				}
 			} else {
 				dismiss();
 			}
 		} else if (v.getId() == ResourceIds.id.skin_dialog_left_btn) {
 			if (negativeListener != null) {
 				negativeListener.onClick(this, 0);
+				if (dismissOnNegative) {
+					dismiss();
+				}
 			} else {
 				dismiss();
 			}

@@ -36,7 +36,7 @@ public class WrapWebView extends RelativeLayout {
    * and keeps 0.7.
    */
   private float residualDelta;
-  private FrameLayout contentLayout;
+  FrameLayout contentLayout;
   private FrameLayout backLayout;
 
   public WrapWebView(Context context) {

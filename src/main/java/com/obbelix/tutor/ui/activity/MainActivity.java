@@ -297,7 +297,7 @@ public class MainActivity extends LiveConfigActivity implements View.OnClickList
     }
 
     @Override
-    public boolean handleSchema(String schema) {
+    public boolean shouldOverrideUrlLoading(String schema) {
         Logger.info(TAG, "schema = " + schema);
         UserEventLogger.recordMessage("51");
         if (schema.startsWith("tifenkuai://fudao")) {

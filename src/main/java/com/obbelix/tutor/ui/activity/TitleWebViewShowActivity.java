@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.obbelix.bangbang.WebActivity;
+import com.obbelix.bangbang.CommWebActivity;
 import com.obbelix.tutor.util.PageLogUtils;
 import com.obbelix.util.Logger;
 
 /**
  * 展示标题和webview的Activity
  */
-public class TitleWebViewShowActivity extends WebActivity {
+public class TitleWebViewShowActivity extends CommWebActivity {
 
     private static final String TAG2 = TitleWebViewShowActivity.class.getSimpleName();
 

@@ -51,7 +51,7 @@ class CommHtmlWebClient extends WebViewClient {
                 // The tifenkuai scheme goes to urlHandler only when one is set, and its result
                 // decides whether loading is blocked.
                 if (url.startsWith("tifenkuai://") && htmlView.urlHandler != null) {
-                    handled = htmlView.urlHandler.handleUrl(url);
+                    handled = htmlView.urlHandler.shouldOverrideUrlLoading(url);
                 } else {
                     handled = super.shouldOverrideUrlLoading(view, url);
                 }

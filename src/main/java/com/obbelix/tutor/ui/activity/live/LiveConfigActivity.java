@@ -43,10 +43,10 @@ abstract public class LiveConfigActivity extends BaseActivity
         dismissDialog(false);
         dialog = new ObbelixDialog(this, "当前城市暂未开放", "目前只开放了部分地区，想优先体验？", false);
         dialog.show();
-        dialog.setNegativeHighlighted(false);
-        dialog.setPositiveHighlighted(true);
-        dialog.setNegativeText("算了");
-        dialog.setPositiveText("我要优先用");
+        dialog.setLeftButtonHighlight(false);
+        dialog.setRightButtonHighlight(true);
+        dialog.setLeftButtonText("算了");
+        dialog.setRightButtonText("我要优先用");
         dialog.setPositiveListener(new CityNoticeClickListener(this));
         dialog.setNegativeListener(new CityNoticeDismissListener(this));
     }
@@ -64,16 +64,16 @@ abstract public class LiveConfigActivity extends BaseActivity
         dialog.show();
         if (oneButton)
         {
-            dialog.setPositiveText(msgArray[2]);
+            dialog.setRightButtonText(msgArray[2]);
         }
         else
         {
-            dialog.setNegativeHighlighted(false);
-            dialog.setNegativeText(msgArray[2]);
+            dialog.setLeftButtonHighlight(false);
+            dialog.setLeftButtonText(msgArray[2]);
             dialog.setNegativeListener(new ConfigDismissListener(this));
-            dialog.setPositiveText(msgArray[3]);
+            dialog.setRightButtonText(msgArray[3]);
         }
-        dialog.setPositiveHighlighted(true);
+        dialog.setRightButtonHighlight(true);
         // With finish true the positive button only dismisses. Otherwise it goes on to
         // onConfigLoaded.
         dialog.setPositiveListener(new ConfigRetryListener(this, finish));

@@ -41,37 +41,37 @@ public class LiveFeedActivity extends LiveFeedActivity2 implements BeatLoadingVi
         shareModel = new CommShareModel();
 
         CommShareModel.CommShareItem sinaItem = new CommShareModel.CommShareItem();
-        sinaItem.setImageUrl(shareListBean.getSina().getImageUrl());
+        sinaItem.setImgUrl(shareListBean.getSina().getImageUrl());
         sinaItem.setContent(shareListBean.getSina().getContent());
         sinaItem.setTitle(shareListBean.getSina().getTitle());
-        sinaItem.setLinkUrl(shareListBean.getSina().getLinkUrl());
+        sinaItem.setShareUrl(shareListBean.getSina().getLinkUrl());
         sinaItem.setShareType(new ShareType(1));
-        shareModel.addShareItem(sinaItem);
+        shareModel.addShare(sinaItem);
 
         CommShareModel.CommShareItem qzoneItem = new CommShareModel.CommShareItem();
-        qzoneItem.setImageUrl(shareListBean.getQzone().getImageUrl());
+        qzoneItem.setImgUrl(shareListBean.getQzone().getImageUrl());
         qzoneItem.setContent(shareListBean.getQzone().getContent());
         qzoneItem.setTitle(shareListBean.getQzone().getTitle());
-        qzoneItem.setLinkUrl(shareListBean.getQzone().getLinkUrl());
+        qzoneItem.setShareUrl(shareListBean.getQzone().getLinkUrl());
         qzoneItem.setShareType(new ShareType(3));
-        shareModel.addShareItem(qzoneItem);
+        shareModel.addShare(qzoneItem);
 
         CommShareModel.CommShareItem wechatFriendItem = new CommShareModel.CommShareItem();
-        wechatFriendItem.setImageUrl(shareListBean.getWechat().getImageUrl());
+        wechatFriendItem.setImgUrl(shareListBean.getWechat().getImageUrl());
         wechatFriendItem.setContent(shareListBean.getWechat().getContent());
         wechatFriendItem.setTitle(shareListBean.getWechat().getTitle());
-        wechatFriendItem.setLinkUrl(shareListBean.getWechat().getLinkUrl());
+        wechatFriendItem.setShareUrl(shareListBean.getWechat().getLinkUrl());
         wechatFriendItem.setShareType(new ShareType(2));
-        shareModel.addShareItem(wechatFriendItem);
+        shareModel.addShare(wechatFriendItem);
 
 
         CommShareModel.CommShareItem wechatMomentItem = new CommShareModel.CommShareItem();
-        wechatMomentItem.setImageUrl(shareListBean.getMoment().getImageUrl());
+        wechatMomentItem.setImgUrl(shareListBean.getMoment().getImageUrl());
         wechatMomentItem.setContent(shareListBean.getMoment().getContent());
         wechatMomentItem.setTitle(shareListBean.getMoment().getTitle());
-        wechatMomentItem.setLinkUrl(shareListBean.getMoment().getLinkUrl());
+        wechatMomentItem.setShareUrl(shareListBean.getMoment().getLinkUrl());
         wechatMomentItem.setShareType(new ShareType(4));
-        shareModel.addShareItem(wechatMomentItem);
+        shareModel.addShare(wechatMomentItem);
     }
 
 

@@ -56,7 +56,7 @@ public class LiveHistoryActivity extends BaseActivity implements ObbelixTitleBar
     }
 
     @Override
-    public void findViews()
+    public void initViews()
     {
         imageDetailView = (ImageTouchView) findViewById(R.id.feed_list_image_detail);
         titleBar = (ObbelixTitleBarView) findViewById(R.id.skin_obbelix_titlebar);
@@ -75,7 +75,7 @@ public class LiveHistoryActivity extends BaseActivity implements ObbelixTitleBar
     }
 
     @Override
-    public void setListeners()
+    public void bindEvents()
     {
         titleBar.setObbelixTitleBarListener(this);
     }

@@ -86,15 +86,15 @@ import org.greenrobot.eventbus.EventBus;
             {
                 if (!liveConfig2.isOpen())
                 {
-                    showCityClosedDialog();
+                    onLoadMore();
                 }
                 else if (liveConfig2.isBanned())
                 {
-                    showConfigMessageDialog(liveConfig2.getMsg(),true);
+                    showChoiceDialog(liveConfig2.getMsg(),true);
                 }
                 else if (liveConfig2.isHint())
                 {
-                    showConfigMessageDialog(liveConfig2.getMsg(),false);
+                    showChoiceDialog(liveConfig2.getMsg(),false);
                 }
                 else
                 {

@@ -64,10 +64,10 @@ public class MessageMainActivity extends TitleBarActivity {
 
     /**
      * The layout, list view and message lists are created before the base call, since
-     * createContentView, initContent and setListeners all read these fields.
+     * createContentView, initContent and bindEvents all read these fields.
      */
     @Override
-    public void onCreate5(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
         rootLayout = (RelativeLayout) View.inflate(this, R.layout.activity_message_main, null);
         dataContainer = (DataContainerView) rootLayout.findViewById(R.id.data_container_message);
@@ -77,16 +77,16 @@ public class MessageMainActivity extends TitleBarActivity {
         initData();
         showDataView();
 
-        super.onCreate5(savedInstanceState);
+        super.initData(savedInstanceState);
     }
 
     /**
      * 设置监听器.
      */
     @Override
-    public void setListeners() {
+    public void bindEvents() {
 
-        super.setListeners();
+        super.bindEvents();
 
         // Only a tap on row 0 does anything; see ItemClickListener.
         listView.setOnItemClickListener(new ItemClickListener(this));

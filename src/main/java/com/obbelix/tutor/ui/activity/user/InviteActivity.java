@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 
-import com.obbelix.bangbang.BaseWebViewActivity;
+import com.obbelix.bangbang.CommWebActivity;
 import com.obbelix.bangbang.image.BBRequest;
 import com.obbelix.bangbang.image.ImageManager;
 import com.obbelix.bangbang.upload2.UploadHelper;
@@ -14,7 +14,7 @@ import com.obbelix.tutor.model.ShareUrlBean;
 import java.util.HashMap;
 import java.util.Map;
 
-public class InviteActivity extends BaseWebViewActivity implements OnClickListener {
+public class InviteActivity extends CommWebActivity implements OnClickListener {
     private static final String TAG3 = InviteActivity.class
             .getSimpleName();
     @Override

@@ -218,7 +218,7 @@ public class SchoolActivity extends TitleBarActivity {
         if (!searching) {
             searching = true;
             if (searchEdit != null && titleBar.getCustomView() != null) {
-                titleBar.showCustomView();
+                titleBar.showCustomLayout();
             } else
                 initSearchActionBar();
             titleBar.setMenuEnabled(false);
@@ -238,7 +238,7 @@ public class SchoolActivity extends TitleBarActivity {
             searching = false;
             searchEdit.setText("");
             titleBar.setMenuEnabled(true);
-            titleBar.hideCustomView();
+            titleBar.showTitleLayout();
             AlphaAnimation maskAnimation = new AlphaAnimation(1f, 0);
             maskAnimation.setDuration(300);
             maskView.setAnimation(maskAnimation);
@@ -285,7 +285,7 @@ public class SchoolActivity extends TitleBarActivity {
         actionBarParams.topMargin = AppUtils.dipToPx(getApplicationContext(), 8);
         actionBarParams.bottomMargin = AppUtils.dipToPx(getApplicationContext(), 8);
         titleBar.setCustomView(searchBar, actionBarParams);
-        titleBar.showCustomView();
+        titleBar.showCustomLayout();
     }
 
     @Override

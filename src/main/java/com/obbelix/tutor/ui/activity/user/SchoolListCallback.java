@@ -25,7 +25,7 @@ class SchoolListCallback implements com.android.volley.n.a<BBObject> {
 
     @Override
     public void a() {
-        activity.loadingView.startLoading();
+        activity.loadingView.start();
     }
 
     @Override
@@ -65,12 +65,12 @@ class SchoolListCallback implements com.android.volley.n.a<BBObject> {
                 AppUtils.showToast(activity.getApplicationContext(), response.getMsg());
             }
         }
-        activity.loadingView.stopLoading(true);
+        activity.loadingView.stop(true);
     }
 
     @Override
     public void a(VolleyError error) {
         AppUtils.showToast(activity.getApplicationContext(), error.getMessage());
-        activity.loadingView.stopLoading(true);
+        activity.loadingView.stop(true);
     }
 }

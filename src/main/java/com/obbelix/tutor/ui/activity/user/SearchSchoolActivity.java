@@ -100,7 +100,7 @@ public class SearchSchoolActivity extends TitleBarActivity implements View.OnCli
         actionBarParams.topMargin = AppUtils.dipToPx(getApplicationContext(), 8);
         actionBarParams.bottomMargin = AppUtils.dipToPx(getApplicationContext(), 8);
         titleBar.setCustomView(searchActionView, actionBarParams);
-        titleBar.showCustomView();
+        titleBar.showCustomLayout();
     }
 
     private void search(String keyword) {

@@ -27,7 +27,7 @@ class SearchSchoolCallback implements com.android.volley.n.a<BBObject> {
     public void a(BBObject response) {
         // Loading is stopped and searching cleared first, so every exit below, including a null
         // response or missing data, leaves them reset.
-        activity.loadingView.stopLoading(true);
+        activity.loadingView.stop(true);
         activity.searching = false;
         // 处理返回值
         if (response != null) {
@@ -57,7 +57,7 @@ class SearchSchoolCallback implements com.android.volley.n.a<BBObject> {
 
     @Override
     public void a(VolleyError error) {
-        activity.loadingView.stopLoading(true);
+        activity.loadingView.stop(true);
         activity.searching = false;
         AppUtils.showToast(activity.getApplicationContext(), error.getMessage());
     }
