@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.obbelix.camera.CameraController;
 import com.obbelix.camera.Pictures;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,5 +121,30 @@ public class CameraActivityTest {
 		assertNull(shadowOf(camera).getNextStartedActivity());
 		assertFalse(camera.isFinishing());
 		assertTrue(ShadowToast.shownToastCount() > 0);
+	}
+
+	@Test
+	public void tapFocusesThereAndTheFocusMarkTurnsGreen() {
+		View focusView = camera.findViewById(R.id.camera_focus_view);
+		int before = PhotoCamera.focusRequests;
+		long t = SystemClock.uptimeMillis();
+		focusView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+		focusView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 150, 0));
+		assertEquals(before + 1, PhotoCamera.focusRequests);
+		PhotoCamera.focus.onAutoFocus(true, null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+		Bitmap mark = Bitmap.createBitmap(focusView.getWidth(), focusView.getHeight(), Bitmap.Config.ARGB_8888);
+		focusView.draw(new Canvas(mark));
+		int green = 0;
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 200; x++) {
+				int p = mark.getPixel(x, y);
+				if (Color.green(p) > 150 && Color.red(p) < 100) {
+					green++;
+				}
+			}
+		}
+		assertTrue(green > 0);
 	}
 }
