@@ -34,9 +34,12 @@ class BuyClassPayResultListener implements com.android.volley.n.a<BBObject> {
                 AppSettings.setCounterTwo(scoreandsecbean.getSecNum());
                 AppSettings.setCounterFour(scoreandsecbean.getFreeDays());
             } else {
-                // On a failed reply or a network error, the cached counter three is shown instead.
+                // On a failed reply or a network error, the cached counter three is shown instead,
+                // like the reply's duration only when goodsStatus is 0.
                 AppUtils.showToast(activity.getApplicationContext(), bbobject.getMsg());
-                activity.showDuration(AppSettings.getCounterThree(), timeView);
+                if (activity.goodsStatus == 0) {
+                    activity.showDuration(AppSettings.getCounterThree(), timeView);
+                }
             }
         }
     }
@@ -44,7 +47,9 @@ class BuyClassPayResultListener implements com.android.volley.n.a<BBObject> {
     @Override
     public void a(VolleyError volleyerror) {
         AppUtils.showToast(activity.getApplicationContext(), volleyerror.getMessage());
-        activity.showDuration(AppSettings.getCounterThree(), timeView);
+        if (activity.goodsStatus == 0) {
+            activity.showDuration(AppSettings.getCounterThree(), timeView);
+        }
     }
 
     @Override
