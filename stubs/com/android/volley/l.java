@@ -10,17 +10,20 @@ import com.android.volley.toolbox.i;
 import java.io.IOException;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class l {
 	private final i stack;
-	private final ExecutorService workers = Executors.newFixedThreadPool(4);
+	private final ThreadPoolExecutor workers = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final Set<Request<?>> current = ConcurrentHashMap.newKeySet();
 
 	public l(i stack) {
 		this.stack = stack;
+		workers.allowCoreThreadTimeOut(true);
 	}
 
 	/** Adds a request; it starts at once. */

@@ -13,7 +13,9 @@ import java.io.File;
 public class StoragePathHelper {
 
     public static File getCacheDir(Context context) {
-        return new File(context.getCacheDir(), "images");
+        File dir = new File(context.getCacheDir(), "images");
+        dir.mkdirs();
+        return dir;
     }
 
     /**
