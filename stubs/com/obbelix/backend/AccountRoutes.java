@@ -108,7 +108,7 @@ class AccountRoutes implements BackendServer.Routes {
 	}
 
 	private boolean sendCode(String phone) {
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%04d", random.nextInt(10000));
 		codes.put(phone, code);
 		BackendServer.log("SMS to " + phone + ": code " + code);
 		return true;
