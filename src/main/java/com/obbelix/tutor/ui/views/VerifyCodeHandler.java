@@ -21,6 +21,6 @@ class VerifyCodeHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // Any message, whatever its what, opens the soft keyboard on the input view.
-        InputUtils.showSoftInput(verifyCodeView.context, verifyCodeView.views.inputView);
+        InputUtils.showSoftInput(verifyCodeView.context, verifyCodeView.views.codeInput);
     }
 }

@@ -36,22 +36,22 @@ class VerifyCodeTextWatcher implements TextWatcher {
 
         if (text.length() == 0) {      //文本为空
             // Clearing all text is reported as an addition, not as a deletion.
-            verifyCodeView.onTextAdded(text);
+            verifyCodeView.updateDigitBoxes(text);
 
         } else {    //文本不为空
             int lastLength = TextUtils.isEmpty(lastCode) ? 0 : lastCode.length();
 
             // Equal length, as when one character is replaced, counts as a deletion.
             if (lastLength < text.length()) {      //新输入了字符
-                verifyCodeView.onTextAdded(text);
+                verifyCodeView.updateDigitBoxes(text);
 
                 // Completion fires only when the text grows to exactly 4 characters, so deleting
                 // back down to 4 does not fire it again.
-                if (text.length() == 4 && verifyCodeView.inputListener != null) {   //验证码输入完成
-                    verifyCodeView.inputListener.onInputComplete(text);
+                if (text.length() == 4 && verifyCodeView.inputDoneListener != null) {   //验证码输入完成
+                    verifyCodeView.inputDoneListener.onInput(text);
                 }
             } else {    //删除了字符
-                verifyCodeView.onTextDeleted(text);
+                verifyCodeView.clearDigitBox(text);
             }
         }
     }
