@@ -175,6 +175,10 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 		findViewById(ResourceIds.Ids.skin_share_dialog_cancel).setOnClickListener(this);
 	}
 
+	public void setShareDialogListener(ShareDialogListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public void show() {
 		super.show();

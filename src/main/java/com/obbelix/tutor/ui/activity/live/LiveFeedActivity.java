@@ -34,43 +34,43 @@ public class LiveFeedActivity extends LiveFeedActivity2 implements BeatLoadingVi
     /**
      * Builds a new share model on every call, so reloading the detail replaces the old items
      * instead of adding to them. All four share entries must be non-null. Items are added in the
-     * order sina, qzone, wechat, moment.
+     * order qq, qzone, weixin, friendCircle.
      */
     void setupShareItems(LiveFeedResponse.ShareListBean shareListBean)
     {
         shareModel = new CommShareModel();
 
-        CommShareModel.CommShareItem sinaItem = new CommShareModel.CommShareItem();
-        sinaItem.setImgUrl(shareListBean.getSina().getImageUrl());
-        sinaItem.setContent(shareListBean.getSina().getContent());
-        sinaItem.setTitle(shareListBean.getSina().getTitle());
-        sinaItem.setShareUrl(shareListBean.getSina().getLinkUrl());
-        sinaItem.setShareType(new ShareType(1));
-        shareModel.addShare(sinaItem);
+        CommShareModel.CommShareItem qqItem = new CommShareModel.CommShareItem();
+        qqItem.setImgUrl(shareListBean.getQq().getImgUrl());
+        qqItem.setContent(shareListBean.getQq().getContent());
+        qqItem.setTitle(shareListBean.getQq().getTitle());
+        qqItem.setShareUrl(shareListBean.getQq().getShareUrl());
+        qqItem.setShareType(new ShareType(ShareType.TYPE_QQ));
+        shareModel.addShare(qqItem);
 
         CommShareModel.CommShareItem qzoneItem = new CommShareModel.CommShareItem();
-        qzoneItem.setImgUrl(shareListBean.getQzone().getImageUrl());
+        qzoneItem.setImgUrl(shareListBean.getQzone().getImgUrl());
         qzoneItem.setContent(shareListBean.getQzone().getContent());
         qzoneItem.setTitle(shareListBean.getQzone().getTitle());
-        qzoneItem.setShareUrl(shareListBean.getQzone().getLinkUrl());
-        qzoneItem.setShareType(new ShareType(3));
+        qzoneItem.setShareUrl(shareListBean.getQzone().getShareUrl());
+        qzoneItem.setShareType(new ShareType(ShareType.TYPE_QZONE));
         shareModel.addShare(qzoneItem);
 
         CommShareModel.CommShareItem wechatFriendItem = new CommShareModel.CommShareItem();
-        wechatFriendItem.setImgUrl(shareListBean.getWechat().getImageUrl());
-        wechatFriendItem.setContent(shareListBean.getWechat().getContent());
-        wechatFriendItem.setTitle(shareListBean.getWechat().getTitle());
-        wechatFriendItem.setShareUrl(shareListBean.getWechat().getLinkUrl());
-        wechatFriendItem.setShareType(new ShareType(2));
+        wechatFriendItem.setImgUrl(shareListBean.getWeixin().getImgUrl());
+        wechatFriendItem.setContent(shareListBean.getWeixin().getContent());
+        wechatFriendItem.setTitle(shareListBean.getWeixin().getTitle());
+        wechatFriendItem.setShareUrl(shareListBean.getWeixin().getShareUrl());
+        wechatFriendItem.setShareType(new ShareType(ShareType.TYPE_WECHAT));
         shareModel.addShare(wechatFriendItem);
 
 
         CommShareModel.CommShareItem wechatMomentItem = new CommShareModel.CommShareItem();
-        wechatMomentItem.setImgUrl(shareListBean.getMoment().getImageUrl());
-        wechatMomentItem.setContent(shareListBean.getMoment().getContent());
-        wechatMomentItem.setTitle(shareListBean.getMoment().getTitle());
-        wechatMomentItem.setShareUrl(shareListBean.getMoment().getLinkUrl());
-        wechatMomentItem.setShareType(new ShareType(4));
+        wechatMomentItem.setImgUrl(shareListBean.getFriendCircle().getImgUrl());
+        wechatMomentItem.setContent(shareListBean.getFriendCircle().getContent());
+        wechatMomentItem.setTitle(shareListBean.getFriendCircle().getTitle());
+        wechatMomentItem.setShareUrl(shareListBean.getFriendCircle().getShareUrl());
+        wechatMomentItem.setShareType(new ShareType(ShareType.TYPE_WECHAT_TIMELINE));
         shareModel.addShare(wechatMomentItem);
     }
 
