@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.obbelix.bangbang.TitleBarActivity;
 import com.obbelix.bangbang.common.AppSettings;
-import com.obbelix.bangbang.common.IntentExtras;
+import com.obbelix.bangbang.common.ActivityParamStore;
 import com.obbelix.bangbang.common.UserEventLogger;
 import com.obbelix.bangbang.common.UserSession;
 import com.obbelix.bangbang.model.LiveImage;
@@ -259,7 +259,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
     }
 
     private void loadOrderExtras() {
-        Map<String, Object> extraMap = IntentExtras.getExtras(LiveActivity.class);
+        Map<String, Object> extraMap = ActivityParamStore.getParams(LiveActivity.class);
         // The casts unbox the stored objects; a value stored under another type throws
         // ClassCastException. A key that is absent leaves the field at its default.
         Object b1 = extraMap.get("balance");

@@ -26,7 +26,7 @@ import com.obbelix.bangbang.upload2.UploadHelper;
 import com.obbelix.bangbang.common.AppSettings;
 import com.obbelix.bangbang.common.PrefUtils;
 import com.obbelix.bangbang.common.StoragePathHelper;
-import com.obbelix.bangbang.common.UrlHelper;
+import com.obbelix.bangbang.common.ImageUrlHelper;
 import com.obbelix.bangbang.common.UserEventLogger;
 import com.obbelix.bangbang.common.UserSession;
 import com.obbelix.bangbang.download.DownloadManager;
@@ -275,7 +275,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void loadAvatar(String url)
     {
-        ImageManager.getInstance(getApplicationContext()).displayImage(avatarImage, UrlHelper.getImageUrl(url),
+        ImageManager.getInstance(getApplicationContext()).displayImage(avatarImage, ImageUrlHelper.getImageUrl(url),
                 R.mipmap.settingpage_img_head, R.mipmap.settingpage_img_head);
     }
 
