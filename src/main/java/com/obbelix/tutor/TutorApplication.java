@@ -2,6 +2,8 @@ package com.obbelix.tutor;
 
 import android.content.pm.ApplicationInfo;
 
+import com.obbelix.bangbang.location.LocationHelper;
+import com.obbelix.bangbang.model.BBLocation;
 import com.obbelix.util.BaseApplication;
 
 /**
@@ -12,6 +14,13 @@ public class TutorApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// One fix per start: LocationHelper keeps it in the settings, where uploads and the event
+		// log read it.
+		new LocationHelper(this).requestLocation(new LocationHelper.LocationCallback() {
+			@Override
+			public void onLocationResult(BBLocation location) {
+			}
+		});
 	}
 
 	@Override

@@ -25,6 +25,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static synchronized DatabaseHelper getInstance() {
         BaseApplication application = BaseApplication.getInstance();
         if (instance == null || instance.application != application) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseHelper(application);
         }
         return instance;

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.obbelix.bangbang.common.AppSettings;
 import com.obbelix.bangbang.common.StoragePathHelper;
 import com.obbelix.bangbang.common.UserSession;
-import com.obbelix.bangbang.db.dao.FeedDetailDao;
+import com.obbelix.bangbang.data.db.FeedDetailDao;
 import com.obbelix.bangbang.image.BBRequest;
 import com.obbelix.bangbang.image.ImageManager;
 import com.obbelix.bangbang.model.BBLocation;
@@ -104,7 +104,7 @@ public class ImageUploadHelper {
     }
 
     private static void updateFeedSearchResult(Context context, String taskId, FeedSearchResult result) {
-        FeedDetail feedDetail = FeedDetailDao.getInstance().getFeedDetail(taskId);
+        FeedDetail feedDetail = FeedDetailDao.getInstance().findFeed(taskId);
         String feedId = result.getFid();
         if (feedDetail != null) {
             if (StringUtils.isBlank(feedId)) {
