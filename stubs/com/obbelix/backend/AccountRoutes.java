@@ -6,6 +6,7 @@ import com.obbelix.backend.BackendServer.Account;
 import com.obbelix.backend.BackendServer.Call;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -102,9 +103,20 @@ class AccountRoutes implements BackendServer.Routes {
 			server.saveAccounts();
 			return ok(data(a));
 		});
-		// version check: no newer build is kept here, so the newest is the one the app runs
-		server.on("5001", call -> ok(map("version", map("version", Integer.parseInt(call.param("version")),
-				"versionName", "", "changelog", "", "upgradeType", 0, "appUrl", "", "checkSum", ""))));
+		// version check: the newest build is the one kept as release.apk (release.txt: version, name, upgrade type,
+		// changelog, one a line), else the one the app runs
+		server.on("5001", call -> {
+			File apk = new File(new File(server.dataDir, "files"), "release.apk");
+			File release = new File(server.dataDir, "release.txt");
+			if (apk.isFile() && release.isFile()) {
+				String[] r = new String(Files.readAllBytes(release.toPath()), "UTF-8").split("\n", 4);
+				return ok(map("version", map("version", Integer.parseInt(r[0].trim()), "versionName", r[1].trim(),
+						"changelog", r.length > 3 ? r[3] : "", "upgradeType", Integer.parseInt(r[2].trim()),
+						"appUrl", call.fileUrl(apk), "checkSum", md5(Files.readAllBytes(apk.toPath())))));
+			}
+			return ok(map("version", map("version", Integer.parseInt(call.param("version")),
+					"versionName", "", "changelog", "", "upgradeType", 0, "appUrl", "", "checkSum", "")));
+		});
 	}
 
 	private boolean sendCode(String phone) {
@@ -133,6 +145,10 @@ class AccountRoutes implements BackendServer.Routes {
 	}
 
 	static String md5(String text) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+		return md5(text.getBytes("UTF-8"));
+	}
+
+	static String md5(byte[] data) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 	}
 }

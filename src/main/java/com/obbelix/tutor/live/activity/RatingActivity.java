@@ -28,7 +28,7 @@ import com.obbelix.tutor.R;
 import com.obbelix.tutor.common.AdConfigManager;
 import com.obbelix.tutor.common.DeepLinkHandler;
 import com.obbelix.tutor.live.model.LiveFeedDetailResponse;
-import com.obbelix.tutor.stats.PageLogUtils;
+import com.obbelix.tutor.util.PageLogUtils;
 import com.obbelix.tutor.ui.activity.live.LiveFeedActivity;
 
 import java.util.HashMap;
