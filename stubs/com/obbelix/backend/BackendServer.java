@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (the real one can't be had): a small HTTP server on loopback that answers
 // each endpoint key (the request path "/<key>", "/" for the key "") with the JSON reply its caller parses, doing the
 // work on its own data: accounts, sessions (cookie "sid"), files kept on disk and served under /files/.
-// Each area adds its endpoints in its own <Area>Routes file, registered in ROUTES below.
+// Each area adds its endpoints in its own <Area>Routes file, registered in ROUTES below; routes sharing a key
+// (such as "") each answer only the requests that are their own.
 package com.obbelix.backend;
 
 import com.google.gson.Gson;
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,6 +32,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
@@ -112,7 +115,7 @@ public class BackendServer {
 		}
 	}
 
-	final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+	final Map<String, List<Route>> routes = new ConcurrentHashMap<String, List<Route>>();
 	final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	public final File dataDir;
@@ -137,8 +140,12 @@ public class BackendServer {
 		}
 	}
 
+	/**
+	 * Adds a route for the key. Several routes may share a key (the app sends some requests to the key ""): each
+	 * in turn returns its reply, or null when the request is not its own.
+	 */
 	public void on(String key, Route route) {
-		routes.put(key, route);
+		routes.computeIfAbsent(key, k -> new CopyOnWriteArrayList<Route>()).add(route);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) and returns the base address, ending with "/". */
@@ -237,8 +244,16 @@ public class BackendServer {
 				}
 			}
 			readBody(ex, call);
-			Route route = routes.get(call.key);
-			Object reply = route == null ? fail(FAILED, "unknown endpoint " + call.key) : route.handle(call);
+			Object reply = null;
+			for (Route route : routes.getOrDefault(call.key, Collections.<Route>emptyList())) {
+				reply = route.handle(call);
+				if (reply != null) {
+					break;
+				}
+			}
+			if (reply == null) {
+				reply = fail(FAILED, "unknown endpoint " + call.key);
+			}
 			log(call.key + " " + call.params + " -> " + gson.toJson(reply));
 			if (call.setCookie != null) {
 				ex.getResponseHeaders().add("Set-Cookie", call.setCookie);
