@@ -2,9 +2,9 @@ package com.obbelix.tutor.model;
 
 import android.text.TextUtils;
 
-import com.obbelix.bangbang.model.BBObject;
+import java.io.Serializable;
 
-public class RefundItem extends BBObject{
+public class RefundItem implements Serializable {
 
 	private static final long serialVersionUID = -4594406808970181579L;
 	public String grouptitle; // 组名

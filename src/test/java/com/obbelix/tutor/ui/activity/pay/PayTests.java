@@ -67,13 +67,13 @@ final class PayTests {
 	/** The text of the latest toast, whose view is the app's own. */
 	static String toast() {
 		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : texts(t.getView());
+		return t == null ? null : texts(t.getView()).trim();
 	}
 
 	/** The text of the dialog showing now. */
 	static String dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : texts(d.getWindow().getDecorView());
+		return d == null || !d.isShowing() ? null : texts(d.getWindow().getDecorView()).trim();
 	}
 
 	/** All text a view shows, in order. */
@@ -94,6 +94,6 @@ final class PayTests {
 	}
 
 	static String screen(Activity a) {
-		return texts(a.getWindow().getDecorView());
+		return texts(a.getWindow().getDecorView()).trim();
 	}
 }
