@@ -49,7 +49,7 @@ public class BackendServer {
 	}
 
 	public interface Route {
-		/** The reply object, written as JSON. */
+		/** The reply object, written as JSON; a File is sent as it is (an .html one as a page). */
 		Object handle(Call call) throws Exception;
 	}
 
@@ -253,6 +253,14 @@ public class BackendServer {
 			}
 			if (reply == null) {
 				reply = fail(FAILED, "unknown endpoint " + call.key);
+			}
+			if (reply instanceof File) {
+				// a page the app shows in a web view
+				File page = (File) reply;
+				boolean html = page.getName().endsWith(".html");
+				send(ex, page.isFile() ? 200 : 404, page.isFile() ? Files.readAllBytes(page.toPath()) : new byte[0],
+						html ? "text/html; charset=utf-8" : "application/octet-stream");
+				return;
 			}
 			log(call.key + " " + call.params + " -> " + gson.toJson(reply));
 			if (call.setCookie != null) {
