@@ -71,6 +71,19 @@ class AccountRoutes implements BackendServer.Routes {
 			call.signIn(a);
 			return ok(data(a));
 		});
+		// change the password: the old one (as the client hashes it) must match
+		server.on("505", call -> {
+			Account a = call.account();
+			if (a == null) {
+				return fail(NO_SESSION, "请重新登录");
+			}
+			if (!a.password.equals(call.param("oldPassword"))) {
+				return fail(FAILED, "原密码错误");
+			}
+			a.password = call.param("newPassword");
+			server.saveAccounts();
+			return ok(null);
+		});
 		// sign out
 		BackendServer.Route signOut = call -> {
 			call.signOut();
