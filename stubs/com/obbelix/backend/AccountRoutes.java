@@ -11,7 +11,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import static com.obbelix.backend.BackendServer.FAILED;
 import static com.obbelix.backend.BackendServer.NO_SESSION;
@@ -20,11 +19,12 @@ import static com.obbelix.backend.BackendServer.map;
 import static com.obbelix.backend.BackendServer.ok;
 
 class AccountRoutes implements BackendServer.Routes {
-	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	private Map<String, String> codes;
 	private final SecureRandom random = new SecureRandom();
 
 	@Override
 	public void register(final BackendServer server) {
+		codes = server.smsCodes;
 		// phone registered? action 1: enter the password; 2: register with an SMS code
 		server.on("501", call -> ok(map("action", server.account(call.param("phone")) != null ? "1" : "2")));
 		// send the code (register or reset), send it again

@@ -119,6 +119,8 @@ public class BackendServer {
 	final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	public final File dataDir;
+	/** The SMS codes sent and not used yet, by phone number: what each phone would show. */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	private HttpServer http;
 
