@@ -60,7 +60,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_login_relogin_go_on:
-        loginWithPassword(UserSession.getCookieText(), UserSession.getSessionText());
+        loginWithPassword(UserSession.getRegistResponse().getAccount().getPhone_no(), UserSession.getSessionText());
         startActivity(new Intent(this, MainActivity.class));
         break;
       case R.id.tv_login_relogin_by_other_account:
