@@ -273,7 +273,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLi
     private void login2(String ip, int port, String cookieString, String session, LoginCallback callback) {
         if (mediaControl != null) {
             serverAddress = ip;
-            // Clears the pending 200003 timer, which onDisconnected schedules, before a fresh
+            // Clears the pending 200003 timer, which onDisconnect schedules, before a fresh
             // login.
             workHandler.removeMessages(200003);
             String version = String.valueOf(DeviceInfo.getVersionCode(context));
@@ -719,7 +719,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLi
             message.obj = model.getMediaIp();
             mainHandler.sendMessage(message);
             // Stored before the start task is posted, because that task runs later on the main
-            // thread and onVoiceChannelCreated reads callId.
+            // thread and onConnectResult reads callId.
             callId = String.valueOf(model.getRoomId());
             ThreadPoolManager.postToMainThread(new VoiceChannelTask(this, model));
         } else {
