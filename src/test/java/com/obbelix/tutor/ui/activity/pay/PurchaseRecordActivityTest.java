@@ -45,6 +45,12 @@ public class PurchaseRecordActivityTest {
 		final ClassRefundActivity refund = Robolectric.buildActivity(ClassRefundActivity.class, refundIntent).setup().get();
 		TestBackend.idleUntil(() -> refund.reasons.size() > 0);
 		assertEquals("60.00", ((TextView) refund.findViewById(R.id.amount)).getText().toString());
+		refund.findViewById(R.id.part1).performClick();
+		RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class,
+				shadowOf(refund).getNextStartedActivity()).setup().get();
+		shadowOf((ListView) detail.findViewById(R.id.refund_list)).populateItems();
+		String rows = PayTests.screen(detail);
+		assertTrue(rows, rows.matches(".*不可退款课时 30分钟 .* 礼品卡兑换 \\+ 30分钟 可退款课时 60分钟 .* 支付宝支付 \\+ 60分钟.*"));
 		ListView reasons = (ListView) refund.findViewById(R.id.back_reason_list);
 		reasons.performItemClick(null, 0, 0);
 		refund.findViewById(R.id.submit).performClick();

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.obbelix.backend.PayRoutes;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
+import com.obbelix.tutor.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,14 @@ public class SubmitOrderActivityTest {
 		shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		assertEquals("已优惠¥20.00", coupon.getText().toString());
 		assertEquals("实付：¥179.00", ((TextView) order.findViewById(R.id.skin_actually_paid)).getText().toString());
+	}
+
+	@Test
+	public void aWeChatPaymentReplyReachesTheOrderScreen() throws Exception {
+		Robolectric.buildActivity(SubmitOrderActivity.class, goods("G100", "60分钟课时", 6000, 0)).setup();
+		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", -1)
+				.putExtra("type", ConstantsAPI.COMMAND_PAY_BY_WX)).setup();
+		assertEquals("支付失败", PayTests.toast());
 	}
 
 	@Test
