@@ -3,9 +3,6 @@ package com.android.volley;
 
 public class AuthFailureError extends VolleyError {
 
-	public AuthFailureError() {
-	}
-
 	public AuthFailureError(String message) {
 		super(message);
 	}

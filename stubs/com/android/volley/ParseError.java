@@ -6,8 +6,4 @@ public class ParseError extends VolleyError {
 	public ParseError(String message) {
 		super(message);
 	}
-
-	public ParseError(Throwable cause) {
-		super(cause);
-	}
 }

@@ -3,18 +3,11 @@ package com.android.volley;
 
 public class VolleyError extends Exception {
 
-	public VolleyError() {
-	}
-
 	public VolleyError(String message) {
 		super(message);
 	}
 
 	public VolleyError(String message, Throwable cause) {
 		super(message, cause);
-	}
-
-	public VolleyError(Throwable cause) {
-		super(cause);
 	}
 }

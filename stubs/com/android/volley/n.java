@@ -4,21 +4,19 @@ package com.android.volley;
 
 public class n<T> {
 	public final T result;
-	public final com.android.volley.b entry;
 	public final VolleyError error;
 
-	private n(T result, com.android.volley.b entry, VolleyError error) {
+	private n(T result, VolleyError error) {
 		this.result = result;
-		this.entry = entry;
 		this.error = error;
 	}
 
 	public static <T> n<T> a(T result, com.android.volley.b entry) {
-		return new n<T>(result, entry, null);
+		return new n<T>(result, null);
 	}
 
 	public static <T> n<T> a(VolleyError error) {
-		return new n<T>(null, null, error);
+		return new n<T>(null, error);
 	}
 
 	public boolean isSuccess() {
