@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,11 +15,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbelix.backend.BackendServer;
 import com.obbelix.bangbang.model.CommShareModel;
 import com.obbelix.bangbang.share.cache.ShareAuthHelper;
 import com.obbelix.bangbang.share.channel.ShareChannel;
 import com.obbelix.bangbang.share.model.ShareType;
 import com.obbelix.tutor.R;
+import com.obbelix.tutor.TestBackend;
 import com.obbelix.tutor.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -33,15 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BottomShareDialogTest {
 
 	private Activity activity;
@@ -49,7 +57,13 @@ public class BottomShareDialogTest {
 	private final List<String> heard = new ArrayList<String>();
 
 	@Before
-	public void openSheet() {
+	public void openSheet() throws Exception {
+		BackendServer server = TestBackend.start();
+		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(new File(server.dataDir, "files/feed.png"))) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// Built the way LiveFeedActivity builds it, with every channel.
 		CommShareModel model = new CommShareModel();
@@ -58,6 +72,7 @@ public class BottomShareDialogTest {
 			item.setTitle("一道好题");
 			item.setContent("老师讲得真清楚");
 			item.setShareUrl("http://share.example/feed/1");
+			item.setImgUrl(server.base() + "files/feed.png");
 			item.setShareType(new ShareType(type));
 			model.addShare(item);
 		}
@@ -104,6 +119,13 @@ public class BottomShareDialogTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** WeChat is asked once the picture for its thumbnail has loaded: the screen started then. */
+	private Intent loaded(Intent startedByTap) throws InterruptedException {
+		final Intent[] started = {startedByTap};
+		TestBackend.idleUntil(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
 	private static String toast() {
 		ShadowLooper.idleMainLooper();
 		Toast toast = ShadowToast.getLatestToast();
@@ -139,14 +161,14 @@ public class BottomShareDialogTest {
 	@Test
 	public void wechatAnswersReachTheSheetThroughWXEntryActivity() throws Exception {
 		WXAPIFactory.shareAnswer = BaseResp.ErrCode.ERR_OK;
-		Intent started = tap(ShareType.TYPE_WECHAT);
+		Intent started = loaded(tap(ShareType.TYPE_WECHAT));
 		assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, started).setup().get().isFinishing());
 		assertEquals("微信好友分享成功", toast());
 
 		dialog.show();
 		WXAPIFactory.shareAnswer = BaseResp.ErrCode.ERR_AUTH_DENIED;
-		Robolectric.buildActivity(WXEntryActivity.class, tap(ShareType.TYPE_WECHAT_TIMELINE)).setup();
+		Robolectric.buildActivity(WXEntryActivity.class, loaded(tap(ShareType.TYPE_WECHAT_TIMELINE))).setup();
 		assertEquals("微信朋友圈分享失败", toast());
 		assertEquals("[started 3, succeeded 3, started 4, failed 4]", heard.toString());
 	}
