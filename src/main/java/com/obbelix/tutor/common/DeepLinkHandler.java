@@ -76,7 +76,10 @@ public class DeepLinkHandler {
                 Intent intent = new Intent(activity, PayMainActivity.class);
                 activity.startActivity(intent);
             } else if (TextUtils.equals(action, "live")) {
-                activity.finish();
+                // MainActivity starts the live screen itself; finishing it would end the app
+                if (!(activity instanceof MainActivity)) {
+                    activity.finish();
+                }
                 String aid = uri.getQueryParameter("aid");
                 String subjectId = uri.getQueryParameter("subjectid");
                 String source = uri.getQueryParameter("source");
