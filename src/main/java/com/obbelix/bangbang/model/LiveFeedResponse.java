@@ -56,6 +56,8 @@ public class LiveFeedResponse implements Serializable {
 
     private boolean isComplaint;
 
+    private boolean rated;
+
     private CardCouponsBean.CardCouponBean ticketInfo;
 
     private ActivityGoods goodInfo;
@@ -105,6 +107,14 @@ public class LiveFeedResponse implements Serializable {
      */
     public void setComplaint(Boolean complaint) {
         isComplaint = complaint;
+    }
+
+    public boolean isRated() {
+        return rated;
+    }
+
+    public void setRated(boolean rated) {
+        this.rated = rated;
     }
 
     public CommentInfo getCommentInfo() {

@@ -82,9 +82,9 @@ public class RatingActivity extends TitleBarActivity implements OnClickListener 
 		teacherUid = getIntent().getStringExtra("techer_uid");
 		feedDetail = (LiveFeedDetailResponse) getIntent().getSerializableExtra("param_feed_detail_bean_response");
 		if ((feedDetail != null) && (feedDetail.getOrderInfo() != null)) {
-			orderId = feedDetail.getOrderInfo().c();
-			teacherUid = feedDetail.getOrderInfo().i();
-			hasComplained = feedDetail.getOrderInfo().j();
+			orderId = feedDetail.getOrderInfo().getOrderId();
+			teacherUid = feedDetail.getOrderInfo().getTid();
+			hasComplained = feedDetail.getOrderInfo().isComplaint();
 			setBottomVisibility(View.GONE);
 		}
 

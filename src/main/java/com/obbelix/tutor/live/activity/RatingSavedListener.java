@@ -14,7 +14,7 @@ class RatingSavedListener implements UrlCallback {
 	}
 
 	@Override
-	public void onResult(String url) {
+	public void onUrl(String url) {
 		new ActiveDialog(activity, url).show();
 		AdConfigManager.getInstance(activity).reportAdShown("rating");
 	}

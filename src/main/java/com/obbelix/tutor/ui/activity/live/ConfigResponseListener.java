@@ -30,13 +30,13 @@ class ConfigResponseListener implements n.a<BBObject>
             activity.config = (LiveConfigBean) response;
             if (activity.config.isSuccess())
             {
-                // The control hosts and balance are saved before choosing the next step, on every
+                // The control hosts and the first-order page are saved before choosing the next step, on every
                 // successful reply.
                 AppSettings.saveLiveControlConfig(activity.config.getLiveControlConfig());
-                AppSettings.setLiveAnswerUrl(activity.config.getBalance());
+                AppSettings.setLiveAnswerUrl(activity.config.getFirstOrderUrl());
                 // The introduction opens only when both the config and the caller ask for it.
                 // Otherwise the config is judged directly.
-                if (activity.config.shouldShowIntroduce() && introRequested)
+                if (activity.config.isFirstOrder() && introRequested)
                 {
                     Intent it = new Intent(activity,LiveIntroduceActivity.class);
                     it.putExtra("live_config",activity.config);

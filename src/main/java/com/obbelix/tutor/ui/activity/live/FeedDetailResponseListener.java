@@ -35,7 +35,7 @@ class FeedDetailResponseListener implements n.a<BBObject>
                     // order info exists.
                     activity.titleBar.setMenu2Visible(activity.ratingAvailable?View.VISIBLE:View.GONE);
                     activity.titleBar.setMenuVisible(View.VISIBLE);
-                    activity.pageUrl = activity.orderInfo.getPageUrl();
+                    activity.pageUrl = activity.orderInfo.getLiveHistoryUrl();
                     activity.setupShareItems(activity.orderInfo.getShareList());
                     activity.hasCustomView();
                 }

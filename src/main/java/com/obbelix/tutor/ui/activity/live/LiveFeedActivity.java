@@ -111,7 +111,7 @@ public class LiveFeedActivity extends LiveFeedActivity2 implements BeatLoadingVi
             orderInfo = feedDetail.getOrderInfo();
             if (orderInfo != null)
             {
-                pageUrl = orderInfo.getPageUrl();
+                pageUrl = orderInfo.getLiveHistoryUrl();
                 setupShareItems(orderInfo.getShareList());
                 hasCustomView();
             }
@@ -247,7 +247,7 @@ public class LiveFeedActivity extends LiveFeedActivity2 implements BeatLoadingVi
                     if ((detailBean.getOrderId()).equals(orderInfo.getOrderId()))
                     {
                         orderInfo.setRated(detailBean.isRated());
-                        orderInfo.setRating(detailBean.getRating());
+                        orderInfo.setCommentInfo(detailBean.getCommentInfo());
                     }
                 }
             }

@@ -13,7 +13,7 @@ class LiveHistoryCallback implements UrlCallback
         this.activity = historyActivity;
     }
 
-    @Override public void onUrlReceived(String url)
+    @Override public void onUrl(String url)
     {
         // Reports the ad as shown under the same "liveHistory" key used for the access check,
         // right after showing it.

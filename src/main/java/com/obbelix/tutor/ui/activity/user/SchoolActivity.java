@@ -284,7 +284,7 @@ public class SchoolActivity extends TitleBarActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         actionBarParams.topMargin = AppUtils.dipToPx(getApplicationContext(), 8);
         actionBarParams.bottomMargin = AppUtils.dipToPx(getApplicationContext(), 8);
-        titleBar.setCustomView(searchBar, actionBarParams);
+        titleBar.setCustomContent(searchBar, actionBarParams);
         titleBar.showCustomLayout();
     }
 
@@ -324,7 +324,7 @@ public class SchoolActivity extends TitleBarActivity {
                 UploadHelper.getUploadUrl("50001"),
                 params,
                 SchoolDataResponse.class,
-                new SchoolDataCallback(this)
+                new SchoolListCallback(this)
         );
         ImageManager.getInstance(getApplicationContext()).addRequest(request);
     }

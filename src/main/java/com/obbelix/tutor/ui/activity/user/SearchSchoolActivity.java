@@ -80,7 +80,7 @@ public class SearchSchoolActivity extends TitleBarActivity implements View.OnCli
 
         adapter = new SearchResultAdapter();
         resultListView.setAdapter(adapter);
-        resultListView.setOnItemClickListener(new SearchResultItemClickListener(this));
+        resultListView.setOnItemClickListener(new SearchResultClickListener(this));
 
         onLoadMore();
         loadingView.start();
@@ -99,7 +99,7 @@ public class SearchSchoolActivity extends TitleBarActivity implements View.OnCli
                 ViewGroup.LayoutParams.MATCH_PARENT);
         actionBarParams.topMargin = AppUtils.dipToPx(getApplicationContext(), 8);
         actionBarParams.bottomMargin = AppUtils.dipToPx(getApplicationContext(), 8);
-        titleBar.setCustomView(searchActionView, actionBarParams);
+        titleBar.setCustomContent(searchActionView, actionBarParams);
         titleBar.showCustomLayout();
     }
 

@@ -47,7 +47,7 @@ class SearchSchoolCallback implements com.android.volley.n.a<BBObject> {
                 }
                 // Made visible again in case an earlier empty result hid it.
                 activity.resultListView.setVisibility(View.VISIBLE);
-                activity.adapter.setSchools(activity.schools);
+                activity.adapter.setItems(activity.schools);
                 activity.adapter.notifyDataSetChanged();
             } else {
                 AppUtils.showToast(activity.getApplicationContext(), response.getMsg());

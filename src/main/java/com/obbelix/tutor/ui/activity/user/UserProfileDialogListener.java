@@ -3,7 +3,7 @@ package com.obbelix.tutor.ui.activity.user;
 import android.content.DialogInterface;
 
 /**
- * Any dialog button marks the dialog confirmed. The which argument is ignored.
+ * Any dialog button closes the dialog. The which argument is ignored.
  */
 class UserProfileDialogListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ class UserProfileDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.dialog.setConfirmed(true);
+        activity.dialog.dismissDialog(true);
     }
 }

@@ -7,6 +7,8 @@ import android.os.Message;
 import com.obbelix.bangbang.common.UserSession;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.model.RegistResponse;
+import com.obbelix.tutor.model.SchoolEntity;
+import com.obbelix.tutor.model.UserInfoEntity;
 import com.obbelix.util.AppUtils;
 
 /**
@@ -43,7 +45,7 @@ class UserProfileHandler extends Handler {
                         // Missing entities are created so the merge can set fields. Fields absent
                         // from the response keep their old values.
                         if (activity.userData.getUserInfo() == null) {
-                            activity.userData.setUserInfo(new RegistResponse.DataEntity.UserInfoEntity());
+                            activity.userData.setUserInfo(new UserInfoEntity());
                         }
                         // updateResult.getData() must be non-null from here on.
                         if (updateResult.getData().getUserInfo() != null) {
@@ -55,7 +57,7 @@ class UserProfileHandler extends Handler {
                                     .getUserInfo().getGrade());
                         }
                         if (activity.userData.getSchool() == null) {
-                            activity.userData.setSchool(new RegistResponse.DataEntity.SchoolEntity());
+                            activity.userData.setSchool(new SchoolEntity());
                         }
                         if (updateResult.getData().getSchool() != null) {
                             activity.userData.getSchool().setId(updateResult.getData()
