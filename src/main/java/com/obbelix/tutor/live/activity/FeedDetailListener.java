@@ -20,12 +20,12 @@ class FeedDetailListener implements n.a<BBObject> {
 
 	@Override
 	public void a(BBObject response) {
-		activity.hideProgressDialog();
+		activity.dismissLoading();
 
 		if (response != null) {
 			activity.feedDetail = (LiveFeedDetailResponse) response;
 			List<String> imageList = (activity.feedDetail.getOrderInfo() != null) ? activity.feedDetail
-					.getOrderInfo().h() : null;
+					.getOrderInfo().getTeacherImgList() : null;
 			if ((imageList != null) && (imageList.size() > 0)) {
 				activity.openFeedActivity();
 			} else {
@@ -40,12 +40,12 @@ class FeedDetailListener implements n.a<BBObject> {
 
 	@Override
 	public void a(VolleyError volleyError) {
-		activity.hideProgressDialog();
+		activity.dismissLoading();
 		AppUtils.showToast(activity.getApplicationContext(), volleyError.getMessage());
 	}
 
 	@Override
 	public void a() {
-		activity.showProgressDialog();
+		activity.showLoading();
 	}
 }
