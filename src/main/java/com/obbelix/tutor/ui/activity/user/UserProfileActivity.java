@@ -33,7 +33,7 @@ import com.obbelix.bangbang.download.DownloadManager;
 import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.bangbang.image.BBRequest;
 import com.obbelix.bangbang.image.ImageManager;
-import com.obbelix.bangbang.views.RoundAvatarImageView;
+import com.obbelix.bangbang.views.RoundAngleImageView;
 import com.obbelix.bangbang.views.ObbelixDialog;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.model.RegistResponse;
@@ -59,7 +59,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     static final String TAG = UserProfileActivity.class.getSimpleName();
     private static final int REQUEST_BIND_PHONE = 0x2711;
 
-    private RoundAvatarImageView avatarImage;
+    private RoundAngleImageView avatarImage;
     EditText nicknameEdit;
 
     private TextView schoolText;
@@ -156,7 +156,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         intentFilter.addAction("com.obbelix.bangbang.broadcast.download.stoped");
         intentFilter.addAction("com.obbelix.bangbang.broadcast.download.downloading");
         registerReceiver(downloadReceiver, intentFilter);
-        avatarImage = (RoundAvatarImageView) findViewById(R.id.userInfo_item_header_img);
+        avatarImage = (RoundAngleImageView) findViewById(R.id.userInfo_item_header_img);
         nicknameEdit = (EditText) findViewById(R.id.skin_userInfo_item_nickname_et);
         nicknameEdit.addTextChangedListener(new TextWatcher()
         {
