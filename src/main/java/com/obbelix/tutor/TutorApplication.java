@@ -2,6 +2,7 @@ package com.obbelix.tutor;
 
 import android.content.pm.ApplicationInfo;
 
+import com.obbelix.bangbang.common.UserEventLogger;
 import com.obbelix.bangbang.location.LocationHelper;
 import com.obbelix.bangbang.model.BBLocation;
 import com.obbelix.util.BaseApplication;
@@ -14,6 +15,7 @@ public class TutorApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		UserEventLogger.init(this);
 		// One fix per start: LocationHelper keeps it in the settings, where uploads and the event
 		// log read it.
 		new LocationHelper(this).requestLocation(new LocationHelper.LocationCallback() {

@@ -19,6 +19,15 @@ public class StoragePathHelper {
     }
 
     /**
+     * The crash and live session logs (CrashHandler); the user event logs have their own directory.
+     */
+    public static File getLogDir(Context context) {
+        return new File(context.getFilesDir(), "crash_logs");
+    }
+
+    /**
+     * The user event logs (UserEventLogger).
+     *
      * @return null without a context
      */
     public static File getLogDirectory(Context context) {

@@ -257,7 +257,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static String buildLogFilePath(int logType, String key, String[] params) {
 
 
-        File file = StoragePathHelper.getLogDirectory(appContext);
+        File file = StoragePathHelper.getLogDir(appContext);
         if (file == null) {
             return null;
         }
