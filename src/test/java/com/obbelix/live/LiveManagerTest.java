@@ -70,6 +70,28 @@ public class LiveManagerTest {
 	}
 
 	@Test
+	public void studentEndsTheExplanation() throws Exception {
+		server.stepMillis = 500;
+		start();
+		waitFor(() -> calls.contains("started"));
+		manager.endLive(true, 2002, "exit");
+		waitFor(() -> calls.contains("ended"));
+		assertEquals(LiveManager.LiveStatus.END, manager.getStatus());
+		assertTrue(JsonHelper.getInstance().toJson(endModel).contains("\"score\":5"));
+	}
+
+	@Test
+	public void phoneCallPausesAndResumes() {
+		server.stepMillis = 60000;
+		start();
+		waitFor(() -> calls.contains("submitted"));
+		manager.pauseExplain();
+		waitFor(() -> manager.getStatus() == LiveManager.LiveStatus.PAUSE);
+		manager.resumeExplain();
+		waitFor(() -> manager.getStatus() == LiveManager.LiveStatus.TC_WAIT);
+	}
+
+	@Test
 	public void lostConnectionLogsInAgain() {
 		server.stepMillis = 60000;
 		start();
