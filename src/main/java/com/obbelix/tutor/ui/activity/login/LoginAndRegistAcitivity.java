@@ -131,7 +131,7 @@ public class LoginAndRegistAcitivity extends StatusBarActivity implements View.O
         views.phoneInput.setVisibility(View.VISIBLE);
         boolean reLogin = PrefUtils.getBooleanPref("common_prefs", "relogin_tag", false);
         if (reLogin) {
-            String phone = UserSession.getCookieText();
+            String phone = UserSession.getRegistResponse().getAccount().getPhone_no();
             if (!TextUtils.isEmpty(phone)) {
                 views.phoneInput.setText(phone);
             }
