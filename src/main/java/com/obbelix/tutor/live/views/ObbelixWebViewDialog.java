@@ -63,7 +63,7 @@ public class ObbelixWebViewDialog extends Dialog implements View.OnClickListener
 	public ObbelixWebViewDialog(Activity activity, String title, String url,
 			boolean hideLeftButton) {
 		// Cancelable, with no cancel listener.
-		super(activity, true, null);
+		super(activity, true, (OnCancelListener) null);
 
 		this.activity = activity;
 		this.title = title;

@@ -207,6 +207,11 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
         super.onScrollChanged(l, t, oldl, oldt);
     }
 
+    @Override
+    public boolean awakenScrollBars() {
+        return super.awakenScrollBars();
+    }
+
     public void setDocumentKey(String key) {
         activePage = -1;
         holders.clear();
