@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import com.obbelix.bangbang.common.UserEventLogger;
 import com.obbelix.bangbang.location.LocationHelper;
 import com.obbelix.bangbang.model.BBLocation;
+import com.obbelix.live.crash.CrashHandler;
 import com.obbelix.util.BaseApplication;
 
 /**
@@ -16,6 +17,7 @@ public class TutorApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		UserEventLogger.init(this);
+		CrashHandler.init(this);
 		// One fix per start: LocationHelper keeps it in the settings, where uploads and the event
 		// log read it.
 		new LocationHelper(this).requestLocation(new LocationHelper.LocationCallback() {

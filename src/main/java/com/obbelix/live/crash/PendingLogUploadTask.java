@@ -11,7 +11,7 @@ class PendingLogUploadTask implements Runnable {
 
     @Override
     public void run() {
-        File dir = StoragePathHelper.getLogDirectory(CrashHandler.appContext);
+        File dir = StoragePathHelper.getLogDir(CrashHandler.appContext);
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {
             return;
