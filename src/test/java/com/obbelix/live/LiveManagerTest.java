@@ -50,10 +50,9 @@ public class LiveManagerTest {
 	@Test
 	public void orderRunsFromLoginToTheEnd() throws Exception {
 		start();
-		waitFor(() -> calls.contains("ended"));
+		waitFor(() -> calls.contains("ended") && strokes.size() == 2);
 		assertEquals("[submitted, grab 1, accepted, notice 127.0.0.1, audio connected, started, ended]", calls.toString());
 		assertTrue(JsonHelper.getInstance().toJson(endModel).contains("\"orderNo\":\"" + manager.getOrderId() + "\",\"score\":5"));
-		assertEquals(2, strokes.size());
 		assertEquals(0xffff0000, strokes.get(1).color);
 		assertEquals(LiveManager.LiveStatus.LIVEING, manager.getStatus());
 	}
@@ -71,7 +70,7 @@ public class LiveManagerTest {
 
 	@Test
 	public void studentEndsTheExplanation() throws Exception {
-		server.stepMillis = 500;
+		server.stepMillis = 1000;
 		start();
 		waitFor(() -> calls.contains("started"));
 		manager.endLive(true, 2002, "exit");
