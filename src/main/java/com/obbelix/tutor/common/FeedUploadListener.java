@@ -44,21 +44,21 @@ final class FeedUploadListener implements n.b<BBObject> {
      */
     @Override
     public void a(BBObject object) {
-        UploadManager.uploadingTaskIds.remove(uploadTask.getTaskId());
+        ImageUploadHelper.uploadingTaskIds.remove(uploadTask.getTaskId());
         if (object == null) {
             if (isLive) {
                 Intent intent = new Intent("com.obbelix.bangbang.broadcast.live_feed_upload_faile");
                 intent.putExtra("upload_task_id", uploadTask.getTaskId());
-                UploadManager.sendBroadcast(context, intent);
+                ImageUploadHelper.broadcastIntent(context, intent);
             } else {
                 FeedSearchResult searchResult = new FeedSearchResult();
                 searchResult.setFid(uploadTask.getTaskId());
                 // Status "22" is paired with the search-failed text here and below.
-                searchResult.setStatus("22");
-                searchResult.setStatusDesc("搜索失败了，重拍试试");
-                searchResult.setImg(uploadTask.getImagePath());
+                searchResult.setStats("22");
+                searchResult.setStatsDsc("搜索失败了，重拍试试");
+                searchResult.setImgUrl(uploadTask.getImagePath());
 
-                UploadManager.archiveFeedSearchResult(uploadTask.getTaskId(), searchResult);
+                ImageUploadHelper.updateFeedSearchResult(context, uploadTask.getTaskId(), searchResult);
             }
         } else {
             if (!object.isSuccess()) {
@@ -67,13 +67,13 @@ final class FeedUploadListener implements n.b<BBObject> {
                 AppUtils.showToast(context, object.getMsg());
             }
             FeedSearchResult feedSearchResult = (FeedSearchResult) object;
-            UploadManager.archiveImage(uploadTask.getImagePath(),
+            ImageUploadHelper.archiveImage(uploadTask.getImagePath(),
                     feedSearchResult.getImgUrl());
             if (isLive) {
                 Intent intent = new Intent("com.obbelix.bangbang.broadcast.live_feed_upload_success");
                 intent.putExtra("upload_task_id", uploadTask.getTaskId());
                 intent.putExtra("live_feed_bean", feedSearchResult);
-                UploadManager.sendBroadcast(context, intent);
+                ImageUploadHelper.broadcastIntent(context, intent);
             } else {
                 // The stored task is removed once any non-null response arrives; the outcome lives
                 // on in the archived result.
@@ -82,18 +82,18 @@ final class FeedUploadListener implements n.b<BBObject> {
                 // message through, and any other empty result becomes "22".
                 if (feedSearchResult.getAnswers() != null && !feedSearchResult.getAnswers().isEmpty()) {
                     // 搜索到题目
-                    feedSearchResult.setStatus("21");
-                    feedSearchResult.setStatusDesc("已搜到题目");
+                    feedSearchResult.setStats("21");
+                    feedSearchResult.setStatsDsc("已搜到题目");
                 } else {
                     if (object.getStatusCode() == 27) {
-                        feedSearchResult.setStatus(String.valueOf(object.getStatusCode()));
-                        feedSearchResult.setStatusDesc(object.getMsg());
+                        feedSearchResult.setStats(String.valueOf(object.getStatusCode()));
+                        feedSearchResult.setStatsDsc(object.getMsg());
                     } else {
-                        feedSearchResult.setStatus("22");
-                        feedSearchResult.setStatusDesc("搜索失败了，重拍试试");
+                        feedSearchResult.setStats("22");
+                        feedSearchResult.setStatsDsc("搜索失败了，重拍试试");
                     }
                 }
-                UploadManager.archiveFeedSearchResult(uploadTask.getTaskId(), feedSearchResult);
+                ImageUploadHelper.updateFeedSearchResult(context, uploadTask.getTaskId(), feedSearchResult);
             }
         }
     }
@@ -101,7 +101,7 @@ final class FeedUploadListener implements n.b<BBObject> {
     @Override
     public void a(float progress) {
         // Progress is only logged here, as a truncated percent: 0.456 logs as 45%.
-        Logger.debug(UploadManager.logTag, "直传上传进度：" + ((int) (progress * 100)) + "%"
+        Logger.debug(ImageUploadHelper.logTag, "直传上传进度：" + ((int) (progress * 100)) + "%"
                 + "   taskId:" + uploadTask.getTaskId());
     }
 
@@ -111,13 +111,13 @@ final class FeedUploadListener implements n.b<BBObject> {
      */
     @Override
     public void a(VolleyError error) {
-        UploadManager.uploadingTaskIds.remove(uploadTask.getTaskId());
+        ImageUploadHelper.uploadingTaskIds.remove(uploadTask.getTaskId());
         AppUtils.showToast(context, error.getMessage());
 
         if (isLive) {
             Intent intent = new Intent("com.obbelix.bangbang.broadcast.live_feed_upload_faile");
             intent.putExtra("upload_task_id", uploadTask.getTaskId());
-            UploadManager.sendBroadcast(context, intent);
+            ImageUploadHelper.broadcastIntent(context, intent);
         } else {
             uploadTask.setStatus("-2");
             UploadTaskDao.getInstance().saveTask(uploadTask);
@@ -141,7 +141,7 @@ final class FeedUploadListener implements n.b<BBObject> {
 
             intent.putExtra("upload_task_id", uploadTask.getTaskId());
             intent.putExtra("feed_id", uploadTask.getTaskId());
-            UploadManager.sendBroadcast(context, intent);
+            ImageUploadHelper.broadcastIntent(context, intent);
         }
     }
 
@@ -152,8 +152,8 @@ final class FeedUploadListener implements n.b<BBObject> {
     @Override
     public void a() {
         uploadTask.setStatus("-1");
-        if (!UploadManager.uploadingTaskIds.contains(uploadTask.getTaskId())) {
-            UploadManager.uploadingTaskIds.add(uploadTask.getTaskId());
+        if (!ImageUploadHelper.uploadingTaskIds.contains(uploadTask.getTaskId())) {
+            ImageUploadHelper.uploadingTaskIds.add(uploadTask.getTaskId());
         }
         if (!isLive) {
             UploadTaskDao.getInstance().saveTask(uploadTask);
@@ -181,7 +181,7 @@ final class FeedUploadListener implements n.b<BBObject> {
 
             intent.putExtra("upload_task_id", uploadTask.getTaskId());
             intent.putExtra("feed_id", uploadTask.getTaskId());
-            UploadManager.sendBroadcast(context, intent);
+            ImageUploadHelper.broadcastIntent(context, intent);
         }
     }
 }

@@ -47,7 +47,7 @@ public class ImageUploadHelper {
         return uploadingTaskIds.contains(taskId);
     }
 
-    private static void broadcastIntent(Context context, Intent intent) {
+    static void broadcastIntent(Context context, Intent intent) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -103,7 +103,7 @@ public class ImageUploadHelper {
         }
     }
 
-    private static void updateFeedSearchResult(Context context, String taskId, FeedSearchResult result) {
+    static void updateFeedSearchResult(Context context, String taskId, FeedSearchResult result) {
         FeedDetail feedDetail = FeedDetailDao.getInstance().findFeed(taskId);
         String feedId = result.getFid();
         if (feedDetail != null) {

@@ -38,13 +38,13 @@ final class LiveImageUploadListener implements n.b<BBObject> {
      */
     @Override
     public void a(BBObject object) {
-        UploadManager.uploadingTaskIds.remove(uploadTask.getTaskId());
+        ImageUploadHelper.uploadingTaskIds.remove(uploadTask.getTaskId());
 
         String taskId = uploadTask.getTaskId();
         if (object != null) {
             if (object.isSuccess()) {// 成功
                 LiveImgUploadResult uploadResult = (LiveImgUploadResult) object;
-                UploadManager.archiveImage(uploadTask.getImagePath(), uploadResult.getImgUrl());
+                ImageUploadHelper.archiveImage(uploadTask.getImagePath(), uploadResult.getImgUrl());
                 UploadTaskDao.getInstance().deleteTask(taskId);
 
                 Intent intent = new Intent("com.obbelix.bangbang.broadcast.live_upload_success");
@@ -52,7 +52,7 @@ final class LiveImageUploadListener implements n.b<BBObject> {
                 intent.putExtra("live_order_id", liveOrderId);
 
                 intent.putExtra("img_url", uploadResult.getImgUrl());
-                UploadManager.sendBroadcast(context, intent);
+                ImageUploadHelper.broadcastIntent(context, intent);
             } else {// 失败
                 AppUtils.showToast(context, object.getMsg());
                 LiveLog.e("orderId=" + liveOrderId + ",追加图片失败：" + object.getMsg());
@@ -63,7 +63,7 @@ final class LiveImageUploadListener implements n.b<BBObject> {
 
                 // On failure img_url carries the local image path, not a server URL.
                 intent.putExtra("img_url", uploadTask.getImagePath());
-                UploadManager.sendBroadcast(context, intent);
+                ImageUploadHelper.broadcastIntent(context, intent);
             }
         } else {// 失败
             LiveLog.e("orderId=" + liveOrderId + ",追加图片失败：response is null");
@@ -73,7 +73,7 @@ final class LiveImageUploadListener implements n.b<BBObject> {
             intent.putExtra("live_order_id", liveOrderId);
 
             intent.putExtra("img_url", uploadTask.getImagePath());
-            UploadManager.sendBroadcast(context, intent);
+            ImageUploadHelper.broadcastIntent(context, intent);
         }
     }
 
@@ -83,20 +83,20 @@ final class LiveImageUploadListener implements n.b<BBObject> {
     @Override
     public void a(float progress) {
         int percent = (int) (progress * 100);
-        Logger.debug(UploadManager.logTag, "直传上传进度：" + percent + "%"
+        Logger.debug(ImageUploadHelper.logTag, "直传上传进度：" + percent + "%"
             + "   taskId:" + uploadTask.getTaskId());
         Intent intent = new Intent("com.obbelix.bangbang.broadcast.live_upload_progress");
 
         intent.putExtra("upload_progress", percent);
         intent.putExtra("upload_task_id", uploadTask.getTaskId());
         intent.putExtra("live_order_id", liveOrderId);
-        UploadManager.sendBroadcast(context, intent);
+        ImageUploadHelper.broadcastIntent(context, intent);
     }
 
     @Override
     public void a(VolleyError error) {
         // The stored task is kept, as with an unsuccessful response.
-        UploadManager.uploadingTaskIds.remove(uploadTask.getTaskId());
+        ImageUploadHelper.uploadingTaskIds.remove(uploadTask.getTaskId());
         AppUtils.showToast(context, error.getMessage());
         LiveLog.e("orderId=" + liveOrderId + ",追加图片失败：" + error.getMessage());
 
@@ -105,7 +105,7 @@ final class LiveImageUploadListener implements n.b<BBObject> {
         intent.putExtra("img_url", uploadTask.getImagePath());
 
         intent.putExtra("live_order_id", liveOrderId);
-        UploadManager.sendBroadcast(context, intent);
+        ImageUploadHelper.broadcastIntent(context, intent);
     }
 
     /**
@@ -114,8 +114,8 @@ final class LiveImageUploadListener implements n.b<BBObject> {
     @Override
     public void a() {
         uploadTask.setStatus("-1");
-        if (!UploadManager.uploadingTaskIds.contains(uploadTask.getTaskId())) {
-            UploadManager.uploadingTaskIds.add(uploadTask.getTaskId());
+        if (!ImageUploadHelper.uploadingTaskIds.contains(uploadTask.getTaskId())) {
+            ImageUploadHelper.uploadingTaskIds.add(uploadTask.getTaskId());
         }
 
         UploadTaskDao.getInstance().saveTask(uploadTask);
@@ -124,6 +124,6 @@ final class LiveImageUploadListener implements n.b<BBObject> {
         intent.putExtra("upload_task_id", uploadTask.getTaskId());
         intent.putExtra("live_order_id", liveOrderId);
 
-        UploadManager.sendBroadcast(context, intent);
+        ImageUploadHelper.broadcastIntent(context, intent);
     }
 }

@@ -19,13 +19,13 @@ class EndLiveCallback implements LiveMediaUtils.ResultCallback {
     // stopCall runs only while the activity is attached; the rating screen opens either way.
     if (this.session.isActivityAttached())
       this.session.stopCall();
-    Intent localIntent = new Intent(this.session.getContext2(), RatingActivity.class);
-    // FLAG_ACTIVITY_NEW_TASK lets startActivity work when getContext2() is not an Activity.
+    Intent localIntent = new Intent(this.session.getContext(), RatingActivity.class);
+    // FLAG_ACTIVITY_NEW_TASK lets startActivity work when getContext() is not an Activity.
     localIntent.addFlags(268435456);
     localIntent.putExtra("order_id", this.session.orderId);
     localIntent.putExtra("live_end_result", this.endResult);
-    localIntent.putExtra("techer_uid", String.valueOf(this.session.teacherUid));
-    this.session.getContext2().startActivity(localIntent);
+    localIntent.putExtra("techer_uid", String.valueOf(this.session.teacherId));
+    this.session.getContext().startActivity(localIntent);
     // exitLive runs after the rating screen has been started.
     this.session.exitLive();
   }

@@ -3,6 +3,7 @@ package com.obbelix.tutor.live;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.Html;
 
 import com.obbelix.bangbang.model.LiveImage;
 import com.obbelix.live.LiveManager;
@@ -29,67 +30,66 @@ class LiveViewHandler extends Handler {
     switch (paramMessage.what) {
     case 102: {
       long delay = (Long) paramMessage.obj;
-      this.session.requestTeacher(delay);
+      this.session.scheduleAutoHide(delay);
       break;
     }
     case 103:
-      this.session.refreshLive();
+      this.session.hideCallPanel();
       break;
     case 104: {
       int index = (Integer) paramMessage.obj;
-      // An index past the end of liveImages is ignored.
-      if (index < this.session.liveImages.size()) {
-        LiveImage localLiveImage = (LiveImage) this.session.liveImages.get(index);
+      // An index past the end of images is ignored.
+      if (index < this.session.images.size()) {
+        LiveImage localLiveImage = (LiveImage) this.session.images.get(index);
         if (localLiveImage.getType() == 11) {
-          this.session.reuploadImage(localLiveImage.getUploadTask());
+          this.session.onUploadSuccess(localLiveImage.getUploadTask());
           break;
         }
-        this.session.liveFlow.startQuestion(this.session.questionId, this.session.questionImage);
+        this.session.liveFlow.fetchStem(this.session.answerId, this.session.subject);
       }
       break;
     }
     case 106:
-      this.session.checkLive();
+      this.session.checkEventState();
       break;
     case 109:
       if (LiveManager.LiveStatus.TC_WAIT.compareTo(LiveManager.getInstance().getStatus()) == 0) {
         // Only in TC_WAIT: each tick adds 1 to 5 to the count and waits 100 ms longer than the
-        // last. Intervals 500, 600 and 700 add up to 1800 ms waited. Reaching maxWaitMillis fires
+        // last. Intervals 500, 600 and 700 add up to 1800 ms waited. Reaching dispenseTimeMs fires
         // the timeout instead of queuing another tick.
-        this.session.dispensingCount = this.session.dispensingCount + (new Random().nextInt(5) + 1);
-        this.session.waitedMillis = this.session.waitedMillis + this.session.dispensingInterval;
-        this.session.dispensingInterval = this.session.dispensingInterval + 100;
-        if (this.session.waitedMillis < this.session.maxWaitMillis) {
-          this.session.messageView.setDispensing(this.session.dispensingCount);
-          this.session.handler.sendEmptyMessageDelayed(109, this.session.dispensingInterval);
+        this.session.elapsedCount = this.session.elapsedCount + (new Random().nextInt(5) + 1);
+        this.session.retryCount = this.session.retryCount + this.session.intervalMs;
+        this.session.intervalMs = this.session.intervalMs + 100;
+        if (this.session.retryCount < this.session.dispenseTimeMs) {
+          this.session.messageView.setDispensing(this.session.elapsedCount);
+          this.session.handler.sendEmptyMessageDelayed(109, this.session.intervalMs);
           break;
         }
-        this.session.waitTimeout.onTimeout();
+        this.session.liveListener.onTeacherTimeout();
       }
       break;
     case 110:
       // Repeats every 500 ms until the status is DISCONNECT.
       if (LiveManager.LiveStatus.DISCONNECT.compareTo(LiveManager.getInstance().getStatus()) != 0) {
-        this.session.connectingTicks++;
-        this.session.messageView.updateConnecting(this.session.connectingState, this.session.connectingTicks);
-        this.session.refreshConnecting();
+        this.session.tipCount++;
+        this.session.messageView.showQueueProgress(this.session.grabCount, this.session.tipCount);
         this.session.handler.sendEmptyMessageDelayed(110, 500L);
       }
       break;
     case 111:
       if (LiveManager.LiveStatus.TC_WAIT.compareTo(LiveManager.getInstance().getStatus()) == 0) {
-        int minutes = this.session.passSeconds / 60;
-        int seconds = this.session.passSeconds % 60;
+        int minutes = this.session.waitSeconds / 60;
+        int seconds = this.session.waitSeconds % 60;
         StringBuffer localStringBuffer = new StringBuffer();
         // Zero-padded mm:ss, e.g. 75 seconds gives "01:15". Minutes are not capped at two digits.
         localStringBuffer.append(minutes < 10 ? "0" + minutes : String.valueOf(minutes)).append(":")
             .append(seconds < 10 ? "0" + seconds : String.valueOf(seconds));
         this.session.messageView.setBottomTitlePassTimeText(localStringBuffer.toString());
-        this.session.passSeconds++;
-        // The counter is raised after display, so the timeout fires just after maxPassSeconds - 1
+        this.session.waitSeconds++;
+        // The counter is raised after display, so the timeout fires just after dispenseTimeSeconds - 1
         // is shown.
-        if (this.session.passSeconds == this.session.maxPassSeconds) {
-          this.session.waitTimeout.onTimeout();
+        if (this.session.waitSeconds == this.session.dispenseTimeSeconds) {
+          this.session.liveListener.onTeacherTimeout();
           break;
         }
         this.session.handler.sendEmptyMessageDelayed(111, 1000L);
@@ -113,23 +113,21 @@ class LiveViewHandler extends Handler {
         localStringBuilder.append("...");
       }
       if (this.session.getActivity() != null) {
-        this.session.setLoadingText(
-            String.format(this.session.getActivity().getString(R.string.live_loading_connected), localStringBuilder.toString()));
+        this.session.messageView.setTopTitle(Html.fromHtml(
+            String.format(this.session.getActivity().getString(R.string.live_loading_connected), localStringBuilder.toString())));
       }
       this.session.handler.sendEmptyMessageDelayed(112, 500L);
       break;
     }
     case 114:
-      this.session.liveFlow.switchState(1);
+      this.session.liveFlow.checkVolumeLevel(1);
       break;
     case 115: {
-      // Queued again before the checks, including on the tick that ends the live.
-      this.session.handler.sendEmptyMessageDelayed(115, 1000L);
-      this.session.remainTimeView.setText(this.session.timeInfo.getRemainTimeText());
-      long remain = this.session.timeInfo.getRemainSeconds();
+      this.session.timeCountText.setText(this.session.orderInfo.formatElapsedTime());
+      long remain = this.session.orderInfo.getRemainingBalance();
       if (remain <= 0L) {
         String reason;
-        switch (this.session.timeInfo.getCardType()) {
+        switch (this.session.orderInfo.getBalanceType()) {
         case 1:
           reason = "包月到期，结束答疑";
           break;
@@ -144,13 +142,15 @@ class LiveViewHandler extends Handler {
           reason = "正常结束答疑";
           break;
         }
+        // The counter stops here: endLive is sent once.
         LiveManager.getInstance().endLive(true, endCode, reason);
         break;
       }
+      this.session.handler.sendEmptyMessageDelayed(115, 1000L);
       // During the last 120 seconds the tip under id 1001 is refreshed every tick.
       if (remain <= 120L) {
-        String tip = this.session.timeInfo.getRemainTip(remain);
-        this.session.showTip(1001, tip, -1L);
+        String tip = this.session.orderInfo.buildBalanceTip(remain);
+        this.session.sendPriorityMessage(1001, tip, -1L);
       }
       break;
     }

@@ -118,6 +118,8 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
     int waitSeconds = 0;
     int reconnectCount = 0;
     int tipCount = 0;
+    int grabCount = 0;
+    int reviewTicks = 0;
     List<LiveImage> images = new ArrayList<>();
     /**
      * -1 means the intent extras did not supply the value.
@@ -148,8 +150,8 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
     /**
      * Bound to the main looper, so messages run on the UI thread whichever thread sends them.
      */
-    Handler handler = new LiveHandler(this, Looper.getMainLooper());
-    private BroadcastReceiver uploadReceiver = new UploadReceiver(this);
+    Handler handler = new LiveViewHandler(this, Looper.getMainLooper());
+    private BroadcastReceiver uploadReceiver = new UploadBroadcastReceiver(this);
 
     /**
      * 整个直播UI中的全局状态，
@@ -381,7 +383,9 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
                     return;
                 }
             } else if (this.source == 2 || this.source == 3) {
-                subject = intent.getIntExtra("subject", -1);
+                // The main screen sends the subject id as it came in the link, a String.
+                String subjectId = intent.getStringExtra("subject");
+                subject = subjectId != null && subjectId.matches("\\d+") ? Integer.parseInt(subjectId) : -1;
                 answerId = intent.getStringExtra("answer_id");
                 question = intent.getStringExtra("question");
                 domain = intent.getStringExtra("domain");
@@ -421,7 +425,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
                 // Everything after this step is driven by the audio check callbacks;
                 // onAudioCheckComplete starts the question.
                 liveFlow.startAudioCheck(); // 开始音频检测，之后的逻辑操作需要通过回调处理
-                messageView.startPhoneListening();
+                messageView.showAudioChecking();
 
                 ready = true;
             }
@@ -493,7 +497,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
         panelController.hide();
     }
 
-    private void scheduleAutoHide(long delay) {
+    final void scheduleAutoHide(long delay) {
         // Drops any pending auto-hide, so at most one stays queued. Each call toggles: a visible
         // panel is hidden, otherwise the panel is shown and auto-hidden after delay.
         handler.removeMessages(103);
@@ -534,14 +538,14 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
         }
     }
 
-    private void sendPriorityMessage(int type, String text, long delay) {
+    final void sendPriorityMessage(int type, String text, long delay) {
         if (priorityMessageQueue != null) {
             PriorityMessage message = new PriorityMessage(type, text);
             priorityMessageQueue.addDelayedMessage(message, delay);
         }
     }
 
-    private void showStatusText(String text) {
+    final void showStatusText(String text) {
         titleBar.setVisibility(View.VISIBLE);
         galleryLayout.setVisibility(View.GONE);
         bottomButton.setVisibility(View.VISIBLE);
@@ -555,7 +559,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
         hidePrompt();
     }
 
-    private void handlePopupMessage(Message msg) {
+    final void handlePopupMessage(Message msg) {
         // The time is stamped before the null check, so even a null message counts as the last
         // message for scheduleTcTimeout.
         lastMessageTime = new Date().getTime();
@@ -588,7 +592,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
         }
     }
 
-    private void handleEndLive(EndLiveModel result) {
+    final void handleEndLive(EndLiveModel result) {
         LiveLog.e("finshLive 被调用：" + (result == null ? "null" : "not null"));
 
         LiveManager manager = LiveManager.getInstance();
@@ -671,7 +675,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
         }
     }
 
-    private void updateImageFile(String fid, String path, int status) {
+    final void updateImageFile(String fid, String path, int status) {
         if (fid == null || images == null) {
             return;
         }
@@ -744,11 +748,11 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
         }
     }
 
-    private void scrollToImage(int index) {
+    final void scrollToImage(int index) {
         flowIndicator.setActiveIndex((View) viewPager, index);
     }
 
-    private void onUploadSuccess(UploadImageTask task) {
+    final void onUploadSuccess(UploadImageTask task) {
         if (task != null) {
             // Resets the image's progress display to 0/0 before submitting.
             updateUploadProgress(task.getTaskId(), 0, 0);
@@ -756,7 +760,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
         }
     }
 
-    private void updateUploadProgress(String fid, int uploaded, int total) {
+    final void updateUploadProgress(String fid, int uploaded, int total) {
         int index = -1;
         for (int i = 0; i < images.size(); i++) {
             LiveImage img = images.get(i);
@@ -1209,7 +1213,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
     /**
      * 当前各事件状态均无额外处理
      */
-    private void checkEventState() {
+    final void checkEventState() {
         // No state needs extra handling at present, so every state falls through to default.
         switch (this.eventState) {
             default:

@@ -31,17 +31,14 @@ class PhoneCallStateListener extends PhoneStateListener
         super.onCallStateChanged(state, incomingNumber);
         switch (state)
         {
-        case TelephonyManager.CALL_STATE_IDLE: // 空闲
-            LiveLog.e("");
-            owner.callback.onIdle();
-            break;
-        case TelephonyManager.CALL_STATE_OFFHOOK: // 接听状态
-            LiveLog.e("");
-            owner.callback.onTeacherCall();
-            break;
-        case TelephonyManager.CALL_STATE_RINGING: // 来电
+        case TelephonyManager.CALL_STATE_IDLE: // 空闲：电话结束，继续答疑
             LiveLog.e("");
             owner.callback.onResumeLive();
+            break;
+        case TelephonyManager.CALL_STATE_OFFHOOK: // 接听状态
+        case TelephonyManager.CALL_STATE_RINGING: // 来电
+            LiveLog.e("");
+            owner.callback.onTeacherCall();
             break;
         default:
             break;

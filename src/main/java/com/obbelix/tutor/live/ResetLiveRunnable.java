@@ -21,9 +21,9 @@ class ResetLiveRunnable implements Runnable
             liveManager.resubmitQuestion();
             owner.ready = false;
             owner.retryCount = 0;
-            owner.failureCount = 0;
-            owner.delayMs = 500;
-            owner.liveFlow.reset();
+            owner.elapsedCount = 0;
+            owner.intervalMs = 500;
+            owner.liveFlow.resetHistory();
         }
     }
 }

@@ -12,7 +12,7 @@ class RtcProvider implements LiveManager.RtcSupplier {
 
   @Override
   public RectProcessor getRtcClient() {
-    // Reads session.rtcClient on each call, so a replaced client is what gets returned.
-    return this.session.rtcClient;
+    // Reads session.drawView on each call, so a replaced board is what gets returned.
+    return this.session.drawView;
   }
 }

@@ -16,7 +16,7 @@ class UploadBroadcastReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context paramContext, Intent paramIntent) {
-    // Live image broadcasts are matched on live_order_id, and feed broadcasts on feedUploadTask's
+    // Live image broadcasts are matched on live_order_id, and feed broadcasts on uploadBean's
     // task id. All others are ignored.
     if ("com.obbelix.bangbang.broadcast.live_upload_progress".equals(paramIntent.getAction())) {
       String str1 = paramIntent.getStringExtra("upload_task_id");
@@ -37,7 +37,7 @@ class UploadBroadcastReceiver extends BroadcastReceiver {
         if (localLiveManager != null) {
           localLiveManager.uploadQuestionImage(str2);
         }
-        this.session.onImageUploaded(str1, str2, 0);
+        this.session.updateImageFile(str1, str2, 0);
       }
     } else if ("com.obbelix.bangbang.broadcast.live_upload_faile".equals(paramIntent.getAction())) {
       String str6 = paramIntent.getStringExtra("upload_task_id");
@@ -46,33 +46,33 @@ class UploadBroadcastReceiver extends BroadcastReceiver {
       String str8 = paramIntent.getStringExtra("live_order_id");
       if ((this.session.orderId != null) && (this.session.orderId.equals(str8))) {
         this.session.updateUploadProgress(str6, 0, 4);
-        this.session.onImageUploaded(str6, str7, 1);
+        this.session.updateImageFile(str6, str7, 1);
       }
     } else if (paramIntent.getAction().equals("com.obbelix.bangbang.broadcast.live_feed_upload_success")) {
       String str4 = paramIntent.getStringExtra("upload_task_id");
-      if ((this.session.feedUploadTask != null) && (str4 != null) && (str4.equals(this.session.feedUploadTask.getTaskId()))) {
+      if ((this.session.uploadBean != null) && (str4 != null) && (str4.equals(this.session.uploadBean.getTaskId()))) {
         FeedSearchResult localFeedSearchResult = (FeedSearchResult) paramIntent.getSerializableExtra("live_feed_bean");
         if (localFeedSearchResult != null) {
           // A result that is not live-able stops here with a back button instead of starting a new
           // question.
           if (localFeedSearchResult.isLiveAble()) {
-            this.session.feedId = localFeedSearchResult.getFid();
-            this.session.feedImgUrl = localFeedSearchResult.getImgUrl();
+            this.session.fid = localFeedSearchResult.getFid();
+            this.session.imgUrl = localFeedSearchResult.getImgUrl();
             this.session.startNewQuestion();
           } else {
-            this.session.messageView.showNotLiveAble();
-            this.session.showActionButton("返回");
+            this.session.messageView.showSubjectUnsupported();
+            this.session.showStatusText("返回");
           }
         }
       }
       // Cleared on every feed success broadcast, even one for another task; the failure branch
       // leaves it set.
-      this.session.feedUploadTask = null;
+      this.session.uploadBean = null;
     } else if (paramIntent.getAction().equals("com.obbelix.bangbang.broadcast.live_feed_upload_faile")) {
       String str5 = paramIntent.getStringExtra("upload_task_id");
-      if ((this.session.feedUploadTask != null) && (str5 != null) && (str5.equals(this.session.feedUploadTask.getTaskId()))) {
-        this.session.messageView.showUploadFailed();
-        this.session.showActionButton("重新发题");
+      if ((this.session.uploadBean != null) && (str5 != null) && (str5.equals(this.session.uploadBean.getTaskId()))) {
+        this.session.messageView.showSendFailed();
+        this.session.showStatusText("重新发题");
       }
     }
   }

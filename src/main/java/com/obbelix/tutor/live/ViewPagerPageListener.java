@@ -30,6 +30,6 @@ class ViewPagerPageListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(int position)
     {
-        owner.logSlidePage(position);
+        owner.scrollToImage(position);
     }
 }

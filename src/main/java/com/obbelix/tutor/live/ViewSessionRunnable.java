@@ -1,15 +1,15 @@
 package com.obbelix.tutor.live;
 
 class ViewSessionRunnable implements Runnable {
-  final SessionCallback callback;
+  final SessionLiveCallback callback;
 
-  ViewSessionRunnable(SessionCallback paramCallback) {
+  ViewSessionRunnable(SessionLiveCallback paramCallback) {
     this.callback = paramCallback;
   }
 
   @Override
   public void run() {
-    // Joins the rtcClient room for the session's orderId when run.
-    this.callback.session.rtcClient.joinRoom(this.callback.session.orderId);
+    // Opens the drawing board's first page for the session's orderId when run.
+    this.callback.session.drawView.setDocumentKey(this.callback.session.orderId);
   }
 }

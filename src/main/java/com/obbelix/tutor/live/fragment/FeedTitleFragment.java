@@ -88,18 +88,18 @@ public class FeedTitleFragment extends BaseFragment implements View.OnClickListe
 	private void showDownloadState() {
 		// Only 6, 4 and 5 change the views. Any other value leaves them as the last state set
 		// them.
-		if (liveImage.d() == 6){
+		if (liveImage.getStatus() == 6){
 			statusView.setText("下载成功");
 			statusView.setVisibility(View.GONE);
 			previewView.setVisibility(View.GONE);
 			reuploadButton.setVisibility(View.GONE);
 			progressView.setVisibility(View.GONE);
-		} else if (liveImage.d() == 4) {
+		} else if (liveImage.getStatus() == 4) {
 			statusView.setText("下载中");
 			previewView.setVisibility(View.VISIBLE);
 			reuploadButton.setVisibility(View.GONE);
 			progressView.setVisibility(View.VISIBLE);
-		} else if (liveImage.d() == 5) {
+		} else if (liveImage.getStatus() == 5) {
 			statusView.setText("下载失败");
 			previewView.setVisibility(View.VISIBLE);
 			reuploadButton.setVisibility(View.VISIBLE);
@@ -111,18 +111,18 @@ public class FeedTitleFragment extends BaseFragment implements View.OnClickListe
 	// 显示上传状态
 	private void showUploadState() {
 		// Both 1 and 3 show the failed state. Values other than 0–3 leave the views unchanged.
-		if (liveImage.d() == 0){
+		if (liveImage.getStatus() == 0){
 			statusView.setText("上传成功");
 			statusView.setVisibility(View.GONE);
 			previewView.setVisibility(View.GONE);
 			reuploadButton.setVisibility(View.GONE);
 			progressView.setVisibility(View.GONE);
-		} else if (liveImage.d() == 2) {
+		} else if (liveImage.getStatus() == 2) {
 			statusView.setText("上传中");
 			previewView.setVisibility(View.VISIBLE);
 			reuploadButton.setVisibility(View.GONE);
 			progressView.setVisibility(View.VISIBLE);
-		} else if (liveImage.d() == 1 || liveImage.d() == 3) {
+		} else if (liveImage.getStatus() == 1 || liveImage.getStatus() == 3) {
 			statusView.setText("上传失败");
 			previewView.setVisibility(View.VISIBLE);
 			reuploadButton.setVisibility(View.VISIBLE);
@@ -133,8 +133,8 @@ public class FeedTitleFragment extends BaseFragment implements View.OnClickListe
 	
 	public void refreshView() {
 		if (!isAdded() || liveImage == null) return;
-		String url = liveImage.c();
-		int type = liveImage.h();
+		String url = liveImage.getImgPath();
+		int type = liveImage.getType();
 		// 11: 图片, 10: 文字
 		if (type == 11) {
 			// For image items with a blank url, nothing is displayed and the button tag is not
@@ -150,7 +150,7 @@ public class FeedTitleFragment extends BaseFragment implements View.OnClickListe
 		} else if (type == 10) {
 			textView.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.GONE);
-			textView.a(liveImage.f(), liveImage.g());
+			textView.a(liveImage.getQuestion(), liveImage.getDomain());
 			textView.setOnViewSizeChangedListener(null);
 			showDownloadState();			
 			reuploadButton.setTag(position);
