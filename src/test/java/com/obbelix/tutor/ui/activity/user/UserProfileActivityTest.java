@@ -1,12 +1,19 @@
 package com.obbelix.tutor.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.n;
 import com.obbelix.backend.BackendServer;
+import com.obbelix.bangbang.common.PrefUtils;
 import com.obbelix.bangbang.common.UserSession;
 import com.obbelix.bangbang.image.BBRequest;
 import com.obbelix.bangbang.image.ImageManager;
@@ -20,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -46,6 +55,7 @@ public class UserProfileActivityTest {
 				}));
 		TestBackend.idleUntil(() -> reply[0] != null);
 		UserSession.setSessionText("e10adc3949ba59abbe56e057f20f883e");
+		PrefUtils.putBooleanPref("user_prefs", "user_login_password_is_obbelix", false);
 		UserSession.saveRegistResponse(reply[0].getData());
 	}
 
@@ -58,5 +68,46 @@ public class UserProfileActivityTest {
 
 		UserProfileActivity again = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
 		assertEquals("小明同学", ((EditText) again.findViewById(R.id.skin_userInfo_item_nickname_et)).getText().toString());
+	}
+
+	@Test
+	public void passwordIsChangedOnceAndAMismatchIsRefused() throws Exception {
+		PasswordEditActivity edit = open(R.id.skin_userInfo_item_pwedit_layout, PasswordEditActivity.class);
+		submitPassword(edit, "123456", "abc12345", "abc12346");
+		assertEquals("两次输入的密码不一致", toast());
+
+		submitPassword(edit, "123456", "abc12345", "abc12345");
+		TestBackend.idleUntil(edit::isFinishing);
+		assertEquals("密码修改成功", toast());
+		assertEquals("d6b0ab7f1c8ab8f514db9a6d85de160a", server.account(phone).password);
+
+		// the old password no longer opens the change
+		String changed = server.account(phone).password;
+		PasswordEditActivity again = open(R.id.skin_userInfo_item_pwedit_layout, PasswordEditActivity.class);
+		submitPassword(again, "123456", "xyz12345", "xyz12345");
+		TestBackend.idleUntil(() -> "原密码错误".equals(toast()));
+		assertEquals(changed, server.account(phone).password);
+	}
+
+	/** Taps the profile row and opens the screen it starts. */
+	static <T extends Activity> T open(int row, Class<T> screen) {
+		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+		profile.findViewById(row).performClick();
+		Intent started = shadowOf(profile).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	static void submitPassword(Activity edit, String old, String pw, String confirm) {
+		((EditText) edit.findViewById(R.id.skin_password_edit_oldpassword_et)).setText(old);
+		((EditText) edit.findViewById(R.id.skin_password_edit_newpassword_et)).setText(pw);
+		((EditText) edit.findViewById(R.id.skin_password_edit_comfirm_newpassword_et)).setText(confirm);
+		edit.findViewById(R.id.skin_password_edit_submit_btn).performClick();
+	}
+
+	static String toast() {
+		ShadowLooper.idleMainLooper();
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(com.obbelix.util.R.id.toast_text)).getText().toString();
 	}
 }
