@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.obbelix.tutor.ui.activity.login.ReloginActivity;
+
 /**
  * 登录失效（服务器返回状态码20或2时BBRequest发出auto_exit_action广播）后，打开重新登录页。
  * 由MainActivity启动和停止。
@@ -17,8 +19,7 @@ public class AutoExitService extends Service {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Intent relogin = new Intent();
-            relogin.setClassName(context, "com.obbelix.tutor.ui.activity.login.ReloginActivity");
+            Intent relogin = new Intent(context, ReloginActivity.class);
             relogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(relogin);
         }

@@ -1,0 +1,57 @@
+package com.obbelix.tutor.ui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obbelix.backend.BackendServer;
+import com.obbelix.bangbang.common.AppSettings;
+import com.obbelix.tutor.R;
+import com.obbelix.tutor.TestBackend;
+import com.obbelix.tutor.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReloginActivityTest {
+	BackendServer server;
+	String phone;
+	ReloginActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestBackend.start();
+		phone = SigninTestSupport.signIn(server, "secret1");
+		activity = Robolectric.buildActivity(ReloginActivity.class).setup().get();
+	}
+
+	@Test
+	public void continueSignsInAgainWithTheSavedAccount() throws Exception {
+		assertEquals("登录已失效，账号" + phone + "请重新登录",
+				((TextView) activity.findViewById(R.id.tv_login_relogin_promote)).getText().toString());
+		AppSettings.setLastLoginTime(0);
+
+		activity.findViewById(R.id.tv_login_relogin_go_on).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		TestBackend.idleUntil(() -> AppSettings.getLastLoginTime() > 0);
+	}
+
+	@Test
+	public void otherAccountSignsOutAndOpensTheSignInScreen() throws Exception {
+		activity.findViewById(R.id.tv_login_relogin_by_other_account).performClick();
+		final Intent[] next = new Intent[1];
+		TestBackend.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+		assertEquals(LoginAndRegistAcitivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+}
