@@ -39,7 +39,8 @@ import java.util.zip.GZIPOutputStream;
 public class BackendServer {
 
 	/** The route sets; each area adds its own here. */
-	static final List<Routes> ROUTES = Arrays.<Routes>asList(new AccountRoutes(), new HomeRoutes(), new PayRoutes(), new LiveRoutes(), new InfraRoutes());
+	static final List<Routes> ROUTES = Arrays.<Routes>asList(new AccountRoutes(), new HomeRoutes(), new PayRoutes(), new LiveRoutes(),
+			new InfraRoutes(), new MessageRoutes());
 
 	/** Status codes of the replies: 0 ok; 20 no valid session (the app then signs out); 1 any other refusal. */
 	public static final int OK = 0, FAILED = 1, NO_SESSION = 20;

@@ -231,6 +231,9 @@ public class PayRoutes implements BackendServer.Routes {
 					"unrefundTotalNum", String.valueOf(giftSeconds), "refundableList", refundable, "unrefundList", w.giftItems);
 		});
 		server.on("1000092", call -> {
+			if (!call.param("keys").contains("\"refundReasonList\"")) {
+				return null;
+			}
 			List<Map<String, Object>> reasons = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < REFUND_REASONS.length; i++) {
 				reasons.add(map("id", i + 1, "content", REFUND_REASONS[i]));
