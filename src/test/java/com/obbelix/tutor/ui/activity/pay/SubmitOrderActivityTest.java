@@ -75,8 +75,11 @@ public class SubmitOrderActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		TestBackend.idleUntil(pay::isFinishing);
 		assertEquals("支付成功", PayTests.toast());
-		assertEquals(BuyClassPayResultActivity.class.getName(),
-				shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+		Intent result = shadowOf(order).getNextStartedActivity();
+		assertEquals(BuyClassPayResultActivity.class.getName(), result.getComponent().getClassName());
+		BuyClassPayResultActivity done = Robolectric.buildActivity(BuyClassPayResultActivity.class, result).setup().get();
+		TestBackend.idleUntil(() -> PayTests.screen(done).contains("60分钟"));
+		assertTrue(PayTests.screen(done), PayTests.screen(done).matches(".*实付金额 ¥60.00 .*购买内容 60分钟课时 .*剩余课时 60分钟.*"));
 	}
 
 	@Test
