@@ -2,8 +2,10 @@ package com.obbelix.tutor.ui.activity.pay;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.obbelix.backend.PayRoutes;
+import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
 
 import org.junit.Before;
@@ -55,6 +57,18 @@ public class PayMainActivityTest {
 		assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("G100", order.getStringExtra("goode_no"));
 		assertEquals(6000f, order.getFloatExtra("goode_price", 0), 0);
+	}
+
+	@Test
+	public void theCouponButtonListsTheAccountsCoupons() throws Exception {
+		PayMainActivity main = open();
+		main.views.preferentialButton.performClick();
+		CardCouponsActivity coupons = Robolectric.buildActivity(CardCouponsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		TestBackend.idleUntil(() -> coupons.adapter.getCount() > 0);
+		ListView list = (ListView) coupons.findViewById(R.id.card_list);
+		shadowOf(list).populateItems();
+		assertTrue(PayTests.screen(coupons), PayTests.screen(coupons).contains("20 元 抵扣券 无限制使用"));
 	}
 
 	@Test
