@@ -78,8 +78,8 @@ public class SubmitOrderActivityTest {
 		Intent result = shadowOf(order).getNextStartedActivity();
 		assertEquals(BuyClassPayResultActivity.class.getName(), result.getComponent().getClassName());
 		BuyClassPayResultActivity done = Robolectric.buildActivity(BuyClassPayResultActivity.class, result).setup().get();
-		TestBackend.idleUntil(() -> PayTests.screen(done).contains("60分钟"));
-		assertTrue(PayTests.screen(done), PayTests.screen(done).matches(".*实付金额 ¥60.00 .*购买内容 60分钟课时 .*剩余课时 60分钟.*"));
+		TestBackend.idleUntil(() -> PayTests.screen(done).contains("剩余课时 60分钟"));
+		assertTrue(PayTests.screen(done), PayTests.screen(done).matches(".*实付金额 ¥60.00 .*购买内容 60分钟课时 .*"));
 	}
 
 	@Test
