@@ -46,6 +46,7 @@ public class BuyClassPayShareTest {
 		shadowOf(pay.getPackageManager()).installPackage(wechat);
 		WXAPIFactory.shareAnswer = BaseResp.ErrCode.ERR_OK;
 		wechatPage.getView().findViewById(R.id.skin_pay_qrcode_share).performClick();
+		TestBackend.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		Intent answer = shadowOf(pay).getNextStartedActivity();
 		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
 		Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
