@@ -28,6 +28,15 @@ public final class TestBackend {
 		System.setProperty(c.BACKEND, server.base());
 		// the app keeps the backend's address and its HTTP client (with the cookies) from earlier tests
 		UploadHelper.setCachedDeviceId(null);
+		// receivers registered and replies still in flight in an earlier test of this sandbox must not reach this one
+		java.lang.reflect.Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+		local.setAccessible(true);
+		local.set(null, null);
+		java.lang.reflect.Field current = com.android.volley.l.class.getDeclaredField("current");
+		current.setAccessible(true);
+		for (Object request : (java.util.Set<?>) current.get(ImageManager.getDefaultInstance().getRequestQueue())) {
+			((com.android.volley.Request<?>) request).cancel();
+		}
 		ImageManager.getDefaultInstance().release();
 		return server;
 	}

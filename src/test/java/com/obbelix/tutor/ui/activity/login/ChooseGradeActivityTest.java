@@ -54,6 +54,7 @@ public class ChooseGradeActivityTest {
 
 		grid.performItemClick(sixth, 5, 5);
 		waitForMain();
+		TestBackend.idleUntil(() -> server.account(phone).grade != 0);
 
 		assertEquals(1, server.account(phone).level);
 		assertEquals(6, server.account(phone).grade);
