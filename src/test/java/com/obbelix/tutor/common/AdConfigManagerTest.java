@@ -18,6 +18,7 @@ import com.obbelix.tutor.model.FeedEvent;
 import com.obbelix.tutor.ui.activity.live.LiveHistoryActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigManagerTest {
+
+	@After
+	public void dropAd() {
+		new File(TestBackend.server.dataDir, "files/ad-liveHistory.html").delete();
+	}
 
 	@Test
 	public void historyAdShowsOnceInItsDialog() throws Exception {

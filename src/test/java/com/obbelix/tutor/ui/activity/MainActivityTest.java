@@ -25,6 +25,7 @@ import com.obbelix.tutor.ui.activity.pay.GiftCardExchangeActivity;
 import com.obbelix.tutor.ui.activity.pay.PayMainActivity;
 import com.obbelix.tutor.ui.activity.pay.SubmitOrderActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +34,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@After
+	public void dropAd() {
+		new File(TestBackend.server.dataDir, "files/ad-index.html").delete();
+	}
 
 	/** A new account, signed in through the app's own HTTP client so that it keeps the session. */
 	private static void signIn(BackendServer server) throws Exception {
