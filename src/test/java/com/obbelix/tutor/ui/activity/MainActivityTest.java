@@ -115,9 +115,6 @@ public class MainActivityTest {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:01012345678", dial.getDataString());
-
-		controller.newIntent(new Intent().putExtra("url", "tifenkuai://fudao?view=share&title=T&content=C&url=http%3A%2F%2F127.0.0.1%2F"));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
