@@ -49,9 +49,9 @@ public class ReloginActivityTest {
 	public void otherAccountSignsOutAndOpensTheSignInScreen() throws Exception {
 		activity.findViewById(R.id.tv_login_relogin_by_other_account).performClick();
 		final Intent[] next = new Intent[1];
-		TestBackend.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-
-		assertEquals(LoginAndRegistAcitivity.class.getName(), next[0].getComponent().getClassName());
+		// the sign-in before the test may have started the main screen too
+		TestBackend.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+				&& LoginAndRegistAcitivity.class.getName().equals(next[0].getComponent().getClassName()));
 		assertTrue(activity.isFinishing());
 	}
 }
