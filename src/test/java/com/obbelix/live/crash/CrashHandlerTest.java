@@ -46,11 +46,17 @@ public class CrashHandlerTest {
 
 		File received = new File(server.dataDir, "logs/crash");
 		CrashHandler.init(BaseApplication.getInstance());
-		TestBackend.idleUntil(() -> received.list() != null && received.list().length == 1
-				&& StoragePathHelper.getLogDir(BaseApplication.getInstance()).list().length == 0);
-		File log = received.listFiles()[0];
-		assertTrue(log.getName(), log.getName().startsWith("1&"));
-		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		// other tests of this sandbox may have sent crash logs of their own (type 3) to the same server
+		final File[] log = new File[1];
+		TestBackend.idleUntil(() -> {
+			for (File f : received.listFiles() == null ? new File[0] : received.listFiles()) {
+				if (f.getName().startsWith("1&")) {
+					log[0] = f;
+				}
+			}
+			return log[0] != null && StoragePathHelper.getLogDir(BaseApplication.getInstance()).list().length == 0;
+		});
+		String text = new String(Files.readAllBytes(log[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.startsWith("logType=1\r\n"));
 		assertTrue(text.contains("java.lang.IllegalStateException: 题目图片解码失败"));
 	}
