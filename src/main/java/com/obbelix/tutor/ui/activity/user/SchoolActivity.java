@@ -416,20 +416,8 @@ public class SchoolActivity extends TitleBarActivity {
         }
     };
 
-    Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                if (selectedSchool != null) {
-                    QuickSelectGradeActivity.invoke(SchoolActivity.this,
-                            selectedSchool, userLevel);
-                } else {
-                    GradeNavigationActivity.invoke(SchoolActivity.this,
-                            userLevel);
-                }
-            }
-        }
-    };
+    // the list rows send the tapped school (what 0); the grade page opens from it
+    Handler handler = new GradeNavigationHandler(this, Looper.getMainLooper());
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

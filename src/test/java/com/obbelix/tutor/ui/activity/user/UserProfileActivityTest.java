@@ -89,6 +89,54 @@ public class UserProfileActivityTest {
 		assertEquals(changed, server.account(phone).password);
 	}
 
+	@Test
+	public void schoolsOfTheAreaAreListedAndFoundByKeyword() throws Exception {
+		SchoolActivity school = open(R.id.skin_userInfo_item_school_layout, SchoolActivity.class);
+		// no location yet: the area is picked first
+		Intent city = shadowOf(school).getNextStartedActivity();
+		assertEquals(CityActivity.class.getName(), city.getComponent().getClassName());
+		shadowOf(school).receiveResult(city, Activity.RESULT_OK,
+				new Intent().putExtra("province", "北京").putExtra("city", "北京").putExtra("area", "海淀区"));
+		TestBackend.idleUntil(() -> school.schoolListView.getAdapter() != null);
+		assertEquals("[北京一零一中学, 清华附中, 人大附中]", names(school.schoolListView.getAdapter()));
+
+		// a tapped school goes on to its grade
+		school.schoolListView.getAdapter().getView(1, null, school.schoolListView).findViewById(R.id.skin_content).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent grade = shadowOf(school).getNextStartedActivity();
+		assertEquals(GradeActivity.class.getName(), grade.getComponent().getClassName());
+		assertEquals(1002, grade.getIntExtra("school_id", 0));
+
+		// the search in the title bar goes on to the keyword search of the city
+		school.getTitleBar().getMenuView().performClick();
+		school.searchEdit.setText("附中");
+		school.getTitleBar().getMenuView().performClick();
+		Intent search = shadowOf(school).getNextStartedActivity();
+		SearchSchoolActivity found = Robolectric.buildActivity(SearchSchoolActivity.class, search).setup().get();
+		TestBackend.idleUntil(() -> found.resultListView.getAdapter().getCount() > 0);
+		assertEquals("[人大附中, 清华附中]", names(found.resultListView.getAdapter()));
+	}
+
+	@Test
+	public void systemCameraSwitchIsSavedAndReadBack() throws Exception {
+		SettingActivity setting = open(R.id.skin_userInfo_item_setting_layout, SettingActivity.class);
+		android.view.View arrow = setting.findViewById(com.obbelix.res.ResourceIds.id.skin_arrow);
+		assertEquals(false, arrow.isSelected());
+		arrow.performClick();
+		assertTrue(com.obbelix.bangbang.common.AppSettings.isSystemCameraOn(setting));
+
+		SettingActivity again = open(R.id.skin_userInfo_item_setting_layout, SettingActivity.class);
+		assertTrue(again.findViewById(com.obbelix.res.ResourceIds.id.skin_arrow).isSelected());
+	}
+
+	static String names(android.widget.ListAdapter adapter) {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((com.obbelix.tutor.model.SchoolBean) adapter.getItem(i)).getName());
+		}
+		return names.toString();
+	}
+
 	/** Taps the profile row and opens the screen it starts. */
 	static <T extends Activity> T open(int row, Class<T> screen) {
 		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
