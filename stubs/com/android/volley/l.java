@@ -26,23 +26,28 @@ public class l {
 		workers.allowCoreThreadTimeOut(true);
 	}
 
-	/** Adds a request; it starts at once. */
+	/** Adds a request; the listener hears its start (on the main looper) before it is sent. */
 	public <T> Request<T> a(final Request<T> request) {
 		current.add(request);
-		main.post(new Runnable() {
+		Runnable start = new Runnable() {
 			@Override
 			public void run() {
 				if (!request.isCanceled()) {
 					request.deliverStart();
 				}
+				workers.execute(new Runnable() {
+					@Override
+					public void run() {
+						perform(request);
+					}
+				});
 			}
-		});
-		workers.execute(new Runnable() {
-			@Override
-			public void run() {
-				perform(request);
-			}
-		});
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			start.run();
+		} else {
+			main.post(start);
+		}
 		return request;
 	}
 
