@@ -108,6 +108,7 @@ class AccountRoutes implements BackendServer.Routes {
 			}
 			if (call.params.containsKey("school")) {
 				a.schoolId = Integer.parseInt(call.param("school"));
+				a.schoolName = UserRoutes.schoolName(server, a.schoolId);
 			}
 			File avatar = call.files.get("file");
 			if (avatar != null) {
@@ -153,6 +154,7 @@ class AccountRoutes implements BackendServer.Routes {
 		return map("account", map("phone_no", a.phone),
 				"userInfo", map("uid", a.uid, "name", a.name, "avatar", a.avatar, "grade", a.grade, "level", a.level),
 				"school", map("id", a.schoolId, "name", a.schoolName),
+				"userAddress", a.userAddress,
 				"schoolSection", false,
 				"password", a.password);
 	}

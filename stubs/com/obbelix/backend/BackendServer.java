@@ -65,6 +65,8 @@ public class BackendServer {
 		public int level;
 		public int schoolId;
 		public String schoolName = "";
+		/** name, phone, address */
+		public Map<String, Object> userAddress;
 	}
 
 	/** One request: its form fields, its uploaded files, its session. */

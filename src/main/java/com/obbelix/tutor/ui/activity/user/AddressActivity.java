@@ -1,13 +1,80 @@
 package com.obbelix.tutor.ui.activity.user;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.volley.VolleyError;
+import com.obbelix.bangbang.TitleBarActivity;
+import com.obbelix.bangbang.image.BBRequest;
+import com.obbelix.bangbang.image.ImageManager;
+import com.obbelix.bangbang.upload2.UploadHelper;
+import com.obbelix.tutor.R;
+import com.obbelix.tutor.model.AddressResponse;
+import com.obbelix.tutor.model.RegistResponse;
+import com.obbelix.tutor.model.UserAddressEntity;
+import com.obbelix.util.AppUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 收货地址（UserProfileActivity 传入 EXTRA_ADDRESS，读回 EXTRA_USER_DATA）；页面本身属于个人中心的工作，这里只是它的类名和两个参数名。
+ * 收货地址：传入 EXTRA_ADDRESS（UserAddressEntity），保存后读回 EXTRA_USER_DATA（带 userAddress 的用户信息）。
  */
-public class AddressActivity extends FragmentActivity {
+public class AddressActivity extends TitleBarActivity implements View.OnClickListener {
 
     public static final String EXTRA_ADDRESS = "extra_address";
 
     public static final String EXTRA_USER_DATA = "extra_user_data";
+
+    private EditText nameEdit, phoneEdit, addressEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_address);
+        nameEdit = (EditText) findViewById(R.id.skin_address_name_et);
+        phoneEdit = (EditText) findViewById(R.id.skin_address_phone_et);
+        addressEdit = (EditText) findViewById(R.id.skin_address_detail_et);
+        findViewById(R.id.skin_address_submit_btn).setOnClickListener(this);
+        UserAddressEntity address = (UserAddressEntity) getIntent().getSerializableExtra(EXTRA_ADDRESS);
+        if (address != null) {
+            nameEdit.setText(address.getName());
+            phoneEdit.setText(address.getPhone());
+            addressEdit.setText(address.getAddress());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("name", nameEdit.getText().toString().trim());
+        params.put("phone", phoneEdit.getText().toString().trim());
+        params.put("address", addressEdit.getText().toString().trim());
+        BBRequest request = new BBRequest(UploadHelper.getUploadUrl("5004"), params, AddressResponse.class,
+                new com.android.volley.n.a<AddressResponse>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(AddressResponse response) {
+                        if (response != null && response.isSuccess() && response.getData() != null) {
+                            RegistResponse.DataEntity userData = new RegistResponse.DataEntity();
+                            userData.setUserAddress(response.getData().getUserAddress());
+                            setResult(RESULT_OK, new Intent().putExtra(EXTRA_USER_DATA, userData));
+                            finish();
+                        } else if (response != null) {
+                            AppUtils.showToast(getApplicationContext(), response.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void a(VolleyError error) {
+                        AppUtils.showToast(getApplicationContext(), error.getMessage());
+                    }
+                });
+        ImageManager.getInstance(getApplicationContext()).addRequest(request);
+    }
 }

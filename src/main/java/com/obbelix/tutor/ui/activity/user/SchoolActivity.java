@@ -251,26 +251,8 @@ public class SchoolActivity extends TitleBarActivity {
         }
     }
 
-    private View.OnClickListener itemClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.skin_location_layout:
-                    Intent cityIntent = new Intent(SchoolActivity.this,
-                            CityActivity.class);
-                    cityIntent.putExtra("province", province);
-                    cityIntent.putExtra("city", city);
-                    cityIntent.putExtra("area", district);
-                    startActivityForResult(cityIntent,
-                            10003);
-                    break;
-                case R.id.mask_view:
-                case R.id.skin_text_search_school:
-                    enterSearchMode();
-                    break;
-            }
-        }
-    };
+    // the mask view leaves the search
+    private View.OnClickListener itemClickListener = new SchoolActivityClickListener(this);
 
     @SuppressLint("InflateParams")
     private void initSearchActionBar() {
@@ -329,34 +311,14 @@ public class SchoolActivity extends TitleBarActivity {
         ImageManager.getInstance(getApplicationContext()).addRequest(request);
     }
 
-    private TextWatcher searchTextWatcher = new TextWatcher() {
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count,
-                                      int after) {
+    private TextWatcher searchTextWatcher = new SchoolSearchWatcher(this);
 
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before,
-                                  int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            filterSchools(s.toString().trim());
-        }
-    };
-
-    Comparator<SchoolBean> schoolComparator = new Comparator<SchoolBean>() {
-        @Override
-        public int compare(SchoolBean sortModel, SchoolBean sortModel2) {
-            return sortModel.getFirstLetter().compareTo(
-                    sortModel2.getFirstLetter());
-        }
-    };
+    // schools under "#" go last
+    @SuppressWarnings("unchecked")
+    Comparator<SchoolBean> schoolComparator = new SchoolBeanComparator(this);
 
     @SuppressLint("InflateParams")
-    private void filterSchools(String filterStr) {
+    void filterSchools(String filterStr) {
         searchResultLayout.removeAllViews();
         if (!filterStr.isEmpty() && schools != null && schools.size() != 0) {
             titleBar.setMenuEnabled(true);
@@ -396,25 +358,8 @@ public class SchoolActivity extends TitleBarActivity {
         }
     }
 
-    private View.OnClickListener resultClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            Object school = v.getTag();
-            if (school != null && school instanceof SchoolBean) {
-                selectedSchool = (SchoolBean) school;
-                QuickSelectGradeActivity.invoke(SchoolActivity.this,
-                        (SchoolBean) school, userLevel);
-            } else {
-                Intent schoolNoFoundIntent = new Intent(SchoolActivity.this,
-                        AddSchoolActivity.class);
-                schoolNoFoundIntent.putExtra("province", province);
-                schoolNoFoundIntent.putExtra("city", city);
-                schoolNoFoundIntent.putExtra("area", district);
-                startActivityForResult(schoolNoFoundIntent,
-                        10002);
-            }
-        }
-    };
+    // a found school goes on to its grade, the last row to the keyword search (which offers to add a school)
+    private View.OnClickListener resultClickListener = new SchoolItemClickListener(this);
 
     // the list rows send the tapped school (what 0); the grade page opens from it
     Handler handler = new GradeNavigationHandler(this, Looper.getMainLooper());
