@@ -1,9 +1,14 @@
 // Part of the backend stand-in (see BackendServer): the live service's config (1000112), which names the hosts of
 // the live control server (the ControlServer stand-in on loopback). The student's balance belongs to the pay
-// routes; none is given here.
+// routes; none is given here. A signed-in account's finished sessions (an order whose drawn pages came in, with
+// the question the account sent last) make its history: listed newest first (500006), deleted (500007), opened
+// (500005, with its notes page and share texts).
 package com.obbelix.backend;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -15,10 +20,13 @@ import static com.obbelix.backend.BackendServer.NO_SESSION;
 import static com.obbelix.backend.BackendServer.fail;
 import static com.obbelix.backend.BackendServer.map;
 
-class LiveRoutes implements BackendServer.Routes {
+public class LiveRoutes implements BackendServer.Routes {
 	/** Drawn pages by order, and complaints by order. */
 	final Map<String, List<String>> pages = new ConcurrentHashMap<String, List<String>>();
 	final Map<String, String> complaints = new ConcurrentHashMap<String, String>();
+	/** Each account's finished sessions, oldest first, and the question it sent last (not in a session yet), by phone. */
+	final Map<String, List<Map<String, Object>>> history = new ConcurrentHashMap<String, List<Map<String, Object>>>();
+	final Map<String, Map<String, Object>> questions = new ConcurrentHashMap<String, Map<String, Object>>();
 
 	@Override
 	public void register(final BackendServer server) {
@@ -40,10 +48,13 @@ class LiveRoutes implements BackendServer.Routes {
 			if (photo == null) {
 				return fail(BackendServer.FAILED, "没有图片");
 			}
+			ask(call, "", Collections.singletonList(call.fileUrl(photo)));
 			return reply("fid", photo.getName(), "imgUrl", call.fileUrl(photo), "liveAble", true);
 		});
-		server.on("live/getStem", call -> reply("question", "<p>第" + call.param("") + "题：1 + 1 = ?</p>",
-				"domain", server.base()));
+		server.on("live/getStem", call -> {
+			ask(call, call.param("subjectId"), Collections.<String>emptyList());
+			return reply("question", "<p>第" + call.param("") + "题：1 + 1 = ?</p>", "domain", server.base());
+		});
 		server.on("", call -> call.params.containsKey("keys") && call.param("keys").contains("timeInterval")
 				? reply("kvList", map("timeInterval", "5", "maxTimeDelay", "3000")) : null);
 		server.on("3000013", call -> {
@@ -55,7 +66,14 @@ class LiveRoutes implements BackendServer.Routes {
 			if (page == null || call.param("orderId").isEmpty()) {
 				return null;
 			}
-			pages.computeIfAbsent(call.param("orderId"), k -> new CopyOnWriteArrayList<String>()).add(call.fileUrl(page));
+			String orderId = call.param("orderId");
+			// the first page of an order ends a session of the account, with the question it sent
+			if (pages.putIfAbsent(orderId, new CopyOnWriteArrayList<String>()) == null && call.account() != null) {
+				Map<String, Object> q = questions.remove(call.account().phone);
+				keep(call.account().phone, orderId, System.currentTimeMillis() / 1000,
+						q == null ? "" : (String) q.get("subject"), q == null ? Collections.<String>emptyList() : (List<?>) q.get("userImgList"));
+			}
+			pages.get(orderId).add(call.fileUrl(page));
 			return reply("imgUrl", call.fileUrl(page));
 		});
 		server.on("500005", call -> {
@@ -63,8 +81,41 @@ class LiveRoutes implements BackendServer.Routes {
 			if (drawn == null) {
 				return fail(BackendServer.FAILED, "没有这次辅导");
 			}
+			String notes = server.base() + "live/notes?orderId=" + call.param("orderId");
+			Map<String, Object> share = map("title", "我的辅导笔记", "content", "老师讲解的" + drawn.size() + "页笔记",
+					"imgUrl", drawn.isEmpty() ? "" : drawn.get(0), "shareUrl", notes);
 			return reply("orderInfo", map("orderId", call.param("orderId"), "teacherImgList", drawn,
-					"isComplaint", complaints.containsKey(call.param("orderId"))), "domain", server.base());
+					"isComplaint", complaints.containsKey(call.param("orderId")), "liveHistoryUrl", notes,
+					"shareList", map("qq", share, "qzone", share, "weixin", share, "friendCircle", share)), "domain", server.base());
+		});
+		// the notes page of a session: its drawn pages
+		server.on("live/notes", call -> {
+			StringBuilder html = new StringBuilder("<html><body>");
+			for (String page : pages.getOrDefault(call.param("orderId"), Collections.<String>emptyList())) {
+				html.append("<img src=\"").append(page).append("\" width=\"100%\"/>");
+			}
+			File f = new File(new File(server.dataDir, "files"), "notes-" + new File(call.param("orderId")).getName() + ".html");
+			Files.write(f.toPath(), html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+			return f;
+		});
+		// the account's history, newest first, a page at a time
+		server.on("500006", call -> {
+			if (call.account() == null) {
+				return fail(NO_SESSION, "请先登录");
+			}
+			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(history.getOrDefault(call.account().phone,
+					Collections.<Map<String, Object>>emptyList()));
+			Collections.reverse(all);
+			int limit = call.param("limit").isEmpty() ? 10 : Integer.parseInt(call.param("limit"));
+			int from = Math.min(all.size(), (Math.max(1, call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"))) - 1) * limit);
+			return reply("list", all.subList(from, Math.min(all.size(), from + limit)));
+		});
+		server.on("500007", call -> {
+			if (call.account() == null) {
+				return fail(NO_SESSION, "请先登录");
+			}
+			List<Map<String, Object>> mine = history.getOrDefault(call.account().phone, Collections.<Map<String, Object>>emptyList());
+			return mine.removeIf(s -> s.get("orderId").equals(call.param("orderId"))) ? reply() : fail(BackendServer.FAILED, "没有这次辅导");
 		});
 		server.on("1000092", call -> call.param("keys").contains("ReasonList") && !call.param("keys").contains("refund")
 				? reply("kvList", map(call.param("keys").replaceAll("[\\[\\]\"]", ""), Arrays.asList(
@@ -77,6 +128,29 @@ class LiveRoutes implements BackendServer.Routes {
 			complaints.put(call.param("orderId"), call.param("reasonIds") + " " + call.param("content"));
 			return reply();
 		});
+	}
+
+	/** Keeps the question the account sends (its subject and photos) for its next session. */
+	private void ask(BackendServer.Call call, String subject, List<String> photos) {
+		if (call.account() != null) {
+			questions.put(call.account().phone, map("subject", subject, "userImgList", photos));
+		}
+	}
+
+	/** Adds a finished session (created at the time in seconds) to the account's history. */
+	void keep(String phone, String orderId, long createTime, String subject, List<?> photos) {
+		history.computeIfAbsent(phone, k -> new CopyOnWriteArrayList<Map<String, Object>>()).add(map("orderId", orderId,
+				"createTime", String.valueOf(createTime), "status", 1, "reason", 211, "subject", subject, "userImgList", photos,
+				"teacherImgList", pages.computeIfAbsent(orderId, k -> new CopyOnWriteArrayList<String>())));
+	}
+
+	/** A finished session of the account on the server, as a lesson that ended at that time (seconds) leaves it. */
+	public static void addSession(String phone, String orderId, long createTime, String subject, String... photos) {
+		for (BackendServer.Routes r : BackendServer.ROUTES) {
+			if (r instanceof LiveRoutes) {
+				((LiveRoutes) r).keep(phone, orderId, createTime, subject, Arrays.asList(photos));
+			}
+		}
 	}
 
 	private static Map<String, Object> reply(Object... pairs) {

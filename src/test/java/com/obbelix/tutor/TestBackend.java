@@ -41,6 +41,24 @@ public final class TestBackend {
 		return server;
 	}
 
+	/** A new account, signed in through the app's own HTTP client so that it keeps the session; returns its phone. */
+	public static String signIn() throws Exception {
+		String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
+		server.addAccount(phone, "pw");
+		java.util.HashMap<String, String> params = new java.util.HashMap<>();
+		params.put("phone", phone);
+		params.put("password", "pw");
+		final Object[] reply = new Object[1];
+		ImageManager.getDefaultInstance().addRequest(new com.obbelix.bangbang.image.BBRequest(UploadHelper.getUploadUrl("503"), params,
+				com.obbelix.bangbang.model.BBObject.class, new com.android.volley.n.a<com.obbelix.bangbang.model.BBObject>() {
+					public void a(com.obbelix.bangbang.model.BBObject o) { reply[0] = o; }
+					public void a(com.android.volley.VolleyError e) { reply[0] = e; }
+					public void a() { }
+				}));
+		idleUntil(() -> reply[0] != null);
+		return phone;
+	}
+
 	/** Runs the main looper until the condition holds (a reply has been delivered), for at most 10 s. */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

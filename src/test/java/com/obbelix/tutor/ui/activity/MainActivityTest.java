@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.volley.VolleyError;
-import com.android.volley.n;
 import com.obbelix.backend.BackendServer;
 import com.obbelix.backend.HomeRoutes;
-import com.obbelix.bangbang.image.BBRequest;
-import com.obbelix.bangbang.image.ImageManager;
-import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.bangbang.upload2.UploadHelper;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
@@ -35,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,23 +39,6 @@ public class MainActivityTest {
 		new File(TestBackend.server.dataDir, "files/ad-index.html").delete();
 	}
 
-	/** A new account, signed in through the app's own HTTP client so that it keeps the session. */
-	private static void signIn(BackendServer server) throws Exception {
-		String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
-		server.addAccount(phone, "pw");
-		HashMap<String, String> params = new HashMap<>();
-		params.put("phone", phone);
-		params.put("password", "pw");
-		final Object[] reply = new Object[1];
-		ImageManager.getDefaultInstance().addRequest(new BBRequest(UploadHelper.getUploadUrl("503"), params, BBObject.class,
-				new n.a<BBObject>() {
-					public void a(BBObject o) { reply[0] = o; }
-					public void a(VolleyError e) { reply[0] = e; }
-					public void a() { }
-				}));
-		TestBackend.idleUntil(() -> reply[0] != null);
-	}
-
 	private static String started(MainActivity main) {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
@@ -69,7 +46,8 @@ public class MainActivityTest {
 
 	@Test
 	public void eachButtonOpensItsScreen() throws Exception {
-		signIn(TestBackend.start());
+		TestBackend.start();
+		TestBackend.signIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		main.findViewById(R.id.iv_main_notify).performClick();
