@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.VolleyError;
 import com.obbelix.bangbang.TitleBarActivity;
 import com.obbelix.bangbang.image.BBRequest;
 import com.obbelix.bangbang.image.ImageManager;
@@ -14,7 +13,6 @@ import com.obbelix.tutor.R;
 import com.obbelix.tutor.model.AddressResponse;
 import com.obbelix.tutor.model.RegistResponse;
 import com.obbelix.tutor.model.UserAddressEntity;
-import com.obbelix.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,26 +51,13 @@ public class AddressActivity extends TitleBarActivity implements View.OnClickLis
         params.put("phone", phoneEdit.getText().toString().trim());
         params.put("address", addressEdit.getText().toString().trim());
         BBRequest request = new BBRequest(UploadHelper.getUploadUrl("5004"), params, AddressResponse.class,
-                new com.android.volley.n.a<AddressResponse>() {
+                new ReplyListener<AddressResponse>(this) {
                     @Override
-                    public void a() {
-                    }
-
-                    @Override
-                    public void a(AddressResponse response) {
-                        if (response != null && response.isSuccess() && response.getData() != null) {
-                            RegistResponse.DataEntity userData = new RegistResponse.DataEntity();
-                            userData.setUserAddress(response.getData().getUserAddress());
-                            setResult(RESULT_OK, new Intent().putExtra(EXTRA_USER_DATA, userData));
-                            finish();
-                        } else if (response != null) {
-                            AppUtils.showToast(getApplicationContext(), response.getMsg());
-                        }
-                    }
-
-                    @Override
-                    public void a(VolleyError error) {
-                        AppUtils.showToast(getApplicationContext(), error.getMessage());
+                    void onSuccess(AddressResponse response) {
+                        RegistResponse.DataEntity userData = new RegistResponse.DataEntity();
+                        userData.setUserAddress(response.getData().getUserAddress());
+                        setResult(RESULT_OK, new Intent().putExtra(EXTRA_USER_DATA, userData));
+                        finish();
                     }
                 });
         ImageManager.getInstance(getApplicationContext()).addRequest(request);

@@ -5,14 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.VolleyError;
 import com.obbelix.bangbang.TitleBarActivity;
 import com.obbelix.bangbang.image.BBRequest;
 import com.obbelix.bangbang.image.ImageManager;
 import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.bangbang.upload2.UploadHelper;
 import com.obbelix.tutor.R;
-import com.obbelix.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,24 +42,13 @@ public class BindPhoneActivity extends TitleBarActivity implements View.OnClickL
             params.put("code", codeEdit.getText().toString().trim());
         }
         BBRequest request = new BBRequest(UploadHelper.getUploadUrl(bind ? "506" : "509"), params, BBObject.class,
-                new com.android.volley.n.a<BBObject>() {
+                new ReplyListener<BBObject>(this) {
                     @Override
-                    public void a() {
-                    }
-
-                    @Override
-                    public void a(BBObject response) {
-                        if (response != null && !response.isSuccess()) {
-                            AppUtils.showToast(getApplicationContext(), response.getMsg());
-                        } else if (response != null && bind) {
+                    void onSuccess(BBObject response) {
+                        if (bind) {
                             setResult(RESULT_OK, new Intent().putExtra("new_bind_phone", phone));
                             finish();
                         }
-                    }
-
-                    @Override
-                    public void a(VolleyError error) {
-                        AppUtils.showToast(getApplicationContext(), error.getMessage());
                     }
                 });
         ImageManager.getInstance(getApplicationContext()).addRequest(request);

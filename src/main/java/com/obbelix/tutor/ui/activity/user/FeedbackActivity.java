@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.VolleyError;
 import com.obbelix.bangbang.TitleBarActivity;
 import com.obbelix.bangbang.image.BBRequest;
 import com.obbelix.bangbang.image.ImageManager;
@@ -40,24 +39,11 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<String, String>();
         params.put("content", content);
         BBRequest request = new BBRequest(UploadHelper.getUploadUrl("5002"), params, BBObject.class,
-                new com.android.volley.n.a<BBObject>() {
+                new ReplyListener<BBObject>(this) {
                     @Override
-                    public void a() {
-                    }
-
-                    @Override
-                    public void a(BBObject response) {
-                        if (response != null && response.isSuccess()) {
-                            AppUtils.showToast(getApplicationContext(), R.string.tips_feedback_success);
-                            finish();
-                        } else if (response != null) {
-                            AppUtils.showToast(getApplicationContext(), response.getMsg());
-                        }
-                    }
-
-                    @Override
-                    public void a(VolleyError error) {
-                        AppUtils.showToast(getApplicationContext(), error.getMessage());
+                    void onSuccess(BBObject response) {
+                        AppUtils.showToast(getApplicationContext(), R.string.tips_feedback_success);
+                        finish();
                     }
                 });
         ImageManager.getInstance(getApplicationContext()).addRequest(request);
