@@ -180,11 +180,15 @@ public class LiveHistoryFragmentTest {
 	public void aSessionsPhotoZoomsToTheFullScreen() throws Exception {
 		java.nio.file.Files.write(new java.io.File(server.dataDir, "files/question.png").toPath(),
 				java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-		LiveRoutes.addSession(phone, "photo-" + phone, System.currentTimeMillis() / 1000, "", server.base() + "files/question.png");
-		FlowExpandableListView list = openHistory(1);
+		long now = System.currentTimeMillis() / 1000;
+		LiveRoutes.addSession(phone, "photo-" + phone, now - 60, "", server.base() + "files/question.png");
+		LiveRoutes.addSession(phone, "text-" + phone, now, "2");
+		FlowExpandableListView list = openHistory(2);
 		View zoom = history.get().findViewById(R.id.feed_list_image_detail);
-		assertEquals(View.GONE, zoom.getVisibility());
+		// a text question's session has no photo to zoom
 		rows(list, R.id.skin_feed_item_img).get(0).performClick();
+		assertEquals(View.GONE, zoom.getVisibility());
+		rows(list, R.id.skin_feed_item_img).get(1).performClick();
 		assertEquals(View.VISIBLE, zoom.getVisibility());
 	}
 }
