@@ -1,11 +1,15 @@
 // Part of the backend stand-in (see BackendServer): the live service's config (1000112), which names the hosts of
-// the live control server (the ControlServer stand-in on loopback). The student's balance belongs to the pay
-// routes; none is given here. A signed-in account's finished sessions (an order whose drawn pages came in, with
-// the question the account sent last) make its history: listed newest first (500006), deleted (500007), opened
-// (500005, with its notes page and share texts).
+// the live control server (the ControlServer stand-in on loopback), the rating page and the cancel feedback switch,
+// and says whether the account may ask: its city open, a ban or a warning, as the service's operators set them (a
+// test does), and the introduction for an account that has not asked yet, once an introduction page is kept
+// (putIntro). The student's balance belongs to the pay routes; none is given here. The waiting page's texts (500012).
+// A signed-in account's finished sessions (an order whose drawn pages came in, with the question the account sent
+// last) make its history: listed newest first (500006), deleted (500007), opened (500005, with its notes page and
+// share texts).
 package com.obbelix.backend;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -13,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,6 +32,12 @@ public class LiveRoutes implements BackendServer.Routes {
 	/** Each account's finished sessions, oldest first, and the question it sent last (not in a session yet), by phone. */
 	final Map<String, List<Map<String, Object>>> history = new ConcurrentHashMap<String, List<Map<String, Object>>>();
 	final Map<String, Map<String, Object>> questions = new ConcurrentHashMap<String, Map<String, Object>>();
+	/** Accounts whose city is not open yet, and bans and warnings by account, each "title|message|button[|button]". */
+	public static final Set<String> closed = ConcurrentHashMap.newKeySet();
+	public static final Map<String, String> bans = new ConcurrentHashMap<String, String>(), warnings = new ConcurrentHashMap<String, String>();
+	/** What the waiting page says, one picked at a time. */
+	public static final List<String> TIPS = Arrays.asList("老师正在赶来，先想想哪一步没弄懂", "把题目再读一遍，圈出关键条件",
+			"准备好纸和笔，跟着老师一起算");
 
 	@Override
 	public void register(final BackendServer server) {
@@ -36,9 +47,23 @@ public class LiveRoutes implements BackendServer.Routes {
 			}
 			ControlServer control = ControlServer.get();
 			Object host = map("ip", control.getHost(), "port", control.getPort());
-			return map("statusCode", BackendServer.OK, "msg", "成功", "isOpen", true,
+			String phone = call.account().phone;
+			File intro = introFile(server);
+			String word = bans.containsKey(phone) ? bans.get(phone) : warnings.get(phone);
+			boolean asked = questions.containsKey(phone) || history.containsKey(phone);
+			return map("statusCode", BackendServer.OK, "msg", word == null ? "成功" : word, "isOpen", !closed.contains(phone),
+					"isBanned", bans.containsKey(phone), "isHint", warnings.containsKey(phone),
+					"isFirstOrder", intro.isFile() && !asked, "firstOrderUrl", intro.isFile() ? call.fileUrl(intro) : null,
+					"ratingUrl", server.base() + "files/" + RATING_PAGE, "liveCancelFeedBack", 1,
 					"liveControlConfig", map("hosts", Collections.singletonList(host)));
 		});
+		server.on("500012", call -> reply("text", TIPS));
+		try {
+			Files.write(new File(new File(server.dataDir, "files"), RATING_PAGE).toPath(),
+					"<html><body><h3>为这次答疑评价</h3><p>老师讲得怎么样？</p></body></html>".getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		// The live screens: a photo question (1000093) and a text question (live/getStem) for the order, the
 		// network-check settings (key "" with keys), photos added during the lesson (3000013), the drawn pages
 		// uploaded after it (key "" with orderId), the notes of a session (500005), complaint reasons (1000092)
@@ -128,6 +153,17 @@ public class LiveRoutes implements BackendServer.Routes {
 			complaints.put(call.param("orderId"), call.param("reasonIds") + " " + call.param("content"));
 			return reply();
 		});
+	}
+
+	static final String RATING_PAGE = "rating.html";
+
+	/** Keeps the page that introduces the live service to an account before its first question. */
+	public static void putIntro(BackendServer server, String html) throws IOException {
+		Files.write(introFile(server).toPath(), html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static File introFile(BackendServer server) {
+		return new File(new File(server.dataDir, "files"), "live-intro.html");
 	}
 
 	/** Keeps the question the account sends (its subject and photos) for its next session. */

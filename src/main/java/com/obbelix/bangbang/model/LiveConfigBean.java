@@ -33,6 +33,10 @@ public class LiveConfigBean extends BBObject {
 
 	private LiveControlConfig liveControlConfig;
 
+	private String ratingUrl;
+
+	private int liveCancelFeedBack;
+
 	public boolean isFirstOrder() {
 		return isFirstOrder;
 	}
@@ -75,6 +79,14 @@ public class LiveConfigBean extends BBObject {
 
 	public LiveControlConfig getLiveControlConfig() {
 		return liveControlConfig;
+	}
+
+	public String getRatingUrl() {
+		return ratingUrl;
+	}
+
+	public int getLiveCancelFeedBack() {
+		return liveCancelFeedBack;
 	}
 
 	/**

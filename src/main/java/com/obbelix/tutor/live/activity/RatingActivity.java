@@ -93,6 +93,7 @@ public class RatingActivity extends TitleBarActivity implements OnClickListener 
 
 		} else {
 			this.finish();
+			return;
 		}
 		onLoadMore();
 	}

@@ -36,6 +36,7 @@ import com.obbelix.tutor.R;
 import com.obbelix.tutor.manager.LiveMessageManager;
 import com.obbelix.tutor.util.PageLogUtils;
 import com.obbelix.tutor.common.AdConfigManager;
+import com.obbelix.tutor.common.LiveLoadingManager;
 import com.obbelix.tutor.common.DeepLinkHandler;
 import com.obbelix.tutor.live.activity.LiveActivity;
 import com.obbelix.tutor.live.model.AppendPhotoEvent;
@@ -155,6 +156,7 @@ public class MainActivity extends LiveConfigActivity implements View.OnClickList
         heartBeatIntent = new Intent(this, HeartBeatService.class);
         startService(heartBeatIntent);
         AdConfigManager.getInstance(this).getAdUrl("index", new MainIndexCallback(this));
+        LiveLoadingManager.getInstance().loadConfig(getApplicationContext());
 
         // onNewIntent handles the same extra when this activity is reused.
         String url = getIntent().getStringExtra("url");

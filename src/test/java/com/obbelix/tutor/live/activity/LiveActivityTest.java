@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.obbelix.backend.BackendServer;
 import com.obbelix.backend.ControlServer;
+import com.obbelix.backend.LiveRoutes;
 import com.obbelix.bangbang.common.ActivityParamStore;
 import com.obbelix.bangbang.common.AppSettings;
 import com.obbelix.bangbang.common.UploadTaskFactory;
@@ -24,6 +27,8 @@ import com.obbelix.bangbang.upload2.UploadHelper;
 import com.obbelix.live.LiveManager;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
+import com.obbelix.tutor.common.LiveLoadingManager;
+import com.obbelix.tutor.ui.activity.MainActivity;
 import com.obbelix.tutor.live.views.ScreenDrawView;
 
 import org.junit.After;
@@ -100,9 +105,22 @@ public class LiveActivityTest {
 
 	@Test
 	public void textQuestionRunsToTheRatingPage() throws Exception {
+		// the main screen fetches the waiting page's texts, and the tutor button the live config with the rating page
+		TestBackend.signIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iv_main_tutor).performClick();
+		TestBackend.idleUntil(() -> AppSettings.getLiveRatingUrl() != null && LiveLoadingManager.getInstance().getRandomText() != null);
+
 		Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 2).putExtra("subject", "2").putExtra("answer_id", "a7");
-		live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
-		runToTheRatingPage();
+		live = Robolectric.buildActivity(LiveActivity.class, intent).create();
+		TextView tip = (TextView) live.get().findViewById(R.id.skin_bottom_title);
+		assertTrue(tip.getText().toString(), LiveRoutes.TIPS.contains(tip.getText().toString()));
+		live.start().postCreate(null).resume().visible();
+		Intent rating = runToTheRatingPage();
+
+		WebView page = (WebView) Robolectric.buildActivity(RatingActivity.class, rating).setup().get().findViewById(R.id.content);
+		assertEquals(backend.base() + "files/rating.html?orderId=" + rating.getStringExtra("order_id"),
+				shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
@@ -120,7 +138,34 @@ public class LiveActivityTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	private void runToTheRatingPage() throws Exception {
+	@Test
+	public void photoAddedDuringTheLessonIsUploadedToIt() throws Exception {
+		control.stepMillis = 60000;
+		Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 2).putExtra("subject", "2").putExtra("answer_id", "a7");
+		live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+		TestBackend.idleUntil(() -> LiveManager.getInstance() != null && LiveManager.getInstance().getOrderId() != null);
+
+		// as the main screen hands back the camera's photo for the order
+		File photo = File.createTempFile("added", ".jpg");
+		Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 4, 5, 6});
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("res_type", "2");
+		params.put("liveOrderId", LiveManager.getInstance().getOrderId());
+		live.newIntent(new Intent(app, LiveActivity.class).putExtra("upload_bean", UploadTaskFactory.createUploadTask(
+				UploadTaskFactory.generateImageFileName(), "1", photo.getPath(), UploadHelper.getUploadUrl("1000033"), params)));
+		ViewGroup pages = (ViewGroup) live.get().findViewById(R.id.live_viewpager);
+		TestBackend.idleUntil(() -> {
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				TextView status = (TextView) pages.getChildAt(i).findViewById(R.id.live_img_item_status);
+				if (status != null && "上传成功".equals(status.getText().toString())) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	private Intent runToTheRatingPage() throws Exception {
 		ScreenDrawView board = (ScreenDrawView) live.get().findViewById(R.id.live_screenView);
 		TestBackend.idleUntil(() -> board.getVisibility() == View.VISIBLE && board.getChildCount() > 0);
 		TestBackend.idleUntil(() -> live.get().isFinishing());
@@ -132,5 +177,6 @@ public class LiveActivityTest {
 		assertNotNull(rating.getStringExtra("order_id"));
 		TextView page = (TextView) board.findViewById(R.id.screen_draw_footer_page);
 		assertEquals("第1页", page.getText().toString());
+		return rating;
 	}
 }

@@ -30,10 +30,11 @@ class ConfigResponseListener implements n.a<BBObject>
             activity.config = (LiveConfigBean) response;
             if (activity.config.isSuccess())
             {
-                // The control hosts and the first-order page are saved before choosing the next step, on every
-                // successful reply.
+                // The control hosts, the rating page and the cancel feedback switch are saved before choosing
+                // the next step, on every successful reply.
                 AppSettings.saveLiveControlConfig(activity.config.getLiveControlConfig());
-                AppSettings.setLiveAnswerUrl(activity.config.getFirstOrderUrl());
+                AppSettings.setLiveRatingUrl(activity.config.getRatingUrl());
+                AppSettings.setLiveCancelFeedBack(activity.config.getLiveCancelFeedBack());
                 // The introduction opens only when both the config and the caller ask for it.
                 // Otherwise the config is judged directly.
                 if (activity.config.isFirstOrder() && introRequested)

@@ -67,6 +67,16 @@ import org.greenrobot.eventbus.EventBus;
         UserEventLogger.recordMessage("21122");
     }
 
+    /**
+     * Also reached from the hint dialog's continue button.
+     */
+    @Override
+    protected void onLiveConfigLoaded(LiveConfigBean liveConfig)
+    {
+        EventBus.getDefault().post(new LiveIntroduceOverEvent(liveConfig2));
+        finish();
+    }
+
     @Override
     protected void onFullscreenBack()
     {
@@ -100,8 +110,7 @@ import org.greenrobot.eventbus.EventBus;
                 {
                     // Only a fully allowed config hands the config on through the event and closes
                     // this page.
-                    EventBus.getDefault().post(new LiveIntroduceOverEvent(liveConfig2));
-                    finish();
+                    onLiveConfigLoaded(liveConfig2);
                 }
                 return true;
             }
