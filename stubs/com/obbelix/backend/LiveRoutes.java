@@ -2,7 +2,7 @@
 // the live control server (the ControlServer stand-in on loopback), the rating page and the cancel feedback switch,
 // and says whether the account may ask: its city open, a ban or a warning, as the service's operators set them (a
 // test does), and the introduction for an account that has not asked yet, once an introduction page is kept
-// (putIntro). The student's balance belongs to the pay routes; none is given here. The waiting page's texts (500012).
+// (putIntro), with the student's balance as the pay routes keep it. The waiting page's texts (500012).
 // A signed-in account's finished sessions (an order whose drawn pages came in, with the question the account sent
 // last) make its history: listed newest first (500006), deleted (500007), opened (500005, with its notes page and
 // share texts).
@@ -51,11 +51,13 @@ public class LiveRoutes implements BackendServer.Routes {
 			File intro = introFile(server);
 			String word = bans.containsKey(phone) ? bans.get(phone) : warnings.get(phone);
 			boolean asked = questions.containsKey(phone) || history.containsKey(phone);
-			return map("statusCode", BackendServer.OK, "msg", word == null ? "成功" : word, "isOpen", !closed.contains(phone),
+			Map<String, Object> reply = map("statusCode", BackendServer.OK, "msg", word == null ? "成功" : word, "isOpen", !closed.contains(phone),
 					"isBanned", bans.containsKey(phone), "isHint", warnings.containsKey(phone),
 					"isFirstOrder", intro.isFile() && !asked, "firstOrderUrl", intro.isFile() ? call.fileUrl(intro) : null,
 					"ratingUrl", server.base() + "files/" + RATING_PAGE, "liveCancelFeedBack", 1,
 					"liveControlConfig", map("hosts", Collections.singletonList(host)));
+			reply.putAll(PayRoutes.liveBalance(call));
+			return reply;
 		});
 		server.on("500012", call -> reply("text", TIPS));
 		try {

@@ -303,6 +303,17 @@ public class PayRoutes implements BackendServer.Routes {
 		return last == null ? null : last.no;
 	}
 
+	/**
+	 * The balance as the live config tells it: the lesson time (type 3), else the month card's days in seconds (type 1);
+	 * with neither the next question is not open.
+	 */
+	static Map<String, Object> liveBalance(Call call) {
+		Wallet w = wallet(call);
+		int seconds = w.secNum > 0 ? w.secNum : w.freeDays * 86400;
+		return map("balance", seconds, "availableBalance", seconds, "balanceType", w.secNum > 0 ? 3 : 1,
+				"isOpenNextOrder", seconds > 0);
+	}
+
 	private static void credit(Wallet w, int seconds, int days, int recordStatus) {
 		w.secNum += seconds;
 		w.freeDays += days;
