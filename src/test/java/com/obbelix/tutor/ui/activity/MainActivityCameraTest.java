@@ -76,11 +76,9 @@ public class MainActivityCameraTest {
 				return size;
 			}
 		});
-		// a new account with an hour of lesson time, signed in through the app's own HTTP client
-		String phone = "135" + (10000000 + (int) (Math.random() * 89999999));
-		server.addAccount(phone, "pw");
-		call("503", "phone", phone, "password", "pw");
-		call("1000118", "cardPassword", PayRoutes.issueGiftCard(3600, 0));
+		// a new account with an hour of lesson time
+		TestBackend.signIn();
+		redeem(PayRoutes.issueGiftCard(3600, 0));
 	}
 
 	@After
@@ -101,13 +99,11 @@ public class MainActivityCameraTest {
 		AppSettings.setSystemCameraStatus(app, false);
 	}
 
-	private static void call(String key, String... pairs) throws Exception {
+	private static void redeem(String card) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
+		params.put("cardPassword", card);
 		final Object[] reply = new Object[1];
-		ImageManager.getDefaultInstance().addRequest(new BBRequest(UploadHelper.getUploadUrl(key), params, BBObject.class,
+		ImageManager.getDefaultInstance().addRequest(new BBRequest(UploadHelper.getUploadUrl("1000118"), params, BBObject.class,
 				new n.a<BBObject>() {
 					public void a(BBObject o) { reply[0] = o; }
 					public void a(VolleyError e) { reply[0] = e; }
