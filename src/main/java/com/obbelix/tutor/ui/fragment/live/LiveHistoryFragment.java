@@ -68,8 +68,8 @@ public class LiveHistoryFragment extends Fragment implements FlowExpandableListV
 	}
 
 	/**
-	 * The sessions of a page: the first page replaces the list. All month groups stay open. The history ad is asked
-	 * for once, after the first list.
+	 * The sessions of a page: the first page replaces the list. The history ad is asked for once, after the first
+	 * list.
 	 */
 	void showFeeds(int page, List<LiveFeed> pageFeeds) {
 		if (page == 1) {
@@ -79,11 +79,7 @@ public class LiveHistoryFragment extends Fragment implements FlowExpandableListV
 			this.page = page;
 		}
 		feeds.addAll(pageFeeds);
-		adapter.refresh(true);
-		for (int i = 0; i < adapter.getGroupCount(); i++) {
-			listView.expandGroup(i);
-			adapter.setGroupExpanded(i, 1);
-		}
+		refreshList();
 		if (!adChecked) {
 			adChecked = true;
 			EventBus.getDefault().post(new FeedEvent(FeedEvent.SHOW_DIALOG, null));
@@ -105,7 +101,16 @@ public class LiveHistoryFragment extends Fragment implements FlowExpandableListV
 				it.remove();
 			}
 		}
+		refreshList();
+	}
+
+	/** Groups the sessions by month again, every month open. */
+	private void refreshList() {
 		adapter.refresh(true);
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
+			listView.expandGroup(i);
+			adapter.setGroupExpanded(i, 1);
+		}
 	}
 
 	@Override

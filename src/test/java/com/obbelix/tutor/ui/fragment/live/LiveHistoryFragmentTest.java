@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.obbelix.backend.BackendServer;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +176,29 @@ public class LiveHistoryFragmentTest {
 
 		history.pause().stop().destroy();
 		assertEquals("语文", text(rows(openHistory(1), R.id.feed_item_subject_text).get(0)));
+	}
+
+	@Test
+	public void theNextPageComesWhenTheListStopsAtItsEnd() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 0; i < 12; i++) {
+			LiveRoutes.addSession(phone, "s" + i + "-" + phone, now - 12 + i, "10");
+		}
+		history = Robolectric.buildActivity(LiveHistoryActivity.class).setup();
+		FlowExpandableListView list = (FlowExpandableListView) history.get().findViewById(android.R.id.list);
+		TestBackend.idleUntil(() -> sessions(list) == 10);
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestBackend.idleUntil(() -> sessions(list) == 12);
+	}
+
+	private static int sessions(FlowExpandableListView list) {
+		int n = 0;
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			n += list.getExpandableListAdapter().getChildrenCount(g);
+		}
+		return n;
 	}
 
 	@Test
