@@ -105,12 +105,7 @@ public class LiveActivityTest {
 
 	@Test
 	public void textQuestionRunsToTheRatingPage() throws Exception {
-		// the main screen fetches the waiting page's texts, and the tutor button the live config with the rating page
-		TestBackend.signIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.iv_main_tutor).performClick();
-		TestBackend.idleUntil(() -> AppSettings.getLiveRatingUrl() != null && LiveLoadingManager.getInstance().getRandomText() != null);
-
+		configFromTheMainScreen();
 		Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 2).putExtra("subject", "2").putExtra("answer_id", "a7");
 		live = Robolectric.buildActivity(LiveActivity.class, intent).create();
 		TextView tip = (TextView) live.get().findViewById(R.id.skin_bottom_title);
@@ -121,6 +116,30 @@ public class LiveActivityTest {
 		WebView page = (WebView) Robolectric.buildActivity(RatingActivity.class, rating).setup().get().findViewById(R.id.content);
 		assertEquals(backend.base() + "files/rating.html?orderId=" + rating.getStringExtra("order_id"),
 				shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void cancelOnceTheTeacherIsLinkedAsksWhy() throws Exception {
+		configFromTheMainScreen();
+		// the teacher the config names links in some 4.5 s and begins 1.5 s later
+		ControlServer.get().stepMillis = 1500;
+		try {
+			Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 2).putExtra("subject", "2").putExtra("answer_id", "a7");
+			live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+			TestBackend.idleUntil(() -> LiveManager.getInstance() != null && LiveManager.getInstance().getStatus() == LiveManager.LiveStatus.TC_FILTER);
+			TestBackend.idleUntil(() -> LiveManager.getInstance().getStatus() == LiveManager.LiveStatus.TC_LINKED);
+			String orderId = LiveManager.getInstance().getOrderId();
+			live.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.skin_dialog_right_btn).performClick();
+			TestBackend.idleUntil(() -> live.get().isFinishing());
+			Intent next = shadowOf(app).getNextStartedActivity();
+			while (next != null && !LiveSTCancelActivity.class.getName().equals(next.getComponent().getClassName())) {
+				next = shadowOf(app).getNextStartedActivity();
+			}
+			assertEquals(orderId, next.getStringExtra("live_orderid"));
+		} finally {
+			ControlServer.get().stepMillis = 100;
+		}
 	}
 
 	@Test
@@ -163,6 +182,18 @@ public class LiveActivityTest {
 			}
 			return false;
 		});
+		// the order is cancelled, so that the next test starts a new session
+		live.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.skin_dialog_right_btn).performClick();
+		TestBackend.idleUntil(() -> live.get().isFinishing());
+	}
+
+	/** The main screen fetches the waiting page's texts, and its tutor button the live config (for a new account). */
+	private static void configFromTheMainScreen() throws Exception {
+		TestBackend.signIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iv_main_tutor).performClick();
+		TestBackend.idleUntil(() -> AppSettings.getLiveRatingUrl() != null && LiveLoadingManager.getInstance().getRandomText() != null);
 	}
 
 	private Intent runToTheRatingPage() throws Exception {
