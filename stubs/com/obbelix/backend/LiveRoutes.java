@@ -35,6 +35,8 @@ public class LiveRoutes implements BackendServer.Routes {
 	/** Accounts whose city is not open yet, and bans and warnings by account, each "title|message|button[|button]". */
 	public static final Set<String> closed = ConcurrentHashMap.newKeySet();
 	public static final Map<String, String> bans = new ConcurrentHashMap<String, String>(), warnings = new ConcurrentHashMap<String, String>();
+	/** The clarity each photo's upload was reported with as it began (1000037), by the photo's file name. */
+	public static final Map<String, String> uploadStarts = new ConcurrentHashMap<String, String>();
 	/** What the waiting page says, one picked at a time. */
 	public static final List<String> TIPS = Arrays.asList("老师正在赶来，先想想哪一步没弄懂", "把题目再读一遍，圈出关键条件",
 			"准备好纸和笔，跟着老师一起算");
@@ -66,10 +68,14 @@ public class LiveRoutes implements BackendServer.Routes {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		// The live screens: a photo question (1000093) and a text question (live/getStem) for the order, the
-		// network-check settings (key "" with keys), photos added during the lesson (3000013), the drawn pages
-		// uploaded after it (key "" with orderId), the notes of a session (500005), complaint reasons (1000092)
-		// and a complaint (live/complaint).
+		// The live screens: a photo's upload begun (1000037), a photo question (1000093) and a text question
+		// (live/getStem) for the order, the network-check settings (key "" with keys), photos added during the lesson
+		// (3000013), the drawn pages uploaded after it (key "" with orderId), the notes of a session (500005),
+		// complaint reasons (1000092) and a complaint (live/complaint).
+		server.on("1000037", call -> {
+			uploadStarts.put(call.param("id"), call.param("clarity"));
+			return reply();
+		});
 		server.on("1000093", call -> {
 			File photo = call.files.get("file");
 			if (photo == null) {

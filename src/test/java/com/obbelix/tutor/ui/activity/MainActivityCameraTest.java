@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.n;
 import com.obbelix.backend.BackendServer;
 import com.obbelix.backend.ControlServer;
+import com.obbelix.backend.LiveRoutes;
 import com.obbelix.backend.PayRoutes;
 import com.obbelix.bangbang.common.AppSettings;
 import com.obbelix.bangbang.image.BBRequest;
@@ -187,6 +188,7 @@ public class MainActivityCameraTest {
 				throw new AssertionError(e);
 			}
 		});
+		assertEquals("0", LiveRoutes.uploadStarts.get(file.getName()));
 	}
 
 	/** A camera another app holds: it can't be opened. */
