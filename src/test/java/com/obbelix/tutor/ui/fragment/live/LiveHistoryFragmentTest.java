@@ -155,6 +155,8 @@ public class LiveHistoryFragmentTest {
 
 		LiveFeedActivity feed = Robolectric.buildActivity(LiveFeedActivity.class, open).setup().get();
 		TestBackend.idleUntil(() -> feed.findViewById(R.id.skin_titlebar_menu2).getVisibility() == View.VISIBLE);
+		assertEquals("分享", text(feed.findViewById(R.id.skin_titlebar_menu)));
+		assertEquals("评价", text(feed.findViewById(R.id.skin_titlebar_menu2)));
 		feed.findViewById(R.id.skin_titlebar_menu).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof BottomShareDialog && ShadowDialog.getLatestDialog().isShowing());
 		feed.findViewById(R.id.skin_titlebar_menu2).performClick();
