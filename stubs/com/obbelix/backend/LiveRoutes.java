@@ -109,7 +109,7 @@ public class LiveRoutes implements BackendServer.Routes {
 			pages.get(orderId).add(call.fileUrl(page));
 			return reply("imgUrl", call.fileUrl(page));
 		});
-		server.on("500005", call -> {
+		BackendServer.Route notesOfSession = call -> {
 			List<String> drawn = pages.get(call.param("orderId"));
 			if (drawn == null) {
 				return fail(BackendServer.FAILED, "没有这次辅导");
@@ -120,7 +120,10 @@ public class LiveRoutes implements BackendServer.Routes {
 			return reply("orderInfo", map("orderId", call.param("orderId"), "teacherImgList", drawn,
 					"isComplaint", complaints.containsKey(call.param("orderId")), "liveHistoryUrl", notes,
 					"shareList", map("qq", share, "qzone", share, "weixin", share, "friendCircle", share)), "domain", server.base());
-		});
+		};
+		server.on("500005", notesOfSession);
+		// the rating page asks for them under the key ""
+		server.on("", call -> call.param("orderId").isEmpty() || !call.files.isEmpty() ? null : notesOfSession.handle(call));
 		// the notes page of a session: its drawn pages
 		server.on("live/notes", call -> {
 			StringBuilder html = new StringBuilder("<html><body>");

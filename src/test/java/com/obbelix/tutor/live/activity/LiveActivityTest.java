@@ -28,6 +28,8 @@ import com.obbelix.live.LiveManager;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
 import com.obbelix.tutor.common.LiveLoadingManager;
+import com.obbelix.tutor.live.model.LiveFeedDetailResponse;
+import com.obbelix.tutor.ui.activity.live.LiveFeedActivity;
 import com.obbelix.tutor.ui.activity.MainActivity;
 import com.obbelix.tutor.live.views.ScreenDrawView;
 
@@ -113,9 +115,15 @@ public class LiveActivityTest {
 		live.start().postCreate(null).resume().visible();
 		Intent rating = runToTheRatingPage();
 
-		WebView page = (WebView) Robolectric.buildActivity(RatingActivity.class, rating).setup().get().findViewById(R.id.content);
+		RatingActivity rate = Robolectric.buildActivity(RatingActivity.class, rating).setup().get();
+		WebView page = (WebView) rate.findViewById(R.id.content);
 		assertEquals(backend.base() + "files/rating.html?orderId=" + rating.getStringExtra("order_id"),
 				shadowOf(page).getLastLoadedUrl());
+		// its notes: the pages the teacher drew
+		rate.findViewById(R.id.btn_rating_detail).performClick();
+		Intent[] notes = new Intent[1];
+		TestBackend.idleUntil(() -> (notes[0] = started(LiveFeedActivity.class)) != null);
+		assertEquals(1, ((LiveFeedDetailResponse) notes[0].getSerializableExtra("response_bean")).getOrderInfo().getTeacherImgList().size());
 	}
 
 	@Test
@@ -132,11 +140,7 @@ public class LiveActivityTest {
 			live.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 			ShadowDialog.getLatestDialog().findViewById(R.id.skin_dialog_right_btn).performClick();
 			TestBackend.idleUntil(() -> live.get().isFinishing());
-			Intent next = shadowOf(app).getNextStartedActivity();
-			while (next != null && !LiveSTCancelActivity.class.getName().equals(next.getComponent().getClassName())) {
-				next = shadowOf(app).getNextStartedActivity();
-			}
-			assertEquals(orderId, next.getStringExtra("live_orderid"));
+			assertEquals(orderId, started(LiveSTCancelActivity.class).getStringExtra("live_orderid"));
 		} finally {
 			ControlServer.get().stepMillis = 100;
 		}
@@ -196,14 +200,19 @@ public class LiveActivityTest {
 		TestBackend.idleUntil(() -> AppSettings.getLiveRatingUrl() != null && LiveLoadingManager.getInstance().getRandomText() != null);
 	}
 
+	/** The next started screen of the class (the list is the whole app's), or null. */
+	private Intent started(Class<?> screen) {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null && !screen.getName().equals(next.getComponent().getClassName())) {
+		}
+		return next;
+	}
+
 	private Intent runToTheRatingPage() throws Exception {
 		ScreenDrawView board = (ScreenDrawView) live.get().findViewById(R.id.live_screenView);
 		TestBackend.idleUntil(() -> board.getVisibility() == View.VISIBLE && board.getChildCount() > 0);
 		TestBackend.idleUntil(() -> live.get().isFinishing());
-		Intent rating = shadowOf(app).getNextStartedActivity();
-		while (rating != null && !RatingActivity.class.getName().equals(rating.getComponent().getClassName())) {
-			rating = shadowOf(app).getNextStartedActivity();
-		}
+		Intent rating = started(RatingActivity.class);
 		assertNotNull(rating);
 		assertNotNull(rating.getStringExtra("order_id"));
 		TextView page = (TextView) board.findViewById(R.id.screen_draw_footer_page);
