@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +148,25 @@ public class CameraActivityTest {
 			}
 		}
 		assertTrue(green > 0);
+	}
+
+	@Test
+	public void pictureFromTheGalleryIsShownForPublishing() {
+		camera.findViewById(R.id.campage_btn_pic_layout).performClick();
+		Intent pick = shadowOf(camera).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		byte[] jpeg = Pictures.jpeg(Pictures.sharp(64, 48));
+		shadowOf(camera.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(jpeg));
+		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+
+		Intent publish = shadowOf(camera).getNextStartedActivity();
+		assertEquals(picture.toString(), publish.getStringExtra("pic_url"));
+		assertEquals(0, publish.getIntExtra("pic_type", -1));
+		ImagePublishActivity screen = Robolectric.buildActivity(ImagePublishActivity.class, publish).setup().get();
+		ShadowLooper.idleMainLooper();
+		// a picture that can't be read closes the publish screen
+		assertFalse(screen.isFinishing());
+		assertTrue(screen.views.submitButton.isClickable());
 	}
 }
