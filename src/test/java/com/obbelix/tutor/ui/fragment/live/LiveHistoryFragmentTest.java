@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -140,6 +141,23 @@ public class LiveHistoryFragmentTest {
 		assertEquals("英语", text(rows(list, R.id.feed_item_subject_text).get(0)));
 		assertEquals("答疑完成", text(rows(list, R.id.skin_feed_item_status_text).get(0)));
 		assertEquals("数学", text(rows(list, R.id.feed_item_subject_text).get(1)));
+
+		// and it opens on the notes of its drawn pages
+		rows(list, R.id.rl_history_item).get(0).performClick();
+		LiveFeedActivity feed = Robolectric.buildActivity(LiveFeedActivity.class, started(LiveFeedActivity.class)).setup().get();
+		WebView notes = (WebView) feed.findViewById(R.id.live_feed_his_webview);
+		TestBackend.idleUntil(() -> shadowOf(notes).getLastLoadedUrl() != null);
+		String page = new String(new java.net.URL(shadowOf(notes).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page.contains("<img src=\"" + server.base() + "files/"));
+	}
+
+	/** The last screen started of that class. */
+	private Intent started(Class<?> screen) {
+		Intent open = shadowOf(app).getNextStartedActivity();
+		while (!screen.getName().equals(open.getComponent().getClassName())) {
+			open = shadowOf(app).getNextStartedActivity();
+		}
+		return open;
 	}
 
 	@Test
@@ -147,10 +165,7 @@ public class LiveHistoryFragmentTest {
 		LiveRoutes.addSession(phone, "open-" + phone, System.currentTimeMillis() / 1000, "10");
 		FlowExpandableListView list = openHistory(1);
 		rows(list, R.id.rl_history_item).get(0).performClick();
-		Intent open = shadowOf(app).getNextStartedActivity();
-		while (!LiveFeedActivity.class.getName().equals(open.getComponent().getClassName())) {
-			open = shadowOf(app).getNextStartedActivity();
-		}
+		Intent open = started(LiveFeedActivity.class);
 		assertEquals("open-" + phone, open.getStringExtra("fid"));
 
 		LiveFeedActivity feed = Robolectric.buildActivity(LiveFeedActivity.class, open).setup().get();
