@@ -40,7 +40,7 @@ public class BackendServer {
 
 	/** The route sets; each area adds its own here. */
 	static final List<Routes> ROUTES = Arrays.<Routes>asList(new AccountRoutes(), new HomeRoutes(), new PayRoutes(), new LiveRoutes(),
-			new InfraRoutes(), new MessageRoutes(), new UserRoutes());
+			new InfraRoutes(), new MessageRoutes(), new UserRoutes(), new ProfileRoutes());
 
 	/** Status codes of the replies: 0 ok; 20 no valid session (the app then signs out); 1 any other refusal. */
 	public static final int OK = 0, FAILED = 1, NO_SESSION = 20;

@@ -688,7 +688,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                         String newPW = stripChineseCharacters(oldPW);
                         if (oldPW.equals(newPW))
                         {
-                            changePassword(pw, oldPW);
+                            changePassword(pw, StringUtils.md5(oldPW));
                             return;
                         }
                     }
