@@ -39,6 +39,8 @@ public class ImageManagerTest {
 		TestBackend.idleUntil(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
 
 		server.stop();
+		// the next test of this sandbox starts its own
+		TestBackend.server = null;
 		assertEquals(Color.RED, images.getBitmapFromCache(url).getPixel(0, 0));
 		File onDisk = new File(images.getCacheDirectory());
 		TestBackend.idleUntil(() -> onDisk.list().length == 1);
