@@ -1,6 +1,7 @@
 package com.obbelix.tutor.ui.fragment.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,5 +233,9 @@ public class LiveHistoryFragmentTest {
 		assertEquals(View.GONE, zoom.getVisibility());
 		rows(list, R.id.skin_feed_item_img).get(1).performClick();
 		assertEquals(View.VISIBLE, zoom.getVisibility());
+		// back closes the photo before the screen
+		history.get().onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertEquals(View.GONE, zoom.getVisibility());
+		assertFalse(history.get().isFinishing());
 	}
 }
