@@ -235,7 +235,8 @@ public class BackendServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
 				File f = new File(new File(dataDir, "files"), new File(path.substring(7)).getName());
-				send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0], "application/octet-stream");
+				send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0],
+						f.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
 				return;
 			}
 			Call call = new Call(path.substring(1));
