@@ -32,11 +32,7 @@ public final class TestBackend {
 		java.lang.reflect.Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
 		local.setAccessible(true);
 		local.set(null, null);
-		java.lang.reflect.Field current = com.android.volley.l.class.getDeclaredField("current");
-		current.setAccessible(true);
-		for (Object request : (java.util.Set<?>) current.get(ImageManager.getDefaultInstance().getRequestQueue())) {
-			((com.android.volley.Request<?>) request).cancel();
-		}
+		RepliesOfEarlierTests.cancelInFlight();
 		ImageManager.getDefaultInstance().release();
 		return server;
 	}
