@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,6 +49,8 @@ public class MainActivityTest {
 	public void eachButtonOpensItsScreen() throws Exception {
 		TestBackend.start();
 		TestBackend.signIn();
+		// a screen the manifest doesn't name can't be started
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		main.findViewById(R.id.iv_main_notify).performClick();

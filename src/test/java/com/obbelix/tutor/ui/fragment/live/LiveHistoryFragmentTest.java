@@ -165,6 +165,7 @@ public class LiveHistoryFragmentTest {
 	public void aTappedSessionOpensItsNotesWithShareAndRating() throws Exception {
 		LiveRoutes.addSession(phone, "open-" + phone, System.currentTimeMillis() / 1000, "10");
 		FlowExpandableListView list = openHistory(1);
+		shadowOf(app).checkActivities(true);
 		rows(list, R.id.rl_history_item).get(0).performClick();
 		Intent open = started(LiveFeedActivity.class);
 		assertEquals("open-" + phone, open.getStringExtra("fid"));
