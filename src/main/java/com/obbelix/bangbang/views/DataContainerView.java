@@ -129,15 +129,9 @@ public class DataContainerView extends ViewFlipper {
         holder = new LayoutHolder(context);
         // 点击失败事件：如果加载失败，点击重新加载。
         if (null != holder.retryView) {
-            holder.retryView.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    // The listener is read at click time, so setOnRetryViewClickListener may be
-                    // called after construction.
-                    notifyRetryClick(v);
-                }
-            });
+            // The listener is read at click time, so setOnRetryViewClickListener may be called
+            // after construction.
+            holder.retryView.setOnClickListener(new DataContainerClickListener(this));
         }
     }
 
