@@ -304,11 +304,13 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
         getActivity().setVolumeControlStream(volumeStream);
 
         // A kept rootView means the session is being re-attached after detach(): the view tree is
-        // reused, and only the adapter is rebuilt against the new activity's fragment manager and
+        // reused (its title bar, which setContentView hands to the new activity, goes back to the
+        // session), and the adapter is rebuilt against the new activity's fragment manager and
         // returned to the page saved in pageIndex.
         if (rootView != null) {
             // 如果已存在，那么直接执行View添加
             ctx.setContentView(rootView);
+            titleBar.setObbelixTitleBarListener(this);
             galleryAdapter = new LiveImageAdapter(getActivity().getSupportFragmentManager(),
                     images, handler);
             viewPager.setAdapter(galleryAdapter);

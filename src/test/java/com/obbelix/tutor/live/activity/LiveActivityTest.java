@@ -192,6 +192,24 @@ public class LiveActivityTest {
 		TestBackend.idleUntil(() -> live.get().isFinishing());
 	}
 
+	@Test
+	public void aReopenedLiveScreensTitleBarStillAsksBeforeCancelling() throws Exception {
+		control.stepMillis = 60000;
+		Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 2).putExtra("subject", "2").putExtra("answer_id", "a7");
+		live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+		TestBackend.idleUntil(() -> LiveManager.getInstance() != null && LiveManager.getInstance().getOrderId() != null);
+		// the system drops the screen while waiting; the notification opens it again on the same session
+		live.pause().stop().destroy();
+		live = Robolectric.buildActivity(LiveActivity.class, new Intent(app, LiveActivity.class)).setup();
+
+		live.get().findViewById(R.id.skin_titlebar_back).performClick();
+		android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		assertTrue(((TextView) confirm.findViewById(R.id.skin_dialog_title)).getText().toString().contains("取消答疑"));
+		confirm.findViewById(R.id.skin_dialog_right_btn).performClick();
+		TestBackend.idleUntil(() -> live.get().isFinishing());
+	}
+
 	/** The main screen fetches the waiting page's texts, and its tutor button the live config (for a new account). */
 	private static void configFromTheMainScreen() throws Exception {
 		TestBackend.signIn();
