@@ -236,12 +236,7 @@ public class LiveMediaControl {
      */
     public void destory() {
         // Native teardown runs on a pool thread, so destory returns before teardown finishes.
-        ThreadPoolManager.execute2(new Runnable() {
-            @Override
-            public void run() {
-                LiveMediaControl.this.destoryInternal();
-            }
-        });
+        ThreadPoolManager.execute2(new DestroyControlTask(this));
     }
 
     final void destoryInternal() {
