@@ -314,7 +314,7 @@ public class LiveHistoryAdapter extends BaseExpandableListAdapter implements
     else {
       holder.imageView.setGreyLayerEnabled(true);
       holder.imageView.setTag(holder.imageView.getId(), feed.getImageUrl());
-      ImageManager.getInstance(context).displayImageWithSize2(
+      ImageManager.getInstance(context).displayImage(
           holder.imageView, feed.getImageUrl(), 100, 100,
           ImageManager.lowMemoryConfig);
       holder.overlayView.setVisibility(View.VISIBLE);

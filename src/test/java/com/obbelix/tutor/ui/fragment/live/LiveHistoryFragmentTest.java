@@ -19,6 +19,7 @@ import com.obbelix.backend.ControlServer;
 import com.obbelix.backend.LiveRoutes;
 import com.obbelix.bangbang.common.ActivityParamStore;
 import com.obbelix.bangbang.common.AppSettings;
+import com.obbelix.bangbang.image.ImageManager;
 import com.obbelix.bangbang.image.JsonHelper;
 import com.obbelix.bangbang.model.LiveControlConfig;
 import com.obbelix.bangbang.share.BottomShareDialog;
@@ -228,6 +229,9 @@ public class LiveHistoryFragmentTest {
 		LiveRoutes.addSession(phone, "photo-" + phone, now - 60, "", server.base() + "files/question.png");
 		LiveRoutes.addSession(phone, "text-" + phone, now, "2");
 		FlowExpandableListView list = openHistory(2);
+		// the row shows the photo fetched at its thumbnail size
+		TestBackend.idleUntil(() -> ImageManager.getInstance(app)
+				.getBitmapFromCache(server.base() + "files/question.png?w=100&h=100") != null);
 		View zoom = history.get().findViewById(R.id.feed_list_image_detail);
 		// a text question's session has no photo to zoom
 		rows(list, R.id.skin_feed_item_img).get(0).performClick();
