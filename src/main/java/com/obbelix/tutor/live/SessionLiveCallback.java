@@ -9,7 +9,7 @@ import com.obbelix.live.model.EndLiveModel;
 
 /**
  * 答疑页听 LiveManager 的事件：记下订单号和老师，开始和停止等待、审题、计时的循环（LiveViewHandler
- * 109–115），换页面的状态。
+ * 109–115），老师开讲时查一次音量（114），换页面的状态。
  */
 class SessionLiveCallback implements LiveCallback {
 	final LiveViewSession session;
@@ -76,6 +76,7 @@ class SessionLiveCallback implements LiveCallback {
 		session.drawView.setVisibility(View.VISIBLE);
 		session.handler.post(new ViewSessionRunnable(this));
 		session.handler.sendEmptyMessage(115);
+		session.handler.sendEmptyMessage(114);
 	}
 
 	@Override

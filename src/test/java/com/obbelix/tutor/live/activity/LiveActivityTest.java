@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,6 +209,18 @@ public class LiveActivityTest {
 		assertTrue(confirm.isShowing());
 		assertTrue(((TextView) confirm.findViewById(R.id.skin_dialog_title)).getText().toString().contains("取消答疑"));
 		confirm.findViewById(R.id.skin_dialog_right_btn).performClick();
+		TestBackend.idleUntil(() -> live.get().isFinishing());
+	}
+
+	@Test
+	public void aLowCallVolumeIsPointedOutWhenTheTeacherBegins() throws Exception {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
+		Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 2).putExtra("subject", "2").putExtra("answer_id", "a7");
+		live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+		TextView status = (TextView) live.get().findViewById(R.id.live_connection_status);
+		TestBackend.idleUntil(() -> "设备音量过低，建议调节".equals(status.getText().toString()));
+		// the lesson runs to its end, so that the next test starts a new session
 		TestBackend.idleUntil(() -> live.get().isFinishing());
 	}
 
