@@ -31,8 +31,8 @@ class PayCardListener implements com.android.volley.n.a<BBObject> {
                 AppSettings.setCounterFour(scoreandsecbean.getFreeDays());
             } else {
                 ToastUtil.showToast(activity.getApplicationContext(), bbobject.getMsg());
-                // On a failed reply or a network error, the status is rebuilt from cached counters
-                // seven and three.
+                // On a failed reply or a network error, the status is rebuilt from the cached free
+                // days and lesson time (counters five and three).
                 activity.refreshCardStatus(AppSettings.getCounterFive(), AppSettings.getCounterThree());
             }
         }
