@@ -1,14 +1,20 @@
 package com.obbelix.tutor;
 
+import com.android.volley.VolleyError;
+import com.android.volley.n;
 import com.au.calnovan.c;
 import com.obbelix.backend.BackendServer;
+import com.obbelix.bangbang.image.BBRequest;
 import com.obbelix.bangbang.image.ImageManager;
+import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.bangbang.upload2.UploadHelper;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,18 +47,27 @@ public final class TestBackend {
 	public static String signIn() throws Exception {
 		String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
 		server.addAccount(phone, "pw");
-		java.util.HashMap<String, String> params = new java.util.HashMap<>();
-		params.put("phone", phone);
-		params.put("password", "pw");
-		final Object[] reply = new Object[1];
-		ImageManager.getDefaultInstance().addRequest(new com.obbelix.bangbang.image.BBRequest(UploadHelper.getUploadUrl("503"), params,
-				com.obbelix.bangbang.model.BBObject.class, new com.android.volley.n.a<com.obbelix.bangbang.model.BBObject>() {
-					public void a(com.obbelix.bangbang.model.BBObject o) { reply[0] = o; }
-					public void a(com.android.volley.VolleyError e) { reply[0] = e; }
-					public void a() { }
-				}));
-		idleUntil(() -> reply[0] != null);
+		call("503", BBObject.class, "phone", phone, "password", "pw");
 		return phone;
+	}
+
+	/** One request to the backend through the app's own client, as the screens send it; returns its reply. */
+	public static <T extends BBObject> T call(String key, Class<T> type, String... pairs) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.put(pairs[i], pairs[i + 1]);
+		}
+		final Object[] reply = new Object[1];
+		ImageManager.getDefaultInstance().addRequest(new BBRequest(UploadHelper.getUploadUrl(key), params, type, new n.a<T>() {
+			public void a(T o) { reply[0] = o; }
+			public void a(VolleyError e) { reply[0] = e; }
+			public void a() { }
+		}));
+		idleUntil(() -> reply[0] != null);
+		if (reply[0] instanceof VolleyError) {
+			throw new AssertionError(key + ": " + ((VolleyError) reply[0]).getMessage());
+		}
+		return type.cast(reply[0]);
 	}
 
 	/** Runs the main looper until the condition holds (a reply has been delivered), for at most 10 s. */

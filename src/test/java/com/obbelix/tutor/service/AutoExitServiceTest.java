@@ -8,11 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.android.volley.VolleyError;
-import com.android.volley.n;
-import com.obbelix.bangbang.image.BBRequest;
-import com.obbelix.bangbang.image.ImageManager;
-import com.obbelix.bangbang.upload2.UploadHelper;
 import com.obbelix.tutor.TestBackend;
 import com.obbelix.tutor.model.UpdateUserInfoResponse;
 import com.obbelix.util.BaseApplication;
@@ -24,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoExitServiceTest {
@@ -41,17 +32,7 @@ public class AutoExitServiceTest {
 		ServiceController<AutoExitService> service = Robolectric.buildService(AutoExitService.class).create();
 
 		// a grade saved with no session: the server answers 20
-		final List<Object> replies = new ArrayList<>();
-		HashMap<String, String> params = new HashMap<>();
-		params.put("level", "2");
-		params.put("grade", "7");
-		ImageManager.getInstance(app).addRequest(new BBRequest(UploadHelper.getUploadUrl("5003"), params,
-				UpdateUserInfoResponse.class, new n.a<UpdateUserInfoResponse>() {
-					public void a(UpdateUserInfoResponse response) { replies.add(response); }
-					public void a(VolleyError error) { replies.add(error); }
-					public void a() { }
-				}));
-		TestBackend.idleUntil(() -> !replies.isEmpty());
+		TestBackend.call("5003", UpdateUserInfoResponse.class, "level", "2", "grade", "7");
 		ShadowLooper.idleMainLooper();
 
 		Intent relogin = shadowOf(app).getNextStartedActivity();

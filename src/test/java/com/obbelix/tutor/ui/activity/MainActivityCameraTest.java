@@ -12,18 +12,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.android.volley.n;
 import com.obbelix.backend.BackendServer;
 import com.obbelix.backend.ControlServer;
 import com.obbelix.backend.LiveRoutes;
 import com.obbelix.backend.PayRoutes;
 import com.obbelix.bangbang.common.AppSettings;
-import com.obbelix.bangbang.image.BBRequest;
-import com.obbelix.bangbang.image.ImageManager;
 import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.bangbang.upload.UploadImageTask;
-import com.obbelix.bangbang.upload2.UploadHelper;
 import com.obbelix.camera.bean.ImEvalResult;
 import com.obbelix.camera.bean.PictureInfoEvent;
 import com.obbelix.camera.ui.activities.CameraActivity;
@@ -53,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -101,16 +94,7 @@ public class MainActivityCameraTest {
 	}
 
 	private static void redeem(String card) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("cardPassword", card);
-		final Object[] reply = new Object[1];
-		ImageManager.getDefaultInstance().addRequest(new BBRequest(UploadHelper.getUploadUrl("1000118"), params, BBObject.class,
-				new n.a<BBObject>() {
-					public void a(BBObject o) { reply[0] = o; }
-					public void a(VolleyError e) { reply[0] = e; }
-					public void a() { }
-				}));
-		TestBackend.idleUntil(() -> reply[0] != null);
+		TestBackend.call("1000118", BBObject.class, "cardPassword", card);
 	}
 
 	/** The next started screen that matches, passing over the others. */

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.obbelix.backend.PayRoutes;
 import com.obbelix.tutor.R;
+import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.tutor.TestBackend;
 
 import org.junit.Before;
@@ -73,7 +74,7 @@ public class PayMainActivityTest {
 
 	@Test
 	public void aMonthCardShowsItsDaysInsteadOfTheLessonTime() throws Exception {
-		PayTests.call("1000118", "cardPassword", PayRoutes.issueGiftCard(600, 30), "source", "9");
+		TestBackend.call("1000118", BBObject.class, "cardPassword", PayRoutes.issueGiftCard(600, 30), "source", "9");
 		PayMainActivity main = open();
 		assertEquals("剩余30天", main.views.unLimitCardText.getText().toString());
 		assertEquals("月卡", main.views.unLimitCardTimeText.getText().toString());

@@ -7,21 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.VolleyError;
-import com.android.volley.n;
-import com.obbelix.backend.BackendServer;
 import com.obbelix.backend.PayRoutes;
-import com.obbelix.bangbang.image.BBRequest;
-import com.obbelix.bangbang.image.ImageManager;
 import com.obbelix.bangbang.model.BBObject;
-import com.obbelix.bangbang.upload2.UploadHelper;
 import com.obbelix.tutor.TestBackend;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** The pay tests' session on the backend stand-in and what they read off the screen. */
 final class PayTests {
@@ -29,38 +20,13 @@ final class PayTests {
 
 	/** A new account, signed in through the app's own HTTP client so it keeps the session. */
 	static void signIn() throws Exception {
-		BackendServer server = TestBackend.start();
-		phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-		server.addAccount(phone, "pw");
-		call("503", "phone", phone, "password", "pw");
-	}
-
-	/** One request to the backend through the app's client, as the screens send it; waits for the reply. */
-	static BBObject call(String key, String... pairs) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
-		final BBObject[] reply = new BBObject[1];
-		ImageManager.getDefaultInstance().addRequest(new BBRequest(UploadHelper.getUploadUrl(key), params, BBObject.class,
-				new n.a<BBObject>() {
-					public void a(BBObject o) {
-						reply[0] = o;
-					}
-
-					public void a(VolleyError e) {
-					}
-
-					public void a() {
-					}
-				}));
-		TestBackend.idleUntil(() -> reply[0] != null);
-		return reply[0];
+		TestBackend.start();
+		phone = TestBackend.signIn();
 	}
 
 	/** A lesson-time order (60 minutes, 60 yuan) that the payment service has reported paid. */
 	static void buyLessons() throws Exception {
-		call("1000103", "goodsNo", "G100", "payType", "102", "source", "8");
+		TestBackend.call("1000103", BBObject.class, "goodsNo", "G100", "payType", "102", "source", "8");
 		PayRoutes.markPaid(PayRoutes.lastOrder(phone));
 	}
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obbelix.backend.PayRoutes;
 import com.obbelix.tutor.R;
+import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.tutor.TestBackend;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class PurchaseRecordActivityTest {
 
 	@Test
 	public void listsRecordsAndFilesARefund() throws Exception {
-		PayTests.call("1000118", "cardPassword", PayRoutes.issueGiftCard(1800, 0), "source", "9");
+		TestBackend.call("1000118", BBObject.class, "cardPassword", PayRoutes.issueGiftCard(1800, 0), "source", "9");
 		PayTests.buyLessons();
 
 		final PurchaseRecordActivity records = Robolectric.buildActivity(PurchaseRecordActivity.class).setup().get();

@@ -10,14 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.VolleyError;
-import com.android.volley.n;
 import com.obbelix.backend.BackendServer;
 import com.obbelix.bangbang.common.PrefUtils;
 import com.obbelix.bangbang.common.UserSession;
-import com.obbelix.bangbang.image.BBRequest;
-import com.obbelix.bangbang.image.ImageManager;
-import com.obbelix.bangbang.upload2.UploadHelper;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
 import com.obbelix.tutor.model.RegistResponse;
@@ -30,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 	static BackendServer server;
@@ -43,20 +36,11 @@ public class UserProfileActivityTest {
 		server = TestBackend.start();
 		phone = "138" + (10000000 + (int) (Math.random() * 89999999));
 		server.addAccount(phone, "e10adc3949ba59abbe56e057f20f883e");
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("phone", phone);
-		params.put("password", "e10adc3949ba59abbe56e057f20f883e");
-		final RegistResponse[] reply = new RegistResponse[1];
-		ImageManager.getDefaultInstance().addRequest(new BBRequest(UploadHelper.getUploadUrl("503"), params, RegistResponse.class,
-				new n.a<RegistResponse>() {
-					public void a(RegistResponse o) { reply[0] = o; }
-					public void a(VolleyError e) { }
-					public void a() { }
-				}));
-		TestBackend.idleUntil(() -> reply[0] != null);
+		RegistResponse reply = TestBackend.call("503", RegistResponse.class, "phone", phone,
+				"password", "e10adc3949ba59abbe56e057f20f883e");
 		UserSession.setSessionText("e10adc3949ba59abbe56e057f20f883e");
 		PrefUtils.putBooleanPref("user_prefs", "user_login_password_is_obbelix", false);
-		UserSession.saveRegistResponse(reply[0].getData());
+		UserSession.saveRegistResponse(reply.getData());
 	}
 
 	@Test
