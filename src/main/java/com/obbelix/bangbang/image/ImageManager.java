@@ -130,6 +130,13 @@ public class ImageManager {
         }
     }
 
+    /**
+     * The cookies the HTTP client holds now, or null without a client.
+     */
+    public WenbaCookies getCookies() {
+        return httpStack == null ? null : httpStack.a();
+    }
+
     public void clearSession() {
         UserSession.clearSession();
         if (httpStack != null) {

@@ -25,9 +25,13 @@ public class LiveMessageManager {
 	}
 
 	/**
-	 * 保存的全部消息，没有时为空列表。
+	 * 保存的全部消息，没有时为空列表；返回副本，调用者可以边遍历边删除。
 	 */
 	public synchronized List<Message> getMessages() {
+		return new ArrayList<Message>(load());
+	}
+
+	private List<Message> load() {
 		if (messages == null) {
 			messages = new ArrayList<Message>();
 			String json = PrefUtils.getStringPref("live_messages", "messages", null);
@@ -42,7 +46,7 @@ public class LiveMessageManager {
 	}
 
 	public synchronized void addMessage(Message message) {
-		getMessages().add(0, message);
+		load().add(0, message);
 		store();
 	}
 
@@ -50,7 +54,7 @@ public class LiveMessageManager {
 	 * 保存对消息的修改（如已读）。
 	 */
 	public synchronized void saveMessage(Message message) {
-		List<Message> list = getMessages();
+		List<Message> list = load();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i) != message && list.get(i).getNoticeId() != null
 					&& list.get(i).getNoticeId().equals(message.getNoticeId())) {
@@ -61,7 +65,7 @@ public class LiveMessageManager {
 	}
 
 	public synchronized void deleteMessage(String noticeId) {
-		List<Message> list = getMessages();
+		List<Message> list = load();
 		for (int i = list.size() - 1; i >= 0; i--) {
 			if (noticeId == null ? list.get(i).getNoticeId() == null : noticeId.equals(list.get(i).getNoticeId())) {
 				list.remove(i);

@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 import com.android.volley.toolbox.WenbaCookies;
 import com.obbelix.bangbang.common.UserEventLogger;
 import com.obbelix.bangbang.common.UserSession;
+import com.obbelix.bangbang.image.ImageManager;
 
 /**
  * 页面日志与网页 cookie：把会话 cookie 同步给 WebView，记录打开过的网页。
@@ -33,10 +34,13 @@ public class PageLogUtils {
 	}
 
 	/**
-	 * 把保存的会话 cookie 写给要打开的网页。
+	 * 把 HTTP 客户端的会话 cookie（没有时用保存的）写给要打开的网页。
 	 */
 	public static void syncCookie(Context context, String url) {
-		WenbaCookies cookies = UserSession.getCookies();
+		WenbaCookies cookies = ImageManager.getInstance(context).getCookies();
+		if (cookies == null || cookies.cookies.isEmpty()) {
+			cookies = UserSession.getCookies();
+		}
 		if (cookies == null) {
 			return;
 		}

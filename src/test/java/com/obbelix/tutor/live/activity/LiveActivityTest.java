@@ -26,6 +26,7 @@ import com.obbelix.bangbang.image.JsonHelper;
 import com.obbelix.bangbang.model.LiveControlConfig;
 import com.obbelix.bangbang.upload.UploadImageTask;
 import com.obbelix.bangbang.upload2.UploadHelper;
+import com.obbelix.camera.Pictures;
 import com.obbelix.live.LiveManager;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
@@ -97,13 +98,17 @@ public class LiveActivityTest {
 	@Test
 	public void photoQuestionRunsToTheRatingPage() throws Exception {
 		File photo = File.createTempFile("question", ".jpg");
-		Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+		Pictures.writeJpeg(Pictures.sharp(120, 90), photo.getPath());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("res_type", "2");
 		UploadImageTask task = UploadTaskFactory.createUploadTask(UploadTaskFactory.generateImageFileName(), "1", photo.getPath(),
 				UploadHelper.getUploadUrl("1000033"), params);
 		Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 4).putExtra("upload_bean", task);
 		live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+		// the question's photo shows in the gallery
+		android.widget.ImageView shown = (android.widget.ImageView) live.get().findViewById(R.id.live_img_item_imgview);
+		TestBackend.idleUntil(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
 		runToTheRatingPage();
 	}
 

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obbelix.bangbang.views.DataContainerView;
 import com.obbelix.tutor.R;
+import com.obbelix.tutor.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,16 @@ public class TitleWebViewShowActivityTest {
 		activity.findViewById(R.id.skin_titlebar_back).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void aPageOpenedAfterSignInGetsTheSessionCookie() throws Exception {
+		TestBackend.start();
+		TestBackend.signIn();
+		String url = TestBackend.server.base() + "files/agreement.html";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TitleWebViewShowActivity.class)
+				.putExtra("title", "用户协议").putExtra("url", url).putExtra("cookie", true);
+		Robolectric.buildActivity(TitleWebViewShowActivity.class, intent).setup();
+		assertNotNull(CookieManager.getInstance().getCookie(url));
 	}
 }

@@ -90,12 +90,13 @@ public class MessageMainActivityTest {
 
 	@Test
 	public void aLongPressDeletesThatNoticeAndClearAllEmptiesTheNotices() {
+		LiveMessageManager.getInstance().addMessage(message(3, "n3", "第三条通知"));
 		ActivityController<MessageMainActivity> controller = Robolectric.buildActivity(MessageMainActivity.class).setup();
 		MessageMainActivity activity = controller.get();
-		list(activity).getChildAt(2).findViewById(R.id.vw_message_fold_unfold).performLongClick();
+		list(activity).getChildAt(3).findViewById(R.id.vw_message_fold_unfold).performLongClick();
 		confirm();
-		assertEquals(2, list(activity).getAdapter().getCount());
-		assertEquals("第二条通知", ((TextView) list(activity).getChildAt(1)
+		assertEquals(3, list(activity).getAdapter().getCount());
+		assertEquals("第二条通知", ((TextView) list(activity).getChildAt(2)
 				.findViewById(R.id.tv_message_item_content_summary)).getText());
 
 		View menu = activity.findViewById(com.obbelix.tutor.R.id.skin_obbelix_titlebar);

@@ -88,6 +88,9 @@ public class UserProfileAccountTest {
 		Pictures.drag(cropView, left + 100 * scale, top + 75 * scale, left + 300 * scale, top + 225 * scale);
 		cropper.findViewById(R.id.crop_confirm).performClick();
 		shadowOf(profile).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		// the cropped picture shows at once
+		assertEquals(200, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.userInfo_item_header_img))
+				.getDrawable()).getBitmap().getWidth(), 1);
 
 		TestBackend.idleUntil(() -> StringUtils.isNotBlank(UserSession.getRegistResponse().getUserInfo().getAvatar()));
 		String avatar = server.account(phone).avatar;

@@ -46,6 +46,8 @@ public class UserProfileActivityTest {
 	@Test
 	public void newNicknameIsSavedAndShownBack() throws Exception {
 		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+		((EditText) profile.findViewById(R.id.skin_userInfo_item_nickname_et)).setText("小");
+		TestBackend.idleUntil(() -> "昵称至少要两个字".equals(toast()));
 		((EditText) profile.findViewById(R.id.skin_userInfo_item_nickname_et)).setText("小明同学");
 		TestBackend.idleUntil(() -> "小明同学".equals(UserSession.getRegistResponse().getUserInfo().getName()));
 		assertEquals("小明同学", server.account(phone).name);
