@@ -23,12 +23,19 @@ class InfraRoutes implements BackendServer.Routes {
 
 	@Override
 	public void register(final BackendServer server) {
-		// user events: one encrypted line each; the last line starts with the IV, then the common args
+		// user events: one encrypted line each; the last line starts with the IV, then the common args. A log flushed
+		// at a crash has no such line: its IV is the one the app makes from the device id.
 		server.on("1008", call -> {
 			String[] lines = upload(call).trim().split("\n");
 			String last = lines[lines.length - 1];
-			byte[] iv = last.substring(0, 16).getBytes(StandardCharsets.UTF_8);
-			lines[lines.length - 1] = last.substring(16);
+			byte[] iv;
+			if (Base64.getDecoder().decode(last.trim()).length % 16 == 0) {
+				iv = Base64.getEncoder().encodeToString(call.param("deviceId").getBytes(StandardCharsets.UTF_8))
+						.substring(0, 16).getBytes(StandardCharsets.UTF_8);
+			} else {
+				iv = last.substring(0, 16).getBytes(StandardCharsets.UTF_8);
+				lines[lines.length - 1] = last.substring(16);
+			}
 			StringBuilder text = new StringBuilder();
 			for (String line : lines) {
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -41,4 +41,23 @@ public class UserEventLoggerTest {
 		assertTrue(text.contains("\"line_type\":\"common_args\""));
 		assertEquals(7, text.trim().split("\n").length);
 	}
+
+	@Test
+	public void eventsFlushedAtACrashAreUploadedAtTheNextStart() throws Exception {
+		BackendServer server = TestBackend.start();
+		File received = new File(server.dataDir, "logs/events");
+		UserEventLogger.recordMessage("201");
+		UserEventLogger.recordMessage("202");
+		// the crash path writes the events without the IV line; the next start opens a new log and uploads both
+		UserEventLogger.flush(true);
+		UserEventLogger.init(BaseApplication.getInstance());
+		UserEventLogger.submitLogs();
+
+		TestBackend.idleUntil(() -> received.list() != null && received.list().length == 2);
+		String text = "";
+		for (File log : received.listFiles()) {
+			text += new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		}
+		assertTrue(text, text.contains("\"event_id\":\"201\"") && text.contains("\"event_id\":\"202\""));
+	}
 }
