@@ -6,6 +6,8 @@ import com.obbelix.backend.BackendServer.Account;
 import com.obbelix.backend.BackendServer.Call;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -47,6 +49,17 @@ class AccountRoutes implements BackendServer.Routes {
 			call.signIn(a);
 			return ok(data(a));
 		});
+		// the user agreement that the sign-in screen links to: the page kept as files/agreement.html
+		File agreement = new File(new File(server.dataDir, "files"), "agreement.html");
+		if (!agreement.isFile()) {
+			try {
+				Files.write(agreement.toPath(), "<html><body><h3>用户协议</h3><p>使用本服务即表示同意本协议。</p></body></html>"
+						.getBytes(StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		server.on("000002", call -> agreement);
 		// sign in with the password
 		server.on("503", call -> {
 			Account a = server.account(call.param("phone"));

@@ -167,6 +167,11 @@ public class LoginAndRegistAcitivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("请先阅读并同意用户协议", toastText());
 		assertEquals(View.VISIBLE, view(R.id.edit_login_phone).getVisibility());
+
+		// the agreement's link opens the page the server keeps
+		view(R.id.tv_login_protocol).performClick();
+		String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+		assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8").contains("<h3>用户协议</h3>"));
 	}
 
 	@Test
