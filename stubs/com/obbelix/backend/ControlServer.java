@@ -4,8 +4,9 @@
  * (com.obbelix.live.MediaControlClient) and the RTC stand-in (com.obbelix.rtc.oto.RtcEngine).
  * It answers each request, and for each order pushes in turn, stepMillis apart: a teacher's grab
  * and the assignment after the submit; after the student enters the room, the start of the
- * analysis, the begin of the explanation (with the teacher's audio and whiteboard strokes on the
- * media link) and its end. A cancelled or ended order gets no more notices.
+ * analysis, the begin of the explanation (with the teacher's audio on the media link), the
+ * teacher's whiteboard strokes and the end. A cancelled or ended order gets no more notices; an
+ * account that logs in again on a new control link gets its open orders' notices there.
  */
 package com.obbelix.backend;
 
@@ -75,6 +76,13 @@ public class ControlServer {
 		return server.getLocalPort();
 	}
 
+	/** Cuts the orders' control links only; their media links stay. */
+	public void dropControlLinks() {
+		for (Order o : orders.values()) {
+			o.control.close();
+		}
+	}
+
 	/** Cuts every client's link, as a network loss would. */
 	public void dropConnections() {
 		for (Link link : links) {
@@ -108,6 +116,7 @@ public class ControlServer {
 	private static class Order {
 		final String orderNo;
 		final int roomId;
+		String uid;
 		int tcId;
 		Link control;
 		Link media;
@@ -123,6 +132,7 @@ public class ControlServer {
 	private class Link {
 		final Socket socket;
 		Writer out;
+		String uid;
 
 		Link(Socket socket) {
 			this.socket = socket;
@@ -171,12 +181,19 @@ public class ControlServer {
 		switch (op) {
 			case "login":
 			case "relogin":
+				link.uid = req.optString("uid");
+				for (Order open : orders.values()) {
+					if (op.equals("relogin") && !open.closed && link.uid.equals(open.uid)) {
+						open.control = link;
+					}
+				}
 				return ok.put("userId", counter.incrementAndGet());
 			case "logout":
 				return ok;
 			case "submit":
 				order = new Order(String.valueOf(System.currentTimeMillis()) + counter.incrementAndGet(), counter.incrementAndGet());
 				order.control = link;
+				order.uid = link.uid;
 				order.tcId = 200 + order.roomId % 100;
 				orders.put(order.orderNo, order);
 				Order o = order;
@@ -232,7 +249,7 @@ public class ControlServer {
 				.put("signature", Base64.encodeToString(order.orderNo.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
 	}
 
-	/** Analysis, begin with the teacher's audio and a stroke on page 0 (a tick in the board's 4010 x 5670 space), end. */
+	/** Analysis, begin with the teacher's audio, strokes on page 0 (a tick in the board's 4010 x 5670 space), end. */
 	private void teach(Order o) {
 		step(o, 1, () -> notice(o, "NotifyStartAnalyzeQuestion", new JSONObject().put("code", 0).put("msg", "")));
 		step(o, 2, () -> {
@@ -240,11 +257,16 @@ public class ControlServer {
 			notice(o, "NotifyTcBeginExplain", new JSONObject());
 			if (o.media != null) {
 				o.media.send(new JSONObject().put("event", 2).put("data", o.tcId));
+			}
+		});
+		// the teacher draws a step after beginning, once the begin has reached the student's board
+		step(o, 3, () -> {
+			if (o.media != null) {
 				o.media.send(new JSONObject().put("stroke", new JSONArray(new int[] {0, 0, 1000, 2000, 1500, 2600})));
 				o.media.send(new JSONObject().put("stroke", new JSONArray(new int[] {2, 0, 1500, 2600, 2800, 1200})));
 			}
 		});
-		step(o, 3, () -> notice(o, "NotifyTcEndExplain", ended(o, new JSONObject().put("code", 0))));
+		step(o, 4, () -> notice(o, "NotifyTcEndExplain", ended(o, new JSONObject().put("code", 0))));
 	}
 
 	private JSONObject ended(Order o, JSONObject reply) throws Exception {

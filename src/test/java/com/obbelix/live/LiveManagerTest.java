@@ -102,6 +102,17 @@ public class LiveManagerTest {
 	}
 
 	@Test
+	public void aLessonWhoseControlLinkDropsLogsInAgainAndStillEnds() {
+		server.stepMillis = 500;
+		start();
+		waitFor(() -> calls.contains("started"));
+		server.dropControlLinks();
+		waitFor(() -> calls.contains("reconnected LIVEING"));
+		waitFor(() -> calls.contains("ended"));
+		assertEquals(LiveManager.LiveStatus.LIVEING, manager.getStatus());
+	}
+
+	@Test
 	public void reconnectGivesUpAfterItsTime() throws Exception {
 		server.stepMillis = 60000;
 		start();

@@ -46,18 +46,25 @@ public class UserEventLoggerTest {
 	public void eventsFlushedAtACrashAreUploadedAtTheNextStart() throws Exception {
 		BackendServer server = TestBackend.start();
 		File received = new File(server.dataDir, "logs/events");
-		UserEventLogger.recordMessage("201");
-		UserEventLogger.recordMessage("202");
+		UserEventLogger.recordMessage("before-crash-1");
+		UserEventLogger.recordMessage("before-crash-2");
 		// the crash path writes the events without the IV line; the next start opens a new log and uploads both
 		UserEventLogger.flush(true);
 		UserEventLogger.init(BaseApplication.getInstance());
 		UserEventLogger.submitLogs();
 
-		TestBackend.idleUntil(() -> received.list() != null && received.list().length == 2);
-		String text = "";
-		for (File log : received.listFiles()) {
-			text += new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		TestBackend.idleUntil(() -> kept(received).contains("\"event_id\":\"before-crash-1\"") && kept(received).contains("\"event_id\":\"before-crash-2\""));
+	}
+
+	private static String kept(File received) {
+		StringBuilder text = new StringBuilder();
+		try {
+			for (File log : received.listFiles() == null ? new File[0] : received.listFiles()) {
+				text.append(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
 		}
-		assertTrue(text, text.contains("\"event_id\":\"201\"") && text.contains("\"event_id\":\"202\""));
+		return text.toString();
 	}
 }

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,9 +110,11 @@ public class LiveActivityTest {
 		Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 4).putExtra("upload_bean", task);
 		live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
 		// the question's photo shows in the gallery
-		android.widget.ImageView shown = (android.widget.ImageView) live.get().findViewById(R.id.live_img_item_imgview);
-		TestBackend.idleUntil(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-				&& ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
+		TestBackend.idleUntil(() -> {
+			android.widget.ImageView shown = (android.widget.ImageView) live.get().findViewById(R.id.live_img_item_imgview);
+			return shown != null && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+					&& ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120;
+		});
 		runToTheRatingPage();
 	}
 
@@ -226,6 +232,30 @@ public class LiveActivityTest {
 		TextView status = (TextView) live.get().findViewById(R.id.live_connection_status);
 		TestBackend.idleUntil(() -> "设备音量过低，建议调节".equals(status.getText().toString()));
 		// the lesson runs to its end, so that the next test starts a new session
+		TestBackend.idleUntil(() -> live.get().isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theTeachersStrokesShowOnTheBoardDuringTheLesson() throws Exception {
+		control.stepMillis = 300;
+		Intent intent = new Intent(app, LiveActivity.class).putExtra("src", 2).putExtra("subject", "2").putExtra("answer_id", "a7");
+		live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+		View screen = (View) live.get().findViewById(R.id.live_screenView).getParent();
+		// the teacher's red stroke shows where the student looks
+		TestBackend.idleUntil(() -> {
+			Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(shot));
+			for (int y = 0; y < shot.getHeight(); y++) {
+				for (int x = 0; x < shot.getWidth(); x++) {
+					int p = shot.getPixel(x, y);
+					if (Color.red(p) > 200 && Color.green(p) < 80 && Color.blue(p) < 80) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
 		TestBackend.idleUntil(() -> live.get().isFinishing());
 	}
 
