@@ -14,13 +14,16 @@ public class MD5Checksum {
     byte[] buffer = new byte[4096];
     MessageDigest messagedigest = MessageDigest.getInstance("MD5");
     int numRead;
+    try {
     do {
         numRead = inputstream.read(buffer);
         if (numRead > 0) {
             messagedigest.update(buffer,0,numRead);
         }
     } while (numRead != -1);
+    } finally {
     inputstream.close();
+    }
     // Always a 16-byte digest, even for empty input.
     return messagedigest.digest();
   }
