@@ -98,7 +98,8 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        // The reference is replaced without closing an earlier dialog.
+        // Any earlier dialog is closed before the reference is replaced.
+        dismissLoading();
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
     }
