@@ -222,7 +222,6 @@ public abstract class LiveFeedActivity2 extends LiveConfigActivity implements Be
             // 已处于全屏状态时，让新的视图立即隐藏
             if (customView != null) {
                 callback.onCustomViewHidden();
-                customView = null;
             } else {
                 fullViewContainer.addView(view);
                 customView = view;

@@ -1,8 +1,12 @@
 package com.obbelix.tutor.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -50,5 +54,21 @@ public class LiveFeedActivityShareTest {
 			assertEquals(entries[i] + "的讲解", pending.getContent().getShareUrl());
 			assertEquals("http://share.example/" + entries[i], pending.getContent().getExtra());
 		}
+	}
+
+	@Test
+	public void leavingFullscreenAfterASecondVideoAskedForItShowsThePageAgain() throws Exception {
+		LiveFeedDetailResponse detail = JsonHelper.getInstance().fromJsonString("{\"orderInfo\":{\"orderId\":\"9\","
+				+ "\"liveHistoryUrl\":\"about:blank\",\"shareList\":{\"qq\":" + entry("qq") + ",\"qzone\":" + entry("qzone")
+				+ ",\"weixin\":" + entry("weixin") + ",\"friendCircle\":" + entry("friendCircle") + "}}}",
+				LiveFeedDetailResponse.class);
+		LiveFeedActivity feed = Robolectric.buildActivity(LiveFeedActivity.class,
+				new Intent().putExtra("response_bean", detail)).setup().get();
+		WebView page = (WebView) feed.findViewById(R.id.live_feed_his_webview);
+		WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+		chrome.onShowCustomView(new View(feed), () -> { });
+		chrome.onShowCustomView(new View(feed), () -> { });
+		chrome.onHideCustomView();
+		assertEquals(View.VISIBLE, page.getVisibility());
 	}
 }
