@@ -182,6 +182,10 @@ public class UserEventLogger {
     }
 
     private static void flushEventsInternal(boolean flushLog) {
+        if (cipher == null) {
+            // keep events queued until init has created the cipher
+            return;
+        }
         StringBuffer lines = new StringBuffer();
         while (!eventQueue.isEmpty()) {
             ObbelixUserEvent event = eventQueue.poll();
