@@ -110,6 +110,10 @@ public class DownloadTask implements Runnable {
                 urlConn.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
             }
             urlConn.connect();
+            // A server that ignores the Range header sends the whole file, so writing starts over.
+            if (downloadedSize > 0 && urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                downloadedSize = 0;
+            }
             Logger.error(
                     TAG,
                     "curSize:" + String.valueOf(downloadedSize) + "\nlastTotalLength : " + String.valueOf(totalSize)

@@ -20,8 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,5 +106,40 @@ public class DownloadManagerTest {
 		broadcasts.clear();
 		DownloadManager.download(url, path, false);
 		assertEquals("COMPLETED", awaitStop().getStringExtra("param_status"));
+	}
+
+	@Test
+	public void aResumedDownloadThatTheServerSendsWholeIsWrittenFromTheStart() throws Exception {
+		// a server that ignores Range: the first reply breaks off half way, the second sends the whole file
+		ServerSocket cut = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			for (int reply = 0; reply < 2; reply++) {
+				try (Socket s = cut.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					OutputStream out = s.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\n\r\n").getBytes());
+					out.write(apk, 0, reply == 0 ? apk.length / 2 : apk.length);
+					out.flush();
+					if (reply == 0) {
+						Thread.sleep(500);
+						s.setSoLinger(true, 0);
+					}
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}).start();
+		String cutUrl = "http://127.0.0.1:" + cut.getLocalPort() + "/cut.apk";
+		File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/cut.apk");
+		DownloadManager.download(cutUrl, target.getPath(), false);
+		assertEquals("DISCONNECTED", awaitStop().getStringExtra("param_status"));
+
+		broadcasts.clear();
+		DownloadManager.download(cutUrl, target.getPath(), false);
+		assertEquals("COMPLETED", awaitStop().getStringExtra("param_status"));
+		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+		cut.close();
 	}
 }
