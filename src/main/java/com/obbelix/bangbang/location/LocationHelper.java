@@ -43,6 +43,7 @@ public class LocationHelper implements BDLocationListener {
     public LocationHelper(Context context) {
         // 声明LocationClient类
         locationClient = new LocationClient(context.getApplicationContext());
+        appContext = context.getApplicationContext();
         // 注册监听函数
         locationClient.registerLocationListener(this);
         // A concurrent queue lets requestLocation add while onReceiveLocation polls, without extra
@@ -129,9 +130,10 @@ public class LocationHelper implements BDLocationListener {
             }
 
             // notify all pending callbacks with the same location
-            while (!pendingRequests.isEmpty()) {
-                // The null check covers poll returning null if the queue emptied after isEmpty;
-                // each queued callback is called at most once.
+            int count = pendingRequests.size();
+            while (count-- > 0) {
+                // The null check covers poll returning null if the queue emptied early; each
+                // callback queued before this loop is called at most once.
                 LocationCallback callback = pendingRequests.poll();
                 if (callback != null)
                     callback.onLocationResult(result);
