@@ -81,6 +81,14 @@ public class Clip implements Serializable, Comparable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (articleId != null) {
+            return 31 * articleId.hashCode() + pid;
+        }
+        return super.hashCode();
+    }
+
     public String getArticleId() {
         return articleId;
     }
