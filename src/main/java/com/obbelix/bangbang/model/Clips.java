@@ -65,6 +65,14 @@ public class Clips implements Serializable, Comparable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (articleId == null) {
+            return super.hashCode();
+        }
+        return 31 * articleId.hashCode() + articleIndex;
+    }
+
     public String getArticleId() {
         return articleId;
     }
