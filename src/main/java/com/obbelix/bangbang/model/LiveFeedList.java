@@ -36,8 +36,10 @@ public class LiveFeedList extends BBObject {
 
                     // Each user image path becomes an image-type LiveImage marked UPLOAD_SUCCESS.
                     List<LiveImage> imgList = new ArrayList<>();
-                    for (String imgPath : item.getUserImgList()) {
-                        imgList.add(new LiveImage(orderId, imgPath, LiveImage.UPLOAD_SUCCESS));
+                    if (item.getUserImgList() != null) {
+                        for (String imgPath : item.getUserImgList()) {
+                            imgList.add(new LiveImage(orderId, imgPath, LiveImage.UPLOAD_SUCCESS));
+                        }
                     }
 
                     lf.setImageList(imgList);
