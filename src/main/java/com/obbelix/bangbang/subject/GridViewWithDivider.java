@@ -173,7 +173,8 @@ public class GridViewWithDivider extends GridView {
                 if (col < colNum - 1) {
                     if (row == 0) {
                         top += gridDividerPadding;
-                    } else if (row == rowNum - 1) {
+                    }
+                    if (row == rowNum - 1) {
                         bottom -= gridDividerPadding;
                     }
                     canvas.drawLine(right, top, right, bottom, dividerPaint);

@@ -154,7 +154,8 @@ public class GridViewWithDivider extends GridView {
                             // Likewise, vertical lines are shortened only at the top of the first
                             // row and the bottom of the last row.
                             borderTop += gridDividerPadding;
-                        } else if (rowIndex == rowNum - 1) {
+                        }
+                        if (rowIndex == rowNum - 1) {
                             borderBottom -= gridDividerPadding;
                         }
                         canvas.drawLine(borderRight, borderTop, borderRight, borderBottom,
