@@ -16,8 +16,7 @@ public class ToastUtil {
 
     /**
      * One Toast is shared by all calls. A new call replaces its view, position and duration
-     * instead of stacking another toast. The toast keeps the context of the call that first
-     * created it.
+     * instead of stacking another toast. The toast and its views use the application context.
      */
     private static Toast toast;
 
@@ -38,11 +37,12 @@ public class ToastUtil {
         }
 
         try {
-            View toastRoot = View.inflate(context, ResourceIds.layout.view_toast, null);
+            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            View toastRoot = View.inflate(appContext, ResourceIds.layout.view_toast, null);
             ((TextView) toastRoot.findViewById(ResourceIds.id.text)).setText(title);
 
             if (toast == null)
-                toast = new Toast(context);
+                toast = new Toast(appContext);
 
             // Placed bottom-centre, 120 dp above the bottom edge, converted to px on each call.
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppUtils.dipToPx(context, 120));
