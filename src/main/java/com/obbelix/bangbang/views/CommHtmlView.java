@@ -1,8 +1,11 @@
 package com.obbelix.bangbang.views;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +27,7 @@ public class CommHtmlView extends WebView implements View.OnLongClickListener {
 	private boolean scrollEnabled;
 	private boolean customMeasure;
 	private float contentHeight;
-	private int maxHeight;
+	private int maxHeight = -1;
 	private boolean drawScrollbars;
 	private boolean bgTransparent;
 
@@ -74,6 +77,16 @@ public class CommHtmlView extends WebView implements View.OnLongClickListener {
 		super(null);
 	}
 
+	public CommHtmlView(Context context) {
+		super(context);
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
+	}
+
+	public CommHtmlView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
+	}
+
 	// Called from page script, which does not run on the UI thread, so the work is posted to
 	// handler.
 	@JavascriptInterface
@@ -97,7 +110,7 @@ public class CommHtmlView extends WebView implements View.OnLongClickListener {
 		this.token = token;
 	}
 
-	private Handler handler;
+	private Handler handler = new Handler(Looper.getMainLooper());
 	private String token;
 
 	@Override
@@ -113,8 +126,8 @@ public class CommHtmlView extends WebView implements View.OnLongClickListener {
 		// A height of 0, or one equal to the current height, is ignored. The stored contentHeight
 		// feeds onMeasure when custom measuring is on.
 		if (height != 0 && height != getHeight()) {
-			handler.post(new CommHtmlViewLayoutTask(this));
 			this.contentHeight = height;
+			handler.post(new CommHtmlViewLayoutTask(this));
 			if (this.viewSizeListener != null) {
 				viewSizeListener.onViewSizeChanged(this, height);
 			}
