@@ -60,7 +60,7 @@ public class DataContainerView extends ViewFlipper {
          */
         public void inflateDataView(int resId) {
             // The data layout has no default; the -1 from XML skips it.
-            if (dataLayoutResId > 0) {
+            if (resId > 0) {
                 // Inflating with this container as parent attaches the layout and returns the
                 // container itself, not the layout's root.
                 dataView = View.inflate(context, resId, DataContainerView.this);
@@ -109,8 +109,10 @@ public class DataContainerView extends ViewFlipper {
      */
     private void initAttributes(Context context, AttributeSet attrs) {
 
-        // Without attrs all three ids stay 0, and the retry and empty defaults below are never
-        // applied.
+        // Without attrs the default ids set here are kept.
+        dataLayoutResId = -1;
+        retryLayoutResId = ResourceIds.layout.layout_main_load_view;
+        emptyLayoutResId = ResourceIds.layout.layout_no_result;
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.DataContainerView, 0, 0);
             try {
@@ -182,7 +184,7 @@ public class DataContainerView extends ViewFlipper {
      * 显示错误视图
      */
     public void showRetryView() {
-        showChildAt(1);
+        showChildAt(dataLayoutResId > 0 ? 1 : 0);
     }
 
     /**
@@ -196,7 +198,7 @@ public class DataContainerView extends ViewFlipper {
      * 显示空视图
      */
     public void showEmptyView() {
-        showChildAt(2);
+        showChildAt(dataLayoutResId > 0 ? 2 : 1);
     }
 
     protected void showChildAt(int index) {
