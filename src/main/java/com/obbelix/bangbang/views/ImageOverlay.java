@@ -248,9 +248,9 @@ public class ImageOverlay extends View implements View.OnTouchListener {
                     touchMode &= ~TOUCH_MODE_ZOOM;
                 }
 
-                //获取绝对坐标点
-                float x = event.getX() - ImageOverlay.this.getLeft();
-                float y = event.getY() - ImageOverlay.this.getTop();
+                //获取View内坐标点
+                float x = event.getX();
+                float y = event.getY();
 
                 // A down outside displayRect does not start a drag.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -262,10 +262,10 @@ public class ImageOverlay extends View implements View.OnTouchListener {
                 } else if (touchMode == TOUCH_MODE_DRAG) {//当为单指操作
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE: {
-                            // Deltas are truncated to whole pixels while lastTouch still advances.
-                            // A finger moving 0.7 px per event therefore never moves the image.
-                            int ddx = (int) (x - lastTouch.x);
-                            int ddy = (int) (y - lastTouch.y);
+                            // Deltas keep their fractional part, so slow movement still moves the
+                            // image.
+                            float ddx = x - lastTouch.x;
+                            float ddy = y - lastTouch.y;
                             Logger.debug("layer", "ACTION_MOVE");
 
                             // At an edge, horizontal movement stops: a rightward drag once the
