@@ -1,5 +1,7 @@
 package com.obbelix.tutor.ui.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
 import com.obbelix.bangbang.callback.DataCallback;
@@ -29,5 +31,13 @@ public class GoodSelectHtmlView extends CommHtmlView {
 
     protected GoodSelectHtmlView() {
         super(null);
+    }
+
+    public GoodSelectHtmlView(Context context) {
+        super(context);
+    }
+
+    public GoodSelectHtmlView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
