@@ -356,8 +356,8 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 		if (animation) {
 			this.dismiss();
 		} else {
-			// Immediate path, skipped while the activity is finishing.
-			if (activity != null && !activity.isFinishing()) {
+			// Immediate path, also taken while the activity is finishing.
+			if (activity != null) {
 				super.dismiss();
 			}
 		}

@@ -48,6 +48,12 @@ public class ObbelixDialogTest {
 		assertTrue(dialog.isShowing());
 		click(dialog, R.id.skin_dialog_left_btn);
 		assertFalse(dialog.isShowing());
+
+		// so it does once its screen is finishing
+		dialog = show(false);
+		activity.finish();
+		click(dialog, R.id.skin_dialog_left_btn);
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
