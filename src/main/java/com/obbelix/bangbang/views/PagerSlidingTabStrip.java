@@ -32,6 +32,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		setFillViewport(true);
 		setHorizontalScrollBarEnabled(false);
 		setWillNotDraw(false);
+		indicatorPaint.setColor(indicatorColor);
 		tabsContainer = new LinearLayout(context);
 		tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
 		addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
