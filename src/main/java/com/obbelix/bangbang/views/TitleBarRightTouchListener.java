@@ -16,6 +16,8 @@ class TitleBarRightTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			titleBar.menu2View.setPressed(false);
 			titleBar.menu2View.performClick();
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			titleBar.menu2View.setPressed(false);
 		} else {
 			titleBar.menu2View.setPressed(true);
 		}
