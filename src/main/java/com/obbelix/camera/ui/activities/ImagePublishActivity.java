@@ -319,6 +319,12 @@ public class ImagePublishActivity extends BaseCameraActivity implements
             picUrl = intent.getStringExtra("pic_url");
             picType = intent.getIntExtra("pic_type", 1);
             setIntent(intent);
+            views.submitButton.setClickable(false);
+            if (TextUtils.isEmpty(picUrl) && SharedState.capturedBitmap != null) {
+                showBitmap(SharedState.capturedBitmap);
+            } else {
+                loadImageFromPath(picUrl, 0);
+            }
         } else { // 是原来的图片再次回到页面，则显示之前存储下来的bitmap
             views.cropView.setImageBitmap(editBitmap);
             views.cropView.setShowCrop(true);

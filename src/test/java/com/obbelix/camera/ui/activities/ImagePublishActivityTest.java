@@ -16,6 +16,7 @@ import com.obbelix.camera.Pictures;
 import com.obbelix.camera.bean.PictureInfoEvent;
 import com.obbelix.camera.common.CameraType;
 import com.obbelix.camera.state.SharedState;
+import com.obbelix.camera.ui.views.CropView;
 import com.obbelix.camera.ui.dialog.LoadingDialog;
 import com.obbelix.tutor.R;
 
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,5 +124,24 @@ public class ImagePublishActivityTest {
 
 		assertTrue(events.isEmpty());
 		assertTrue(activity.views.submitButton.isClickable());
+	}
+
+	@Test
+	public void aPictureHandedToTheOpenScreenReplacesTheOneShown() throws Exception {
+		SharedState.capturedBitmap = null;
+		File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.jpg");
+		File second = new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.jpg");
+		Pictures.writeJpeg(Pictures.sharp(320, 480), first.getPath());
+		Pictures.writeJpeg(Pictures.sharp(480, 320), second.getPath());
+		ActivityController<ImagePublishActivity> screen = Robolectric.buildActivity(ImagePublishActivity.class,
+				new Intent().putExtra("pic_url", first.getPath()).putExtra("pic_type", 0)).setup();
+		ShadowLooper.idleMainLooper();
+		screen.newIntent(new Intent().putExtra("pic_url", second.getPath()).putExtra("pic_type", 0));
+		ShadowLooper.idleMainLooper();
+
+		CropView crop = screen.get().views.cropView;
+		Pictures.drag(crop, 0, 0, crop.getWidth(), crop.getHeight());
+		assertEquals(480, crop.getCropRect().width(), 1);
+		assertEquals(320, crop.getCropRect().height(), 1);
 	}
 }
