@@ -7,6 +7,8 @@ import android.os.Message;
 class ShuffleHandler extends Handler{
     
     final ShuffleView shuffleView;
+
+    private boolean loadingShown;
     
     ShuffleHandler(ShuffleView sw, Looper looper){
         super(looper);
@@ -24,16 +26,18 @@ class ShuffleHandler extends Handler{
         shuffleView.elapsed = (int) (r * Math.sin(radian));
 
         // Steps of 0.025 keep the integer part at 50 for about 40 messages, and onHalfway fires on
-        // each of them.
+        // the first of them.
         if ((int)shuffleView.ratio == 50) {
-            if (shuffleView.listener != null)
+            if (!loadingShown && shuffleView.listener != null)
                 shuffleView.listener.onLoadingShown();
+            loadingShown = true;
             shuffleView.ratio += 0.025F;
         } else if ((int)shuffleView.ratio >= 100) {
             if (shuffleView.listener != null)
                 shuffleView.listener.onLoadingHidden();
             shuffleView.ratio += 0.4F;
         } else {
+            loadingShown = false;
             shuffleView.ratio++;
         }
 
