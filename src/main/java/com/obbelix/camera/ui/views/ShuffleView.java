@@ -72,6 +72,8 @@ public class ShuffleView extends View {
 		ratio = 0;
 		elapsed = 1;
 		this.listener = listener;
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		// Ticks every 3 ms, starting immediately.
 		timer.scheduleAtFixedRate(new ShuffleTimerTask(this), 0, 3);
