@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.obbelix.util.AppUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 public class BitmapLoader {
     /**
@@ -47,7 +50,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        decodeAndClose(context.getContentResolver().openInputStream(uri), options);
 
         // A requested size of -1 means no limit on that side. Example: 4000 wide with reqWidth
         // 2048 gives ceil(1.95) = 2.
@@ -64,7 +67,7 @@ public class BitmapLoader {
 
         options.inJustDecodeBounds = false;
         // The stream is opened again because the bounds pass has read the first one.
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        return decodeAndClose(context.getContentResolver().openInputStream(uri), options);
 
     }
 
@@ -92,5 +95,13 @@ public class BitmapLoader {
         }
 
         return null;
+    }
+
+    private static Bitmap decodeAndClose(InputStream in, BitmapFactory.Options options) {
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            AppUtils.closeQuietly(in);
+        }
     }
 }
