@@ -14,7 +14,10 @@ class SensorOrientationListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int europeanAzimuth) {
         // Shifts by 90 degrees and wraps into 0..359: a raw 30 becomes 300. ORIENTATION_UNKNOWN
-        // (-1) becomes 269, a landscape-band reading.
+        // (-1) is ignored, so the last known orientation is kept.
+        if (europeanAzimuth == ORIENTATION_UNKNOWN) {
+            return;
+        }
         int azimuth = europeanAzimuth - 90;
         if (azimuth < 0) {
             azimuth += 360;
