@@ -185,12 +185,12 @@ public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLi
         LiveControlConfig liveControlConfig = AppSettings.getLiveControlConfig();
         if (liveControlConfig != null) {
             List<LiveControlConfig.LiveControlHost> hosts = liveControlConfig.getHosts();
-            if (hosts != null) {
+            if (hosts != null && !hosts.isEmpty()) {
                 int hostCount = hosts.size();
                 String cookie = UserSession.getCookieText();
                 String session = UserSession.getSessionText();
-                // An empty host list makes nextInt throw IllegalArgumentException. Only a null
-                // list or a null config reaches the -114 error.
+                // A null or empty host list, or a null config, reaches the -114 error, so
+                // hostCount is positive here.
                 int index = new Random().nextInt(hostCount);
                 LiveLog.e("随机服务器 count = " + hostCount + ",index：" + index);
                 // index and begin start equal, so begin keeps the randomly chosen starting host

@@ -129,10 +129,13 @@ public class LiveManagerTest {
 
 	@Test
 	public void missingControlHostsReachTheScreen() throws Exception {
-		saveHosts("null");
-		start();
-		waitFor(() -> !calls.isEmpty());
-		assertEquals("[error 控制服务器地址找不到]", calls.toString());
+		for (String hosts : new String[] {"null", "[]"}) {
+			calls.clear();
+			saveHosts(hosts);
+			start();
+			waitFor(() -> !calls.isEmpty());
+			assertEquals(hosts, "[error 控制服务器地址找不到]", calls.toString());
+		}
 	}
 
 	private void saveHosts(String hosts) {
