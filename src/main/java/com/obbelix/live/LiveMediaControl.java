@@ -36,6 +36,8 @@ public class LiveMediaControl {
      */
     NotifyListener mNotifyListener;
 
+    private HandlerThread handlerThread;
+
     /**
      * Native start runs synchronously here, so the static block must already have loaded both
      * libraries.
@@ -43,7 +45,7 @@ public class LiveMediaControl {
     public LiveMediaControl(NotifyListener listener) {
         mNotifyListener = listener;
         start();
-        HandlerThread handlerThread = new HandlerThread("LiveUtil eventHandler");
+        handlerThread = new HandlerThread("LiveUtil eventHandler");
         handlerThread.start();
     }
 
@@ -237,6 +239,7 @@ public class LiveMediaControl {
     public void destory() {
         // Native teardown runs on a pool thread, so destory returns before teardown finishes.
         ThreadPoolManager.execute2(new DestroyControlTask(this));
+        handlerThread.quit();
     }
 
     final void destoryInternal() {
