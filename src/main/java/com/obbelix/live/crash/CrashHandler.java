@@ -199,6 +199,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         filePath = buildLogFilePath(logType, key, params);
+        if (filePath == null) {
+            return null;
+        }
         boolean isNewFile = false;
         file = new File(filePath);
         try {
