@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Base64;
 
 import com.obbelix.live.netdiag.NetworkDiagnose.DiagnoseResult;
+import com.obbelix.util.AppUtils;
 
 import java.io.InputStreamReader;
 import java.util.regex.Matcher;
@@ -20,9 +21,11 @@ public class PingDiagnoser
         }
         // Arguments are passed as an array, so no shell parses the address.
         String[] usr = new String[]{"ping", "-c", String.valueOf(count), usruri};
+        Process process = null;
+        InputStreamReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec(usr);
-            InputStreamReader reader = new InputStreamReader(process.getInputStream());
+            process = Runtime.getRuntime().exec(usr);
+            reader = new InputStreamReader(process.getInputStream());
             StringBuilder sb = new StringBuilder();
             int n = 0;
             // Reads stdout until ping exits and closes it. This takes about count seconds or more.
@@ -42,6 +45,11 @@ public class PingDiagnoser
             return res;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            AppUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }
