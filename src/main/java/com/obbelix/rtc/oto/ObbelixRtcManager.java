@@ -865,12 +865,17 @@ public class ObbelixRtcManager {
             if (srcLinkFile.exists()) {
                 //创建符号链接文件
                 int ret = -1;
+                Process pocess = null;
                 try {
                     String cmd = "ln -s "+srcLinkFile.getAbsolutePath()+" "+targetLibFile.getAbsolutePath();
-                    Process pocess = Runtime.getRuntime().exec(cmd);
+                    pocess = Runtime.getRuntime().exec(cmd);
                     ret = pocess.waitFor();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (pocess != null) {
+                        pocess.destroy();
+                    }
                 }
                 // Falls back to loading Voe by name if the link command fails or throws.
                 if (ret == 0) {
