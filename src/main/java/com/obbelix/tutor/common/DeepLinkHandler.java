@@ -85,7 +85,11 @@ public class DeepLinkHandler {
                 String source = uri.getQueryParameter("source");
                 if (!TextUtils.isEmpty(aid) && !TextUtils.isEmpty(subjectId) && !TextUtils.isEmpty(source)) {
                     // 定向老师直播
-                    EventBus.getDefault().post(new DirectLiveEvent(aid, subjectId, Integer.valueOf(source)));
+                    try {
+                        EventBus.getDefault().post(new DirectLiveEvent(aid, subjectId, Integer.valueOf(source)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 } else if (TextUtils.isEmpty(aid) && TextUtils.isEmpty(subjectId) && TextUtils.isEmpty(source)) {
                     // 发起拍照直播
                     EventBus.getDefault().post(new CameraLiveEvent());
@@ -103,32 +107,36 @@ public class DeepLinkHandler {
                 // 支付方式
                 String type = uri.getQueryParameter("type");
                 // 提交订单
-                Intent intent = new Intent(activity, SubmitOrderActivity.class);
-                if (!TextUtils.isEmpty(source)) {
-                    intent.putExtra("goode_source", Integer.valueOf(source));
+                try {
+                    Intent intent = new Intent(activity, SubmitOrderActivity.class);
+                    if (!TextUtils.isEmpty(source)) {
+                        intent.putExtra("goode_source", Integer.valueOf(source));
+                    }
+                    if (!TextUtils.isEmpty(goodsNo)) {
+                        intent.putExtra("goode_no", goodsNo);
+                    }
+                    if (!TextUtils.isEmpty(name)) {
+                        intent.putExtra("goode_name", name);
+                    }
+                    if (!TextUtils.isEmpty(price)) {
+                        intent.putExtra("goode_price", Float.valueOf(price));
+                    }
+                    if (!TextUtils.isEmpty(desc)) {
+                        intent.putExtra("goode_desc", desc);
+                    }
+                    if (!TextUtils.isEmpty(direct)) {
+                        intent.putExtra("goode_direct", direct);
+                    }
+                    if (!TextUtils.isEmpty(channel)) {
+                        intent.putExtra("goode_channel", Integer.valueOf(channel));
+                    }
+                    if (!TextUtils.isEmpty(type)) {
+                        intent.putExtra("goode_type", Integer.valueOf(type));
+                    }
+                    activity.startActivity(intent);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
-                if (!TextUtils.isEmpty(goodsNo)) {
-                    intent.putExtra("goode_no", goodsNo);
-                }
-                if (!TextUtils.isEmpty(name)) {
-                    intent.putExtra("goode_name", name);
-                }
-                if (!TextUtils.isEmpty(price)) {
-                    intent.putExtra("goode_price", Float.valueOf(price));
-                }
-                if (!TextUtils.isEmpty(desc)) {
-                    intent.putExtra("goode_desc", desc);
-                }
-                if (!TextUtils.isEmpty(direct)) {
-                    intent.putExtra("goode_direct", direct);
-                }
-                if (!TextUtils.isEmpty(channel)) {
-                    intent.putExtra("goode_channel", Integer.valueOf(channel));
-                }
-                if (!TextUtils.isEmpty(type)) {
-                    intent.putExtra("goode_type", Integer.valueOf(type));
-                }
-                activity.startActivity(intent);
             } else if (TextUtils.equals(action, "exchange")) {
                 Intent intent = new Intent(activity, GiftCardExchangeActivity.class);
                 activity.startActivity(intent);
