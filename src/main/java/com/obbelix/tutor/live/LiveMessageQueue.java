@@ -66,8 +66,10 @@ public class LiveMessageQueue {
         // 去重.
         for (PriorityMessage m : queue) {
             if (m.id == message.id) {
+                queue.remove(m);
                 m.message = message.message;
                 m.priority = message.priority;
+                queue.add(m);
                 currentMessage = queue.peek();
                 listener.onMessageChanged(currentMessage);
                 return;
@@ -90,9 +92,12 @@ public class LiveMessageQueue {
         }
         addMessage(message);
 
-        if (delay > 0) {
+        if (delay > 0 && timers != null) {
             MessageTimer timer = new MessageTimer(delay, 1000, message.id);
-            timers.put(message.id, timer);
+            MessageTimer old = timers.put(message.id, timer);
+            if (old != null) {
+                old.cancel();
+            }
             timer.start();
         }
     }
