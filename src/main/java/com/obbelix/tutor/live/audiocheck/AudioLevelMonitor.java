@@ -183,7 +183,7 @@ public class AudioLevelMonitor {
 
         long v = 0;
         int i = 0;
-        while (i < shortNum) {
+        while (i < shortNum * 2) {
             short w = 0;
             // The low byte is masked to stop sign extension and the high byte fills the top eight
             // bits; bytes 0x10, 0xFF give -240.
