@@ -67,7 +67,7 @@ public class LiveMessageView extends RelativeLayout {
         if (topTitle != null) {
             topTitleView.setText(topTitle);
         }
-        if (bottomTitleView != null) {
+        if (bottomTitle != null) {
             bottomTitleView.setText(bottomTitle);
         }
     }
