@@ -133,7 +133,7 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
             super.scrollTo(x, y);
             for (int i = 0, loop = getChildCount(); i < loop; i++) {
                 PenTrackHolder holder = (PenTrackHolder) getChildAt(i);
-                if (activePage != i) {
+                if (activePage != holder.pageIndex) {
                     int top = holder.getTop() - y;
                     int bot = holder.getBottom() - y;
                     if (top > getBottom() || bot < 0) {
@@ -152,7 +152,7 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
         // heights above it, as in heightBefore(i).
         for (int i = 0, size = getChildCount(), y = 0; i < size; i++) {
             final View child = getChildAt(i);
-            child.layout(l, y, r, y + b);
+            child.layout(l, y, r, y + b - t);
             y += child.getHeight();
         }
     }
@@ -254,7 +254,7 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
                     // addPage adds nothing when its bitmap cannot be allocated. It also scrolls to
                     // the new page.
                     addPage(pageDepth);
-                    if (holders != null && holders.size() > 0) {
+                    if (holders != null && pageDepth < holders.size()) {
                         targetHolder = holders.get(pageDepth);
                     }
                     if (targetHolder == null) continue;//holder error here, just drop this one
@@ -369,7 +369,11 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
                 //Fill null gap
                 LiveLog.e("set gap with at: " + depth);
                 holders.set(depth, holder);
-                addView(holder, depth, params);
+                int childIndex = 0;
+                for (int i = 0; i < depth; i++) {
+                    if (holders.get(i) != null) childIndex++;
+                }
+                addView(holder, childIndex, params);
             } else {
                 LiveLog.e(TAG, "addPage: index at " + depth + " already has a item");
             }
@@ -454,13 +458,17 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
          */
         public String getImagePath() {
             evictBitmap();
+            state = STATE_HIDDEN;
             return file.toString();
         }
 
 
         protected void dispatchDraw(Canvas canvas) {
-            if (bitmap != null) {
-                canvas.drawBitmap(bitmap, 0, 0, null);
+            synchronized (this) {
+                Bitmap bmp = bitmap;
+                if (bmp != null) {
+                    canvas.drawBitmap(bmp, 0, 0, null);
+                }
             }
             super.dispatchDraw(canvas);
         }
@@ -483,12 +491,13 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
             addView(footerView, footerLp);
         }
 
-        public void drawStroke(PooledRect rect) {
-            if (bitmap != null) {
+        public synchronized void drawStroke(PooledRect rect) {
+            Bitmap bmp = bitmap;
+            if (bmp != null) {
                 // When strokes are already pending, the new one goes behind them so strokes stay
                 // in arrival order.
                 if (pendingStrokes.size() == 0) {
-                    bitmapCanvas.setBitmap(bitmap);
+                    bitmapCanvas.setBitmap(bmp);
                     if (rect.depth == pageIndex) {
                         if (rect.kind == 0) {
                             strokePaint.setColor(rect.color);
@@ -517,9 +526,10 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
          * Drains the whole queue in order. Rects from another page are taken off the queue without
          * being drawn.
          */
-        final void drawPendingStrokes() {
-            if (bitmap != null) {
-                bitmapCanvas.setBitmap(bitmap);
+        final synchronized void drawPendingStrokes() {
+            Bitmap bmp = bitmap;
+            if (bmp != null) {
+                bitmapCanvas.setBitmap(bmp);
                 PooledRect rect;
                 while ((rect = pendingStrokes.poll()) != null) {
                     if (rect.depth == pageIndex) {
@@ -580,7 +590,9 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
                 if (bmp != null) {
                     os = new FileOutputStream(file);
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-                    bmp.recycle();
+                    synchronized (this) {
+                        bmp.recycle();
+                    }
                     Logger.debug("lqp", "evictBitmap finished, at: " + pageIndex);
                     postInvalidate();
                 }
@@ -626,13 +638,13 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
     }
 
     /**
-     * Starts from the scroller's current position and lasts 2000 ms. Reposting scrollTask keeps
+     * Starts from the view's current scroll position and lasts 2000 ms. Reposting scrollTask keeps
      * only one of it queued.
      */
     private void startScrollTo(int y) {
         Scroller scroller = this.scroller;
-        int dy = y - scroller.getCurrY();
-        scroller.startScroll(scroller.getCurrX(), scroller.getCurrY(), 0, dy, 2000);
+        int dy = y - getScrollY();
+        scroller.startScroll(getScrollX(), getScrollY(), 0, dy, 2000);
         handler.removeCallbacks(scrollTask);
         handler.post(scrollTask);
     }
