@@ -78,11 +78,11 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         BaseApplication.getInstance().removeActivity(this);
-        // Set before the dismiss calls, so they only drop the references and no longer touch the
-        // windows.
-        destroyed = true;
+        // Open dialogs are closed first; once destroyed is set, the dismiss calls only drop the
+        // references.
         dismissDialog(false);
         dismissLoading();
+        destroyed = true;
     }
 
     /**

@@ -53,6 +53,12 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         // Open dialogs are closed before this activity leaves the application's list.
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismissDialog(false);
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.cancel();
+        }
         dismissDialog(false);
         dismissLoading();
         BaseApplication.getInstance().removeActivity(this);
