@@ -41,7 +41,7 @@ class ConfigResponseListener implements n.a<BBObject>
                 {
                     Intent it = new Intent(activity,LiveIntroduceActivity.class);
                     it.putExtra("live_config",activity.config);
-                    activity.startActivity(it);
+                    activity.startActivityForResult(it, 1005);
                 }
                 else
                 {
