@@ -80,7 +80,9 @@ public class CardCouponsActivity extends TitleBarActivity implements AdapterView
             couponList.setOnItemClickListener(this);
         } else {
             // The adapter holds the list it was given, so this clears that same list.
-            adapter.coupons.clear();
+            if (adapter.coupons != null) {
+                adapter.coupons.clear();
+            }
             adapter.notifyDataSetChanged();
             couponList.setVisibility(View.VISIBLE);
             couponList.setOnItemClickListener(null);
