@@ -190,7 +190,7 @@ public class ClassRefundActivity extends TitleBarActivity implements View.OnClic
                         + reasonId.substring(0, reasonId.length() - 1) + "]");
             }
         } else { // 有其他原因
-            if (reasons.get(reasons.size() - 1).haschecked) {
+            if (!reasons.isEmpty() && reasons.get(reasons.size() - 1).haschecked) {
                 params.put("remark", origin);
             }
             for (int i = 0; i < reasons.size(); i++) {
