@@ -1,6 +1,7 @@
 package com.obbelix.tutor.ui.activity.pay;
 
 import com.android.volley.VolleyError;
+import com.obbelix.tutor.R;
 import com.obbelix.tutor.live.model.ConfigParam;
 
 class ConfigParamListener implements com.android.volley.n.a<ConfigParam> {
@@ -24,6 +25,7 @@ class ConfigParamListener implements com.android.volley.n.a<ConfigParam> {
 
     @Override
     public void a(VolleyError volleyerror) {
+        activity.loadingView.showClickableImage(R.mipmap.location_fail, activity.getResources().getString(R.string.setting_active_no_network));
     }
 
     @Override
