@@ -25,6 +25,7 @@ class LivePaymentCallback implements com.android.volley.n.a<LivePayment> {
     @Override
     public void a(LivePayment resp) {
         if ((!fragment.isAdded()) || (!resp.isSuccess())) {
+            fragment.requesting = false;
             return;
         }
         final String url = resp.getPayStr();
@@ -39,7 +40,7 @@ class LivePaymentCallback implements com.android.volley.n.a<LivePayment> {
     }
 
     /**
-     * Marks a request in flight. It is cleared on error here, or by BitmapSetRunnable once the QR
+     * Marks a request in flight. It is cleared on error or an ignored reply here, or by BitmapSetRunnable once the QR
      * code is shown.
      */
     @Override
