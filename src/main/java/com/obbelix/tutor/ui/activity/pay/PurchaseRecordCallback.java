@@ -37,7 +37,7 @@ class PurchaseRecordCallback implements com.android.volley.n.a<BBObject> {
                     activity.records.addAll(listBean);
                     activity.adapter.setRecords(activity.records);
                     // The adapter is set once and its groups are expanded then. Later refreshes
-                    // only notify.
+                    // notify and expand the groups again.
                     if (activity.listView.getAdapter() == null) {
                         activity.listView.setAdapter(activity.adapter);
                         for (int i = 0; i < activity.adapter.getGroupCount(); i++) {
@@ -45,6 +45,9 @@ class PurchaseRecordCallback implements com.android.volley.n.a<BBObject> {
                         }
                     } else {
                         activity.adapter.notifyDataSetChanged();
+                        for (int i = 0; i < activity.adapter.getGroupCount(); i++) {
+                            activity.listView.expandGroup(i);
+                        }
                     }
                     activity.listView.setSelection(0);
                     // page advances on page 1 only when records came back.
@@ -75,17 +78,25 @@ class PurchaseRecordCallback implements com.android.volley.n.a<BBObject> {
                 }
             }
         } else {
+            if (activity.page == 1) {
+                activity.dataContainer.showRetryView();
+                activity.loadingView.stop(true);
+            } else {
+                activity.listView.loadMoreComplete();
+            }
             AppUtils.showToast(activity.getApplicationContext(), object.getMsg());
         }
     }
 
     @Override
     public void a(VolleyError volleyError) {
-        // Only a failed first page swaps in the error view; a failed later page just shows a
-        // toast.
+        // Only a failed first page swaps in the error view; a failed later page completes the
+        // load-more state and shows a toast.
         if (activity.page == 1) {
             activity.dataContainer.showRetryView();
             activity.loadingView.stop(true);
+        } else {
+            activity.listView.loadMoreComplete();
         }
         AppUtils.showToast(activity.getApplicationContext(), volleyError.getMessage());
     }
