@@ -21,6 +21,7 @@ import com.obbelix.bangbang.common.JNITransCam;
 import com.obbelix.camera.ui.views.CameraView;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.ui.views.CoverView;
+import com.obbelix.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -298,10 +299,12 @@ public class TransCamActivity extends Activity implements CameraView.CameraCallb
         File file = new File(cacheDir, filename);
         // An existing file is reused as is, so the asset is copied only on first use. On
         // IOException the path is still returned.
-        if (!file.exists())
+        if (!file.exists()) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                InputStream in = context.getAssets().open(filename);
-                OutputStream out = new FileOutputStream(file);
+                in = context.getAssets().open(filename);
+                out = new FileOutputStream(file);
                 int len;
                 byte[] buffer = new byte[1024];
                 while ((len = in.read(buffer)) != -1)
@@ -310,7 +313,11 @@ public class TransCamActivity extends Activity implements CameraView.CameraCallb
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.closeQuietly(in);
+                AppUtils.closeQuietly(out);
+                file.delete();
             }
+        }
         return file.getAbsolutePath();
     }
 
@@ -326,7 +333,7 @@ public class TransCamActivity extends Activity implements CameraView.CameraCallb
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return recognizeBitmap((Bitmap[]) objects);
+            return recognizeBitmap((Bitmap) objects[0]);
         }
 
         @Override
