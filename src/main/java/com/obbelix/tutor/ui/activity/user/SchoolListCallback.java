@@ -36,8 +36,9 @@ class SchoolListCallback implements com.android.volley.n.a<BBObject> {
             if (response.isSuccess()) {
                 SchoolDataResponse schoolResponse = (SchoolDataResponse) response;
                 SchoolDataEntity entity = schoolResponse.getData();
-                // A missing data entity returns here, before the loading view is stopped.
+                // A missing data entity is taken as no schools.
                 if (entity == null) {
+                    activity.onLoadMore();
                     return;
                 }
                 activity.schools = entity.getSchools();
