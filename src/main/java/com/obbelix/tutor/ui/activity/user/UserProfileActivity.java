@@ -125,6 +125,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     {
                         if (isResumed)
                         {
+                            dismissDialog(false);
                             AppUtils.showToast(getApplicationContext(), R.string.error_mobile_download_apk_failed);
                         }
                         else
