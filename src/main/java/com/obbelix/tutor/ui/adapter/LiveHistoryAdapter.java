@@ -102,10 +102,10 @@ public class LiveHistoryAdapter extends BaseExpandableListAdapter implements
    * 同月份的放到一个集合中
    */
   private void groupByMonth(List<BaseFeed> feeds) {
-    // Walks feeds in order and starts a new group whenever the calendar month (year ignored)
+    // Walks feeds in order and starts a new group whenever the calendar month or year
     // differs from the previous feed's. This assumes feeds arrive sorted by time. Two same-month
     // runs with another month between give two groups. Adjacent runs from the same month of
-    // different years merge into one.
+    // different years stay separate.
     monthItems.clear();
     int monthTemp = -1;
     long crateTimeTemp;
@@ -126,9 +126,10 @@ public class LiveHistoryAdapter extends BaseExpandableListAdapter implements
       calendar.setTimeInMillis(crateTimeTemp);
       // Zero-based month in the device's default time zone.
       month = calendar.get(Calendar.MONTH);
-      if (month != monthTemp){
+      int monthKey = calendar.get(Calendar.YEAR) * 12 + month;
+      if (monthKey != monthTemp){
         if (-1 == monthTemp){
-          monthTemp = month;
+          monthTemp = monthKey;
           time = crateTimeTemp;
           // The group gets the list by reference, so feeds added to itemList later still land in
           // this group. The group's time is its first feed's time.
@@ -141,7 +142,7 @@ public class LiveHistoryAdapter extends BaseExpandableListAdapter implements
             time = crateTimeTemp;
             monthItems.add(new MonthItem(month, time, itemList));
             itemList.add(feed);
-            monthTemp = month;
+            monthTemp = monthKey;
           }
         }
       }
@@ -362,18 +363,20 @@ public class LiveHistoryAdapter extends BaseExpandableListAdapter implements
     holder.scrollView.setOnTouchListener(touchListener);
     if (holder.scrollView.getScrollX() != 0) {
       holder.scrollView.scrollTo(0, 0);
+      hasOpenedItem = false;
     }
     return convertView;
   }
   
   /**
-   * Scrolls the last touched row back to closed. hasOpenedItem is not changed.
+   * Scrolls the last touched row back to closed and clears hasOpenedItem.
    */
   public void closeOpenedItem() {
     if (openedView != null) {
       ChildViewHolder holder = (ChildViewHolder) openedView.getTag();
       holder.scrollView.scrollTo(0, 0);
     }
+    hasOpenedItem = false;
   }
 
   @Override

@@ -108,7 +108,8 @@ public class PurchaseRecordActivity extends TitleBarActivity implements LoadMore
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             calendar.setTimeInMillis(createTime * 1000);
             int month = calendar.get(Calendar.MONTH);
-            if (month != lastMonth) {
+            int monthKey = calendar.get(Calendar.YEAR) * 12 + month;
+            if (monthKey != lastMonth) {
                 if (lastMonth == -1) {
                     Logger.info("Collect", "_____" + month);
                     // The group is added holding the same list object that later beans are
@@ -117,7 +118,7 @@ public class PurchaseRecordActivity extends TitleBarActivity implements LoadMore
                     monthGroups.add(new PurchaseRecordItemByMonth(month, createTime, beans));
                     beans.add(bean);
                     Logger.info("Collect", "_____" + calendar.toString());
-                    lastMonth = month;
+                    lastMonth = monthKey;
                 }else {
                     // After the first group, beans always holds at least one item, so this branch
                     // always starts a fresh list rather than reusing the previous group's.
@@ -127,7 +128,7 @@ public class PurchaseRecordActivity extends TitleBarActivity implements LoadMore
                         Logger.info("Collect", "_____" + month);
                         beans.add(bean);
                         Logger.info("Collect", "_____" + calendar.toString());
-                        lastMonth = month;
+                        lastMonth = monthKey;
                     }
                 }
             }else {

@@ -185,6 +185,17 @@ public class LiveHistoryFragmentTest {
 	}
 
 	@Test
+	public void theSameMonthOfTheYearBeforeIsAGroupOfItsOwn() throws Exception {
+		java.util.Calendar yearBefore = java.util.Calendar.getInstance();
+		yearBefore.add(java.util.Calendar.YEAR, -1);
+		LiveRoutes.addSession(phone, "then-" + phone, yearBefore.getTimeInMillis() / 1000, "1");
+		LiveRoutes.addSession(phone, "now-" + phone, System.currentTimeMillis() / 1000, "10");
+		List<View> months = rows(openHistory(2), R.id.skin_feed_group_item_month);
+		assertEquals(2, months.size());
+		assertEquals("本月", text(months.get(0)));
+	}
+
+	@Test
 	public void aDeletedSessionLeavesTheListAndTheServer() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		LiveRoutes.addSession(phone, "keep-" + phone, now - 60, "1");
