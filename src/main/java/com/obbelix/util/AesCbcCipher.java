@@ -31,7 +31,7 @@ public class AesCbcCipher
         else
         {
             encryptCipher.init(Cipher.ENCRYPT_MODE, aesKey);
-            decryptCipher.init(Cipher.DECRYPT_MODE, aesKey);
+            decryptCipher.init(Cipher.DECRYPT_MODE, aesKey, encryptCipher.getParameters());
         }
     }
 
