@@ -60,35 +60,41 @@ public class ImageUtils
             options.inJustDecodeBounds = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             BitmapFactory.decodeStream(inFile, null, options);
+            inFile.close();
+            inFile = null;
             int ratio = (int) (Math.max(options.outWidth, options.outHeight) / (1.0f * degree) + 0.9999f);
             options.inJustDecodeBounds = false;
             options.inSampleSize = ratio;
             input = new FileInputStream(filepath);
             Bitmap bmp = BitmapFactory.decodeStream(input, null, options);
-            ostream = new FileOutputStream(filepath);
-            if (bmp != null)
-            {
-                bmp.compress(compressFormat, 100, ostream);
-            }
-            ostream.close();
             input.close();
             input = null;
-            switch (orientation)
+            if (bmp != null)
             {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    rotateDegree = 90 - rotateAngle;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    rotateDegree = 180 - rotateAngle;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    rotateDegree = 270 - rotateAngle;
-                    break;
-                default:
-                    rotateDegree = 0 - rotateAngle;
+                ostream = new FileOutputStream(filepath);
+                bmp.compress(compressFormat, 100, ostream);
+                ostream.close();
+                ostream = null;
+            }
+            if (rotate)
+            {
+                switch (orientation)
+                {
+                    case ExifInterface.ORIENTATION_ROTATE_90:
+                        rotateDegree = 90 - rotateAngle;
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_180:
+                        rotateDegree = 180 - rotateAngle;
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        rotateDegree = 270 - rotateAngle;
+                        break;
+                    default:
+                        rotateDegree = 0 - rotateAngle;
+                }
             }
             // 旋转图片
-            editbmp = rotateBitmap(rotateDegree, filepath, bmp, 100);
+            editbmp = rotate ? rotateBitmap(rotateDegree, filepath, bmp, 100) : bmp;
         }
         catch (OutOfMemoryError e)
         {
@@ -101,6 +107,9 @@ public class ImageUtils
         }
         finally
         {
+            AppUtils.closeQuietly(inFile);
+            AppUtils.closeQuietly(input);
+            AppUtils.closeQuietly(ostream);
             if (editbmp != null)
             {
                 editbmp.recycle();
@@ -208,6 +217,11 @@ public class ImageUtils
             e2.printStackTrace();
             result = false;
         }
+        finally
+        {
+            AppUtils.closeQuietly(input);
+            AppUtils.closeQuietly(output);
+        }
         return (result ? desPath : null);
     }
 
@@ -236,6 +250,11 @@ public class ImageUtils
         {
             e.printStackTrace();
             result = false;
+        }
+        finally
+        {
+            AppUtils.closeQuietly(input);
+            AppUtils.closeQuietly(output);
         }
         return (result ? desPath : null);
     }
@@ -290,7 +309,7 @@ public class ImageUtils
         int inSampleSize = 1;
         if (desWidth != 0 && desHeight != 0)
         {
-            if ((srcWidth > srcHeight) && (srcWidth > desWidth))
+            if ((srcWidth >= srcHeight) && (srcWidth > desWidth))
             {
                 inSampleSize = (int) Math.floor(srcWidth / desWidth);
             }
