@@ -118,15 +118,15 @@ public abstract class LiveFeedActivity2 extends LiveConfigActivity implements Be
     }
     
     /**
-     * Order matters. Web history comes first. Then a failed page closes the screen with result -1
-     * (RESULT_OK). Then fullscreen video is handled, and only then the default.
+     * Order matters. Web history comes first. Then a failed page closes the screen with
+     * RESULT_OK. Then fullscreen video is handled, and only then the default.
      */
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else if (hasError) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (hasCustomView()) {
             onFullscreenBack();

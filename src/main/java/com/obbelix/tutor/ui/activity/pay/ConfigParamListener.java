@@ -1,5 +1,6 @@
 package com.obbelix.tutor.ui.activity.pay;
 
+import android.view.View;
 import com.android.volley.VolleyError;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.live.model.ConfigParam;
@@ -16,8 +17,8 @@ class ConfigParamListener implements com.android.volley.n.a<ConfigParam> {
         // Content is revealed even for a null or failed reply; only a successful one binds the
         // reasons.
         activity.loadingView.stop(true);
-        activity.errorView.setVisibility(8);
-        activity.contentLayout.setVisibility(0);
+        activity.errorView.setVisibility(View.GONE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
         if (configparam != null && configparam.isSuccess()) {
             activity.bindRefundReasons(configparam);
         }

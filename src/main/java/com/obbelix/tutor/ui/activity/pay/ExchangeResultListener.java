@@ -1,5 +1,7 @@
 package com.obbelix.tutor.ui.activity.pay;
 
+import android.view.View;
+
 import com.android.volley.VolleyError;
 import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.util.AppUtils;
@@ -22,7 +24,7 @@ class ExchangeResultListener implements com.android.volley.n.a<BBObject> {
                 AppUtils.showToast(activity.getApplicationContext(), bbobject.getMsg());
                 activity.finish();
             } else {
-                activity.hintText.setVisibility(0);
+                activity.hintText.setVisibility(View.VISIBLE);
                 activity.hintText.setText(bbobject.getMsg());
             }
         }

@@ -1,6 +1,7 @@
 package com.obbelix.tutor.ui.activity.pay;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.obbelix.bangbang.utils.ToastUtil;
@@ -23,9 +24,9 @@ class PayGoodsListListener implements com.android.volley.n.a<GetGoodsListUrlResp
             String url = getgoodslisturlresponse.getUrl();
             // An empty or null URL hides the WebView instead of loading it.
             if (TextUtils.isEmpty(url)) {
-                activity.views.webView.setVisibility(8);
+                activity.views.webView.setVisibility(View.GONE);
             } else {
-                activity.views.webView.setVisibility(0);
+                activity.views.webView.setVisibility(View.VISIBLE);
                 activity.views.webView.loadUrl(url);
             }
         }

@@ -1,5 +1,6 @@
 package com.obbelix.tutor.ui.activity.pay;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class RefundDialogClickListener implements android.content.DialogInterface.OnClickListener {
@@ -13,7 +14,7 @@ class RefundDialogClickListener implements android.content.DialogInterface.OnCli
     public void onClick(DialogInterface dialoginterface, int i) {
         // Any button closes the dialog and finishes with RESULT_OK (-1).
         activity.dismissDialog(false);
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

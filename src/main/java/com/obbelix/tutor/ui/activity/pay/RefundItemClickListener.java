@@ -28,13 +28,13 @@ class RefundItemClickListener implements android.widget.AdapterView.OnItemClickL
                     activity.reasons.get(i).haschecked = true;
                     // 8 is View.GONE and 0 is View.VISIBLE, so the top line and the edit box are
                     // shown in turn.
-                    activity.topLine.setVisibility(8);
-                    activity.editLayout.setVisibility(0);
+                    activity.topLine.setVisibility(View.GONE);
+                    activity.editLayout.setVisibility(View.VISIBLE);
                     activity.reasonAdapter.notifyDataSetChanged();
                 } else {
                     activity.reasons.get(i).haschecked = false;
-                    activity.topLine.setVisibility(0);
-                    activity.editLayout.setVisibility(8);
+                    activity.topLine.setVisibility(View.VISIBLE);
+                    activity.editLayout.setVisibility(View.GONE);
                     activity.reasonAdapter.notifyDataSetChanged();
                 }
             } else {

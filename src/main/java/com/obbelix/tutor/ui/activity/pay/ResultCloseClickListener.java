@@ -1,5 +1,6 @@
 package com.obbelix.tutor.ui.activity.pay;
 
+import android.app.Activity;
 import android.view.View;
 
 class ResultCloseClickListener implements android.view.View.OnClickListener {
@@ -12,7 +13,7 @@ class ResultCloseClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The result must be set before finish() to reach the caller; -1 is RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }
