@@ -41,7 +41,7 @@ public class BBRequest<T> extends Request<BBObject> {
     // 请求参数
     private Map<String, String> params;
     // 请求优先级
-    private Request.a priority;
+    private Request.a filePart;
     // 解析后的返回对象类类型
     @SuppressWarnings("rawtypes")
     private Class responseClass;
@@ -64,7 +64,7 @@ public class BBRequest<T> extends Request<BBObject> {
     }
 
     /**
-     * Passes the fixed method code 1 to the superclass and leaves priority null. Use the
+     * Passes the fixed method code 1 to the superclass and leaves the file part null. Use the
      * constructor that takes httpMethod to choose another method.
      */
     public BBRequest(String url, Map<String, String> params,
@@ -82,14 +82,15 @@ public class BBRequest<T> extends Request<BBObject> {
     }
 
     /**
-     * This is the only constructor that sets priority. It passes the fixed method code 4.
+     * This is the only constructor that sets the file part. It passes the fixed method code 4,
+     * a multipart post.
      */
     public BBRequest(String url, HashMap<String, String> params,
-                     Request.a priority, @SuppressWarnings("rawtypes") Class responseClass,
+                     Request.a filePart, @SuppressWarnings("rawtypes") Class responseClass,
                      n.a<BBObject> listener) {
         super(4, url, listener);
         this.params = addCommonParams(params);
-        this.priority = priority;
+        this.filePart = filePart;
         this.responseClass = responseClass;
     }
 
@@ -226,8 +227,8 @@ public class BBRequest<T> extends Request<BBObject> {
 
     @Override
     public Request.a b() {
-        // The result is null unless the priority constructor was used.
-        return priority;
+        // The result is null unless the file part constructor was used.
+        return filePart;
     }
 
     @Override
