@@ -107,9 +107,9 @@ public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLi
      */
     String orderId;
     /**
-     * Set from the assign notification's getTcId(), not from a clock.
+     * Set from the assign notification's getTcId().
      */
-    private int assignedTime;
+    private int assignedTeacherId;
     /**
      * 订单信息
      */
@@ -353,8 +353,8 @@ public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLi
         return liveStarted;
     }
 
-    public int getAssignedTime() {
-        return assignedTime;
+    public int getAssignedTeacherId() {
+        return assignedTeacherId;
     }
 
     /**
@@ -686,7 +686,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLi
                 // Set before the channel is created, so audio errors from this point on are
                 // handled.
                 voiceChannelActive = true;
-                assignedTime = model.getTcId();
+                assignedTeacherId = model.getTcId();
                 mainHandler.sendEmptyMessage(MSG_VOICE_CHANNEL_CREATED);
                 mediaControl.createVoiceChannel(model.getOrderNo(), model.getTcId(),
                         new VoiceChannelCallback(this, VoiceChannelRespModel.class));

@@ -612,7 +612,7 @@ public class LiveViewSession implements View.OnClickListener, TitleBarListener, 
             if (this.stopRequested && getActivity() != null) {
                 Intent intent = new Intent(getContext(), LiveSTCancelActivity.class);
                 intent.putExtra("live_uid", UserSession.getLoginUid());
-                intent.putExtra("live_teacherid", manager.getAssignedTime());
+                intent.putExtra("live_teacherid", manager.getAssignedTeacherId());
                 intent.putExtra("live_orderid", manager.getOrderId());
                 getActivity().startActivity(intent);
             }

@@ -145,7 +145,7 @@ class SessionLiveCallback implements LiveCallback {
 		stopWaiting();
 		LiveManager manager = LiveManager.getInstance();
 		if (manager != null) {
-			session.teacherId = manager.getAssignedTime();
+			session.teacherId = manager.getAssignedTeacherId();
 		}
 		session.liveHelper.startAlarm();
 		session.liveHelper.vibrate2();
