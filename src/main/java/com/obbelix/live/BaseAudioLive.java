@@ -55,7 +55,7 @@ public abstract class BaseAudioLive implements IAudioLive {
     }
 
     protected void runInBackground() {
-        ThreadPoolManager.execute2(new MediaServerCheckTask(this));
+        ThreadPoolManager.execute(new MediaServerCheckTask(this));
     }
 
     public interface AudioLiveListener {

@@ -428,7 +428,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLi
     private void releaseResources() {
         destroyAudioServer();
 
-        ThreadPoolManager.execute2(new LiveManagerStopTask(this));
+        ThreadPoolManager.execute(new LiveManagerStopTask(this));
     }
 
     final void destroyMediaControl() {
@@ -662,7 +662,7 @@ public class LiveManager implements LiveMediaControl.NotifyListener, BaseAudioLi
     }
 
     private void scheduleTask() {
-        ThreadPoolManager.execute2(new MediaControlCheckTask(this));
+        ThreadPoolManager.execute(new MediaControlCheckTask(this));
     }
 
     @Override

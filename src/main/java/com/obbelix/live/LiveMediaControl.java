@@ -238,7 +238,7 @@ public class LiveMediaControl {
      */
     public void destory() {
         // Native teardown runs on a pool thread, so destory returns before teardown finishes.
-        ThreadPoolManager.execute2(new DestroyControlTask(this));
+        ThreadPoolManager.execute(new DestroyControlTask(this));
         handlerThread.quit();
     }
 
@@ -266,72 +266,72 @@ public class LiveMediaControl {
         // Device info is gathered on the calling thread before queuing. Only the native login
         // itself runs on the pool.
         String deviceInfo = ObbelixRtcManager.getDeviceInfo(BaseApplication.getInstance());
-        ThreadPoolManager.execute2(new LoginTask(this, account, accountType, imsign, imsdkappid, appid, userName, avatarUrl, role, languageType, deviceInfo, callback));
+        ThreadPoolManager.execute(new LoginTask(this, account, accountType, imsign, imsdkappid, appid, userName, avatarUrl, role, languageType, deviceInfo, callback));
     }
 
     public void relogin(final ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> relogin ");
-        ThreadPoolManager.execute2(new ReloginTask(this, callback));
+        ThreadPoolManager.execute(new ReloginTask(this, callback));
     }
 
     public void logout(final int accountType, final ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> logout userId:" + accountType);
-        ThreadPoolManager.execute2(new LogoutTask(this, accountType, callback));
+        ThreadPoolManager.execute(new LogoutTask(this, accountType, callback));
     }
 
     public void submitImgQuestion(final OrderInfo orderInfo, final ResponseCallback callback) {
         // A null orderInfo queues nothing, so the callback is never invoked.
         if (orderInfo != null) {
-            ThreadPoolManager.execute2(new SubmitImgQuestionTask(this, orderInfo, callback));
+            ThreadPoolManager.execute(new SubmitImgQuestionTask(this, orderInfo, callback));
         }
     }
 
     public void submitTextQuestion(final OrderInfo orderInfo, final ResponseCallback callback) {
         // A null orderInfo queues nothing and the callback never fires.
         if (orderInfo != null) {
-            ThreadPoolManager.execute2(new SubmitTextQuestionTask(this, orderInfo, callback));
+            ThreadPoolManager.execute(new SubmitTextQuestionTask(this, orderInfo, callback));
         }
     }
 
     public void createVoiceChannel(final String orderId, final int tcId, final ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> createVoiceChannel: orderId=" + orderId + ",tcId=" + tcId);
-        ThreadPoolManager.execute2(new CreateVoiceChannelTask(this, orderId, tcId, callback));
+        ThreadPoolManager.execute(new CreateVoiceChannelTask(this, orderId, tcId, callback));
     }
 
     public void addQuestionImg(final String imgUrl, final String orderId, final ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> addQuestionImg: orderId=" + orderId + ",imageUrl=" + imgUrl);
-        ThreadPoolManager.execute2(new AddQuestionImgTask(this, imgUrl, orderId, callback));
+        ThreadPoolManager.execute(new AddQuestionImgTask(this, imgUrl, orderId, callback));
     }
 
     public void stCancelOrder(final String orderId, final int reason, final String timestamp, final ResponseCallback callback) {
         // reason is passed to native as the type argument, and timestamp as the final string.
         LiveLog.e("LiveMediaControl －－> stCancelOrder: orderId=" + orderId + ",type=" + reason + ",info=" + timestamp);
-        ThreadPoolManager.execute2(new StCancelOrderTask(this, orderId, reason, timestamp, callback));
+        ThreadPoolManager.execute(new StCancelOrderTask(this, orderId, reason, timestamp, callback));
     }
 
     public void stEndExplain(final String orderId, final int reason, final String timestamp, final ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> stEndExplain: orderId=" + orderId + ",type=" + reason + ",info=" + timestamp);
-        ThreadPoolManager.execute2(new ControlResponseTask(this, orderId, reason, timestamp, callback));
+        ThreadPoolManager.execute(new ControlResponseTask(this, orderId, reason, timestamp, callback));
     }
 
     public void stSuspendExplain(final String orderId, final ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> stSuspendExplain: orderId=" + orderId);
-        ThreadPoolManager.execute2(new ControlCallbackTask(this, orderId, callback));
+        ThreadPoolManager.execute(new ControlCallbackTask(this, orderId, callback));
     }
 
     public void stRecoverExplain(final String orderId, final ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> stRecoverExplain: orderId=" + orderId);
-        ThreadPoolManager.execute2(new RecoverExplainTask(this, orderId, callback));
+        ThreadPoolManager.execute(new RecoverExplainTask(this, orderId, callback));
     }
 
     public void stReportYixinFilename(String orderId, String filename, ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> stReportYixinFilename: orderId=" + orderId);
-        ThreadPoolManager.execute2(new ReportYixinFilenameTask(this, orderId, filename, callback));
+        ThreadPoolManager.execute(new ReportYixinFilenameTask(this, orderId, filename, callback));
     }
 
     public void stEnterRoom(final String orderId, final int userState, final String timestamp, final ResponseCallback callback) {
         LiveLog.e("LiveMediaControl －－> stEnterRoom: orderId=" + orderId);
-        ThreadPoolManager.execute2(new EnterRoomTask(this, orderId, userState, timestamp, callback));
+        ThreadPoolManager.execute(new EnterRoomTask(this, orderId, userState, timestamp, callback));
     }
 
     static {

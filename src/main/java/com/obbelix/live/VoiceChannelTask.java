@@ -28,6 +28,6 @@ class VoiceChannelTask implements Runnable {
         if (this.manager.rtcListener != null) {
             this.manager.audioLive.setProcessor(this.manager.rtcListener.getRtcClient());
         }
-        ThreadPoolManager.execute2(new VoiceChannelStartTask(this));
+        ThreadPoolManager.execute(new VoiceChannelStartTask(this));
     }
 }

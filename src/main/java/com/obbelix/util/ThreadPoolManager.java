@@ -52,7 +52,7 @@ public class ThreadPoolManager {
         return serialHandler;
     }
 
-    public static void execute2(Runnable r) {
+    public static void execute(Runnable r) {
         getExecutor().execute(r);
     }
 

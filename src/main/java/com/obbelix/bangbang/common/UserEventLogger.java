@@ -336,7 +336,7 @@ public class UserEventLogger {
         if (force) {
             flushEvents(false);
         } else {
-            ThreadPoolManager.execute2(new LogFlushTask());
+            ThreadPoolManager.execute(new LogFlushTask());
         }
     }
 

@@ -47,7 +47,7 @@ public class DownloadManager {
             // The task reads only while DOWNLOADING.
             task.setStatus(DownloadStatus.DOWNLOADING);
         }
-        ThreadPoolManager.execute2(task);
+        ThreadPoolManager.execute(task);
         return taskId;
     }
 

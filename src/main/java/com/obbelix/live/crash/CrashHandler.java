@@ -72,7 +72,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private static void uploadPendingLogs() {
-        ThreadPoolManager.execute2(new PendingLogUploadTask());
+        ThreadPoolManager.execute(new PendingLogUploadTask());
     }
 
     /**

@@ -61,7 +61,7 @@ public class NetworkDiagnose {
         final List<DiagnoseResult> results = new ArrayList<DiagnoseResult>();
         for (Map.Entry<String, Integer> entry : uriMap.entrySet()) {
             Runnable task = new PingTask(entry, count, results, cdl);
-            ThreadPoolManager.execute2(task);
+            ThreadPoolManager.execute(task);
         }
 
         try {

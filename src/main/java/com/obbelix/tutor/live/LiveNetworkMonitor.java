@@ -120,7 +120,7 @@ public class LiveNetworkMonitor
 
     final void sampleNetwork()
     {
-        ThreadPoolManager.execute2(new NetworkSpeedSampler(this));
+        ThreadPoolManager.execute(new NetworkSpeedSampler(this));
     }
 
     public void fetchStem(String imgPath, int tag)

@@ -169,7 +169,7 @@ public class BuyClassPayFragment extends BaseShareFragment implements View.OnCli
         if (!TextUtils.isEmpty(pageFrom) && pageFrom.equals(SubmitOrderActivity.class.getSimpleName())) {
             // A page_from equal to SubmitOrderActivity means the QR code comes from the loader on
             // a pool thread rather than from the payment request.
-            ThreadPoolManager.execute2(new BuyClassPayImageLoader(this, qrcodeImage));
+            ThreadPoolManager.execute(new BuyClassPayImageLoader(this, qrcodeImage));
         } else {
             BBRequest request = new BBRequest(UploadHelper.getUploadUrl("1000103"), params,
                     LivePayment.class, new LivePaymentCallback(this, goodsNo, qrcodeImage));

@@ -31,7 +31,7 @@ class LivePaymentCallback implements com.android.volley.n.a<LivePayment> {
         final String url = resp.getPayStr();
         fragment.shareUrl = url;
         fragment.loadSharePayInfo(tag);
-        ThreadPoolManager.execute2(new QrBitmapLoader(this, url, resp));
+        ThreadPoolManager.execute(new QrBitmapLoader(this, url, resp));
     }
 
     @Override
