@@ -865,16 +865,16 @@ public class ObbelixRtcManager {
             if (srcLinkFile.exists()) {
                 //创建符号链接文件
                 int ret = -1;
-                Process pocess = null;
+                Process process = null;
                 try {
                     String cmd = "ln -s "+srcLinkFile.getAbsolutePath()+" "+targetLibFile.getAbsolutePath();
-                    pocess = Runtime.getRuntime().exec(cmd);
-                    ret = pocess.waitFor();
+                    process = Runtime.getRuntime().exec(cmd);
+                    ret = process.waitFor();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (pocess != null) {
-                        pocess.destroy();
+                    if (process != null) {
+                        process.destroy();
                     }
                 }
                 // Falls back to loading Voe by name if the link command fails or throws.
