@@ -305,8 +305,7 @@ public class AppUtils
             int length = inputStream.available();
             byte[] buffer = new byte[length];
             inputStream.read(buffer);
-            String strJson = new String(buffer);
-            return strJson;
+            return new String(buffer);
         }
         catch (Exception e)
         {

@@ -361,7 +361,6 @@ public class ImageUtils
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap bmpNew = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return bmpNew;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 }

@@ -85,7 +85,6 @@ public class UploadTaskFactory {
             params = stringBuffer.toString();
         }
 
-        UploadImageTask task = new UploadImageTask(uid, buildKey, filePath, uploadToken, params, extras);
-        return task;
+        return new UploadImageTask(uid, buildKey, filePath, uploadToken, params, extras);
     }
 }

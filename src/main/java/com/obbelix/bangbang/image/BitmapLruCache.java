@@ -25,7 +25,6 @@ class BitmapLruCache extends s {
      * Size of a cached bitmap in bytes.
      */
     protected int sizeOf(String key, Bitmap value) {
-        int bitmapSize = value.getRowBytes()*value.getHeight();
-        return bitmapSize;
+        return value.getRowBytes()*value.getHeight();
     }
 }

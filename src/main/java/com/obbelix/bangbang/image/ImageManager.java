@@ -105,8 +105,7 @@ public class ImageManager {
 
     private static DefaultHttpClient createHttpClient(Context context) {
         SSLSocketFactory sf = createSslSocketFactory(context);
-        DefaultHttpClient client = u.a(sf);
-        return client;
+        return u.a(sf);
     }
 
     public static ImageManager getInstance(Context context) {

@@ -68,14 +68,12 @@ public class JsonHelper {
 
     public String toJson(Object obj) throws Exception {
 
-        String json = gson.toJson(obj);
-        return json;
+        return gson.toJson(obj);
     }
 
     public String toBase64(Object obj) throws Exception {
         byte[] bytes = toBytes(obj);
-        String base64str = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return base64str;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public byte[] toBytes(Object obj) throws Exception {

@@ -166,8 +166,7 @@ public class CommonUtils {
         StringBuffer imageFileBuf = new StringBuffer(currentTimeStr);
         imageFileBuf.append("-").append(uuidStr);
         imageFileBuf.append(".png");
-        String imageFile = imageFileBuf.toString();
-        return imageFile;
+        return imageFileBuf.toString();
     }
 
     private static long lastToastTime;

@@ -295,8 +295,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         filename.append(".log");
         file = new File(file, filename.toString());
-        String filepath = file.getPath();
-        return filepath;
+        return file.getPath();
     }
 
     /**
