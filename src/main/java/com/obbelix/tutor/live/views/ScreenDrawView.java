@@ -484,7 +484,7 @@ public class ScreenDrawView extends FrameLayout implements RectProcessor {
             View footerView = LayoutInflater.from(getContext()).inflate(R.layout.view_screendraw_footer, null);
             RelativeLayout.LayoutParams footerLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             TextView page = (TextView) footerView.findViewById(R.id.screen_draw_footer_page);
-            View line = (View) footerView.findViewById(R.id.screen_draw_footer_line);
+            View line = footerView.findViewById(R.id.screen_draw_footer_line);
             page.setText("第" + (pageIndex + 1) + "页");
             page.setTextColor(getContext().getResources().getColor(R.color.setting_item_line));
             line.setBackgroundColor(getContext().getResources().getColor(R.color.setting_item_line));
