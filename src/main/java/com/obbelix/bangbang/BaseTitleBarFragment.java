@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.views.ObbelixTitleBarView;
+import com.obbelix.tutor.R;
 
 /**
  * Wraps subclass content under a title bar; this fragment listens to the title bar.
@@ -31,9 +31,9 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements Obbel
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // Inflated without a parent, so no container layout params apply to the root.
-        View view = inflater.inflate(ResourceIds.layout.fragment_base_titlebar, null);
-        titleBar = (ObbelixTitleBarView) view.findViewById(ResourceIds.id.skin_obbelix_titlebar);
-        container = (FrameLayout) view.findViewById(ResourceIds.id.container);
+        View view = inflater.inflate(R.layout.fragment_base_titlebar, null);
+        titleBar = (ObbelixTitleBarView) view.findViewById(R.id.skin_obbelix_titlebar);
+        container = (FrameLayout) view.findViewById(R.id.container);
         titleBar.setObbelixTitleBarListener(this);
         // initContent runs before createContentView, whose view is added to the container.
         initContent();

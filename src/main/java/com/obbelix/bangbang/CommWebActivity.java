@@ -17,10 +17,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.share.BaseShareActivity;
 import com.obbelix.bangbang.views.BeatLoadingView;
 import com.obbelix.bangbang.views.DataContainerView;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 import com.obbelix.util.DeviceInfo;
 
@@ -45,7 +45,7 @@ public class CommWebActivity extends BaseShareActivity implements BeatLoadingVie
         // setContentView must come first because onLoadMore looks up views. initExtras runs last
         // so subclasses load URLs into an already configured WebView.
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_comm_web);
+        setContentView(R.layout.activity_comm_web);
         onLoadMore();
         initExtras();
     }
@@ -54,13 +54,13 @@ public class CommWebActivity extends BaseShareActivity implements BeatLoadingVie
      * 初始化webview
      */
     protected void onLoadMore() {
-        dataContainer = (DataContainerView) findViewById(ResourceIds.id.data_container_comm_web);
-        webView = (WebView) dataContainer.getDataView().findViewById(ResourceIds.id.comm_webview);
+        dataContainer = (DataContainerView) findViewById(R.id.data_container_comm_web);
+        webView = (WebView) dataContainer.getDataView().findViewById(R.id.comm_webview);
         WebSettings webSettings = webView.getSettings();
         configureSettings(webSettings); //默认配置
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ChromeClient());
-        loadingView = (BeatLoadingView) findViewById(ResourceIds.id.comm_web_loadview);
+        loadingView = (BeatLoadingView) findViewById(R.id.comm_web_loadview);
         loadingView.setOnReloadListener(this);
         loadingView.start();//开启加载进度
         dataContainer.setOnRetryViewClickListener(new ReloadClickListener(this));
@@ -252,7 +252,7 @@ public class CommWebActivity extends BaseShareActivity implements BeatLoadingVie
         } else {
             dataContainer.showRetryView();
             loadingView.stop(true);
-            AppUtils.showToast(getApplicationContext(), ResourceIds.ErrorStrings.convert_centre_no_network_toast);
+            AppUtils.showToast(getApplicationContext(), R.string.convert_centre_no_network_toast);
         }
     }
 

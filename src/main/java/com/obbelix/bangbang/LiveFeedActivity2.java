@@ -14,9 +14,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.model.LiveConfigBean;
 import com.obbelix.bangbang.views.BeatLoadingView;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 
 /**
@@ -35,7 +35,7 @@ public abstract class LiveFeedActivity2 extends LiveConfigActivity implements Be
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.activity_livefeed);
+        setContentView(R.layout.activity_livefeed);
         initViews();
         
         // Runs last, after the layout and views exist, so overrides can call loadPage.
@@ -43,12 +43,12 @@ public abstract class LiveFeedActivity2 extends LiveConfigActivity implements Be
     }
     
     protected void initViews() {
-        webView = (WebView) findViewById(ResourceIds.Ids.live_feed_his_webview);
+        webView = (WebView) findViewById(R.id.live_feed_his_webview);
         configureWebSettings(webView.getSettings());
-        fullViewContainer = (FrameLayout) findViewById(ResourceIds.Ids.video_fullView);
+        fullViewContainer = (FrameLayout) findViewById(R.id.video_fullView);
         
-        loadingView = (BeatLoadingView) findViewById(ResourceIds.Ids.opinion_callback_loading);
-        loadingView.setContentText(getString(ResourceIds.ErrorStrings.pull_to_refresh_refreshing_label));
+        loadingView = (BeatLoadingView) findViewById(R.id.opinion_callback_loading);
+        loadingView.setContentText(getString(R.string.pull_to_refresh_refreshing_label));
         // The spinner runs before any page is requested. LiveFeedWebViewClient stops it when a
         // load finishes without error.
         loadingView.start();
@@ -192,7 +192,7 @@ public abstract class LiveFeedActivity2 extends LiveConfigActivity implements Be
             case 1:
                 loadFailed = true;
                 webView.setVisibility(View.GONE);
-                loadingView.showClickableImage(ResourceIds.Drawables.location_fail, "网络好像不太好呀，点我刷新");
+                loadingView.showClickableImage(R.drawable.location_fail, "网络好像不太好呀，点我刷新");
                 break;
             default:
                 break;
@@ -267,7 +267,7 @@ public abstract class LiveFeedActivity2 extends LiveConfigActivity implements Be
         if (!AppUtils.isNetworkConnected(getApplicationContext())) {
             // Without a network only a toast appears and the error view stays, so the next tap
             // tries again.
-            AppUtils.showToast(getApplicationContext(), ResourceIds.ErrorStrings.error_network);
+            AppUtils.showToast(getApplicationContext(), R.string.error_network);
         } else {
             onLoadState(0);
         }

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 
-import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.views.ObbelixTitleBarView;
+import com.obbelix.tutor.R;
 
 @SuppressLint("Registered")
 public abstract class TitleBarActivity extends BaseActivity implements ObbelixTitleBarView.TitleBarListener {
@@ -37,7 +37,7 @@ public abstract class TitleBarActivity extends BaseActivity implements ObbelixTi
      * using it.
      */
     private void onLoadMore() {
-        titleBar = (ObbelixTitleBarView) findViewById(ResourceIds.Ids.skin_obbelix_titlebar);
+        titleBar = (ObbelixTitleBarView) findViewById(R.id.skin_obbelix_titlebar);
         if (titleBar != null) {
             titleBar.setObbelixTitleBarListener(this);
         }

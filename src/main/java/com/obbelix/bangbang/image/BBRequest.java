@@ -14,8 +14,8 @@ import com.android.volley.toolbox.h;
 import com.google.gson.JsonParseException;
 import com.obbelix.bangbang.model.BBObject;
 import com.obbelix.bangbang.upload2.UploadHelper;
-import com.obbelix.base.resource.ErrorStrings;
 import com.obbelix.meta.TypeOptions;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 import com.obbelix.util.BaseApplication;
 import com.obbelix.util.DeviceInfo;
@@ -155,13 +155,13 @@ public class BBRequest<T> extends Request<BBObject> {
             resp = n.a(bbo, h.a(response));
         } catch (JsonParseException e) {
             e.printStackTrace();
-            return n.a(new ParseError(AppUtils.getString2(ErrorStrings.error_response_data)));
+            return n.a(new ParseError(AppUtils.getString2(R.string.error_response_data)));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            return n.a(new ParseError(AppUtils.getString2(ErrorStrings.error_obbelix)));
+            return n.a(new ParseError(AppUtils.getString2(R.string.error_obbelix)));
         } catch (Exception e) {
             e.printStackTrace();
-            return n.a(new ParseError(AppUtils.getString2(ErrorStrings.error_obbelix)));
+            return n.a(new ParseError(AppUtils.getString2(R.string.error_obbelix)));
         }
 
         return resp;
@@ -245,11 +245,11 @@ public class BBRequest<T> extends Request<BBObject> {
     protected VolleyError a(VolleyError volleyError) {
         Throwable cause = volleyError.getCause();
         if (cause instanceof ConnectTimeoutException) {
-            return new VolleyError(AppUtils.getString2(ErrorStrings.error_network), cause);
+            return new VolleyError(AppUtils.getString2(R.string.error_network), cause);
         } else if (cause instanceof UnknownHostException) {
-            return new VolleyError(AppUtils.getString2(ErrorStrings.error_network), cause);
+            return new VolleyError(AppUtils.getString2(R.string.error_network), cause);
         } else if (cause instanceof IOException) {
-            return new VolleyError(AppUtils.getString2(ErrorStrings.error_obbelix), cause);
+            return new VolleyError(AppUtils.getString2(R.string.error_obbelix), cause);
         }
         return super.a(volleyError);
     }

@@ -13,10 +13,10 @@ import com.android.volley.toolbox.WenbaCookies;
 import com.android.volley.toolbox.i;
 import com.android.volley.toolbox.k;
 import com.android.volley.toolbox.u;
-import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.common.ImageUrlHelper;
 import com.obbelix.bangbang.common.UserSession;
 import com.obbelix.bangbang.network.ssl.CustomSSLSocketFactory;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 import com.obbelix.util.BaseApplication;
 import com.obbelix.util.ImageUtils;
@@ -241,8 +241,8 @@ public class ImageManager {
     public void displayImage(ImageView imageView, String imgUrl,
                              Bitmap.Config type) {
         displayImageWithSize2(imageView, imgUrl,
-                ResourceIds.drawable.feedlist_thumbnail_default,
-                ResourceIds.drawable.feedlist_thumbnail_default, type);
+                R.drawable.feedlist_thumbnail_default,
+                R.drawable.feedlist_thumbnail_default, type);
     }
 
     public void displayImage(ImageView imageView, String imgUrl, int w, int h) {

@@ -1,17 +1,17 @@
 package com.obbelix.bangbang.model;
 
-import com.obbelix.res.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * id is not the ordinal: UNSPECIFIED has id 10 but ordinal 2.
  */
 public enum Gender {
 
-	FEMALE(0, ResourceIds.ErrorStrings.female),
+	FEMALE(0, R.string.female),
 
-	MALE(1, ResourceIds.ErrorStrings.male),
+	MALE(1, R.string.male),
 
-	UNSPECIFIED(10, ResourceIds.ErrorStrings.unspecified);
+	UNSPECIFIED(10, R.string.unspecified);
 
 	private int id;
 

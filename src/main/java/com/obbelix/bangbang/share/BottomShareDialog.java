@@ -18,7 +18,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.model.CommShareModel;
 import com.obbelix.bangbang.share.channel.ShareCallback;
 import com.obbelix.bangbang.share.channel.ShareChannel;
@@ -29,6 +28,7 @@ import com.obbelix.bangbang.share.model.ShareItem;
 import com.obbelix.bangbang.share.model.ShareModel;
 import com.obbelix.bangbang.share.model.ShareType;
 import com.obbelix.bangbang.views.GridViewWithDivider;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 	 */
 	@SuppressWarnings("deprecation")
 	public BottomShareDialog(Activity context, CommShareModel commShareModel) {
-		super(context, ResourceIds.Styles.BottomUpDialog);
+		super(context, R.style.BottomUpDialog);
 		// initView must run before setupGridView, because it inflates the layout and sets
 		// gridView.
 		initView(context);
@@ -105,7 +105,7 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 	@SuppressWarnings("deprecation")
 	public BottomShareDialog(Context context, ShareModel shareModel) {
 
-		super(context, ResourceIds.Styles.BottomUpDialog);
+		super(context, R.style.BottomUpDialog);
 		initView(context);
 
 		this.shareMode = shareModel.getSrcType();
@@ -121,22 +121,22 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 		// Items are added in the fixed order QQ, Qzone, WeChat friend, timeline, Weibo, SMS. This
 		// is not the order of the bits.
 		if ((shareChannel & qqFlag) > 0) {
-			shareItems.add(new ShareItem(1, ResourceIds.Drawables.share_qq, "QQ好友", shareTitle, shareContent, shareURL, shareImg, 0));
+			shareItems.add(new ShareItem(1, R.drawable.share_qq, "QQ好友", shareTitle, shareContent, shareURL, shareImg, 0));
 		}
 		if ((shareChannel & qzoneFlag) > 0) {
-			shareItems.add(new ShareItem(2, ResourceIds.Drawables.share_qzone, "QQ空间", shareTitle, shareContent, shareURL, shareImg, 0));
+			shareItems.add(new ShareItem(2, R.drawable.share_qzone, "QQ空间", shareTitle, shareContent, shareURL, shareImg, 0));
 		}
 		if ((shareChannel & wechatFlag) > 0) {
-			shareItems.add(new ShareItem(3, ResourceIds.Drawables.share_wechat, "微信好友", shareTitle, shareContent, shareURL, shareImg, 0));
+			shareItems.add(new ShareItem(3, R.drawable.share_wechat, "微信好友", shareTitle, shareContent, shareURL, shareImg, 0));
 		}
 		if ((shareChannel & timelineFlag) > 0) {
-			shareItems.add(new ShareItem(4, ResourceIds.Drawables.share_wechat_timeline, "微信朋友圈", shareTitle, shareContent, shareURL, shareImg, 0));
+			shareItems.add(new ShareItem(4, R.drawable.share_wechat_timeline, "微信朋友圈", shareTitle, shareContent, shareURL, shareImg, 0));
 		}
 		if ((shareChannel & weiboFlag) > 0) {
-			shareItems.add(new ShareItem(5, ResourceIds.Drawables.share_sina_weibo, "新浪微博", shareTitle, shareContent, shareURL, shareImg, 0));
+			shareItems.add(new ShareItem(5, R.drawable.share_sina_weibo, "新浪微博", shareTitle, shareContent, shareURL, shareImg, 0));
 		}
 		if ((shareChannel & smsFlag) > 0) {
-			shareItems.add(new ShareItem(6, ResourceIds.Drawables.share_sms, "手机短信", shareTitle, shareContent, shareURL, shareImg, 0));
+			shareItems.add(new ShareItem(6, R.drawable.share_sms, "手机短信", shareTitle, shareContent, shareURL, shareImg, 0));
 		}
 
 		setupGridView();
@@ -144,7 +144,7 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 
 	private void initView(Context context) {
 		this.context = context;
-		contentView = LayoutInflater.from(context).inflate(ResourceIds.Layouts.view_share_dialog, null);
+		contentView = LayoutInflater.from(context).inflate(R.layout.view_share_dialog, null);
 		setContentView(contentView);
 		setCanceledOnTouchOutside(true);
 		getWindow().setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
@@ -156,7 +156,7 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 设置宽度
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
-		gridView = (GridViewWithDivider) findViewById(ResourceIds.Ids.skin_share_dialog_grid);
+		gridView = (GridViewWithDivider) findViewById(R.id.skin_share_dialog_grid);
 
 	}
 
@@ -172,7 +172,7 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 		gridView.setAdapter(adapter);
 		gridView.setDividerAlpah(153);
 		gridView.setOnItemClickListener(new ShareItemClickListener(this));
-		findViewById(ResourceIds.Ids.skin_share_dialog_cancel).setOnClickListener(this);
+		findViewById(R.id.skin_share_dialog_cancel).setOnClickListener(this);
 	}
 
 	public void setShareDialogListener(ShareDialogListener listener) {
@@ -186,7 +186,7 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == ResourceIds.Ids.skin_share_dialog_cancel) {
+		if (view.getId() == R.id.skin_share_dialog_cancel) {
 			this.cancel();
 		}
 	}
@@ -211,9 +211,9 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener, S
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ShareItem item;
-			View v = LayoutInflater.from(context).inflate(ResourceIds.Layouts.view_share_dialog_item, null);
-			TextView textView = (TextView) v.findViewById(ResourceIds.Ids.skin_share_dialog_item_title);
-			ImageView imageView = (ImageView) v.findViewById(ResourceIds.Ids.share_dialog_item_icon);
+			View v = LayoutInflater.from(context).inflate(R.layout.view_share_dialog_item, null);
+			TextView textView = (TextView) v.findViewById(R.id.skin_share_dialog_item_title);
+			ImageView imageView = (ImageView) v.findViewById(R.id.share_dialog_item_icon);
 
 			item = shareItems.get(position);
 			imageView.setImageResource(item.getIconId());

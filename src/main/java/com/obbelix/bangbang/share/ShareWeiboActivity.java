@@ -14,13 +14,13 @@ import android.widget.Toast;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
-import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.TitleBarActivity;
 import com.obbelix.bangbang.image.ImageManager;
 import com.obbelix.bangbang.share.channel.ShareRequest;
 import com.obbelix.bangbang.share.cache.ShareAuthHelper;
 import com.obbelix.bangbang.share.cache.ShareCache;
 import com.obbelix.bangbang.share.model.ShareContent;
+import com.obbelix.tutor.R;
 import com.obbelix.util.Logger;
 import com.obbelix.util.StringUtils;
 
@@ -44,11 +44,11 @@ public class ShareWeiboActivity extends TitleBarActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_share_weibo);
-        contentEdit = (EditText) findViewById(ResourceIds.id.skin_share_content);
-        shareImage = (ImageView) findViewById(ResourceIds.id.share_image);
-        hintText = (TextView) findViewById(ResourceIds.id.skin_text_left);
-        shareButton = (Button) findViewById(ResourceIds.id.skin_btn_share);
+        setContentView(R.layout.activity_share_weibo);
+        contentEdit = (EditText) findViewById(R.id.skin_share_content);
+        shareImage = (ImageView) findViewById(R.id.share_image);
+        hintText = (TextView) findViewById(R.id.skin_text_left);
+        shareButton = (Button) findViewById(R.id.skin_btn_share);
         shareButton.setOnClickListener(this);
         accessToken = ShareAuthHelper.readAccessToken(this);
         statusesApi = new StatusesAPI(this, "", accessToken);
@@ -92,7 +92,7 @@ public class ShareWeiboActivity extends TitleBarActivity implements View.OnClick
 
     public void onClick(View v)
     {
-        if (v.getId() == ResourceIds.id.skin_btn_share)
+        if (v.getId() == R.id.skin_btn_share)
         {
             performShare(request.getShareContent());
         }
@@ -149,7 +149,7 @@ public class ShareWeiboActivity extends TitleBarActivity implements View.OnClick
         }
         else
         {
-            Toast.makeText(ShareWeiboActivity.this, ResourceIds.string.weibosdk_access_token_is_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(ShareWeiboActivity.this, R.string.weibosdk_access_token_is_empty, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -11,8 +11,8 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.obbelix.res.ResourceIds;
 import com.obbelix.bangbang.share.cache.ShareAuthHelper;
+import com.obbelix.tutor.R;
 
 /**
  * Starts Weibo SSO on create. A valid token is saved and ShareWeiboActivity is opened. Every
@@ -41,11 +41,11 @@ public class WeiboAuthActivity extends Activity {
 			if (accessToken.isSessionValid()) {
 				// 保存 Token
 				ShareAuthHelper.saveAccessToken(WeiboAuthActivity.this, accessToken);
-				Toast.makeText(WeiboAuthActivity.this, ResourceIds.ErrorStrings.weibosdk_toast_auth_success, Toast.LENGTH_SHORT).show();
+				Toast.makeText(WeiboAuthActivity.this, R.string.weibosdk_toast_auth_success, Toast.LENGTH_SHORT).show();
 				startHomeActivity();
 			} else {
 				String code = values.getString("code");
-				String message = getString(ResourceIds.ErrorStrings.weibosdk_toast_auth_failed);
+				String message = getString(R.string.weibosdk_toast_auth_failed);
 				if (!TextUtils.isEmpty(code)) {
 					message = message + "\nObtained the code: " + code;
 				}
@@ -57,7 +57,7 @@ public class WeiboAuthActivity extends Activity {
 
 		@Override
 		public void onCancel() {
-			Toast.makeText(WeiboAuthActivity.this, ResourceIds.ErrorStrings.weibosdk_toast_auth_canceled, Toast.LENGTH_LONG).show();
+			Toast.makeText(WeiboAuthActivity.this, R.string.weibosdk_toast_auth_canceled, Toast.LENGTH_LONG).show();
 			finish();
 		}
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.obbelix.common.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * GridView with divider.
@@ -76,11 +76,11 @@ public class GridViewWithDivider extends GridView {
         // A null attrs leaves every value at the defaults given below. The TypedArray is recycled
         // right after reading.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                ResourceIds.styleable.GridViewInDivider);
-        dividerMode = typedArray.getInt(ResourceIds.styleable.GridViewInDivider_dividerMode, DIVIDER_MODE_ALL);
-        gridDividerPadding = typedArray.getDimension(ResourceIds.styleable.GridViewInDivider_gridDividerPadding, 0);
-        verticalSpacing = typedArray.getDimension(ResourceIds.styleable.GridViewInDivider_verticalSpacing, 0);
-        dividerColor = typedArray.getColor(ResourceIds.styleable.GridViewInDivider_gridDividerColor, Color.BLACK);
+                R.styleable.GridViewInDivider);
+        dividerMode = typedArray.getInt(R.styleable.GridViewInDivider_dividerMode, DIVIDER_MODE_ALL);
+        gridDividerPadding = typedArray.getDimension(R.styleable.GridViewInDivider_gridDividerPadding, 0);
+        verticalSpacing = typedArray.getDimension(R.styleable.GridViewInDivider_verticalSpacing, 0);
+        dividerColor = typedArray.getColor(R.styleable.GridViewInDivider_gridDividerColor, Color.BLACK);
         typedArray.recycle();
         // Built after dividerColor is read so the paint picks up the color.
         initPaint();

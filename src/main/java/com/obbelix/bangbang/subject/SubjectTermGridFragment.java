@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obbelix.common.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * Uses the framework Fragment, available from Honeycomb.
@@ -58,13 +58,13 @@ public class SubjectTermGridFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's XML layout params are not applied.
-        View contentView = inflater.inflate(ResourceIds.layout.fragment_subject_term_grid, null);
-        gridView = (GridViewWithDivider)contentView.findViewById(ResourceIds.id.skin_subject_and_term_grid);
-        gridLayout = (RelativeLayout)contentView.findViewById(ResourceIds.id.subject_grid_linearlayout);
-        maskView = contentView.findViewById(ResourceIds.id.mask_view);
+        View contentView = inflater.inflate(R.layout.fragment_subject_term_grid, null);
+        gridView = (GridViewWithDivider)contentView.findViewById(R.id.skin_subject_and_term_grid);
+        gridLayout = (RelativeLayout)contentView.findViewById(R.id.subject_grid_linearlayout);
+        maskView = contentView.findViewById(R.id.mask_view);
         maskView.setOnClickListener(new MaskClickListener(this));
-        headerText = (TextView)contentView.findViewById(ResourceIds.id.feed_detail_grid_header_text);
-        gridLine = contentView.findViewById(ResourceIds.id.skin_grid_line);
+        headerText = (TextView)contentView.findViewById(R.id.feed_detail_grid_header_text);
+        gridLine = contentView.findViewById(R.id.skin_grid_line);
         initAnimations();
         gridView.setOnItemClickListener(new ItemClickListener(this));
         return contentView;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obbelix.res.ResourceIds;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 import com.obbelix.util.Logger;
 
@@ -38,8 +38,8 @@ public class ToastUtil {
 
         try {
             Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            View toastRoot = View.inflate(appContext, ResourceIds.layout.view_toast, null);
-            ((TextView) toastRoot.findViewById(ResourceIds.id.text)).setText(title);
+            View toastRoot = View.inflate(appContext, R.layout.view_toast, null);
+            ((TextView) toastRoot.findViewById(R.id.text)).setText(title);
 
             if (toast == null)
                 toast = new Toast(appContext);

@@ -24,7 +24,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obbelix.res.ResourceIds;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 
 /**
@@ -56,10 +56,10 @@ public class BeatLoadingView extends FrameLayout implements View.OnClickListener
     }
 
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.view_beat_loading, this);
-        Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.drawable.beatload_sphere);
+        LayoutInflater.from(context).inflate(R.layout.view_beat_loading, this);
+        Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.beatload_sphere);
         drawable = new BounceDrawable(bgBitmap);
-        findViewById(ResourceIds.id.beat_loading_img).setBackgroundDrawable(drawable);
+        findViewById(R.id.beat_loading_img).setBackgroundDrawable(drawable);
         setClickable(false);
         // Clicks are always passed to onClick. Whether they arrive depends on the clickable state
         // set by start, stop and showClickableImage.
@@ -74,13 +74,13 @@ public class BeatLoadingView extends FrameLayout implements View.OnClickListener
     private void showLoadingText() {
         // Puts the sphere drawable back, because showImageWithHint and showImageWithText replace
         // this background with a resource.
-        findViewById(ResourceIds.id.beat_loading_img).setBackgroundDrawable(drawable);
+        findViewById(R.id.beat_loading_img).setBackgroundDrawable(drawable);
         setContentText("加载中...");
     }
 
     public void start() {
         setVisibility(VISIBLE);
-        findViewById(ResourceIds.id.beat_loading_img).setVisibility(VISIBLE);
+        findViewById(R.id.beat_loading_img).setVisibility(VISIBLE);
         showLoadingText();
         if (drawable != null) {
             // Stopping first makes start safe to call while already animating. The drawable then
@@ -99,7 +99,7 @@ public class BeatLoadingView extends FrameLayout implements View.OnClickListener
             drawable.stopAnimation();
         // The image is hidden either way. With hide false the view stays visible and becomes
         // clickable, so a tap triggers onReload.
-        findViewById(ResourceIds.id.beat_loading_img).setVisibility(GONE);
+        findViewById(R.id.beat_loading_img).setVisibility(GONE);
         if (hide) {
             setVisibility(GONE);
             setClickable(false);
@@ -117,14 +117,14 @@ public class BeatLoadingView extends FrameLayout implements View.OnClickListener
         // Decoding a large image resource can run out of memory. The error is caught so the hint
         // is still shown.
         try {
-            findViewById(ResourceIds.id.beat_loading_img).setBackgroundResource(resId);
+            findViewById(R.id.beat_loading_img).setBackgroundResource(resId);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        findViewById(ResourceIds.id.beat_loading_img).setVisibility(VISIBLE);
-        TextView hintText = (TextView) findViewById(ResourceIds.id.skin_hint_text);
+        findViewById(R.id.beat_loading_img).setVisibility(VISIBLE);
+        TextView hintText = (TextView) findViewById(R.id.skin_hint_text);
         // A null or empty msg hides the hint. In showImageWithText only null hides the text, and
         // an empty string shows an empty line.
         if (!TextUtils.isEmpty(msg)) {
@@ -133,7 +133,7 @@ public class BeatLoadingView extends FrameLayout implements View.OnClickListener
         } else {
             hintText.setVisibility(GONE);
         }
-        findViewById(ResourceIds.id.skin_beat_loading_text).setVisibility(GONE);
+        findViewById(R.id.skin_beat_loading_text).setVisibility(GONE);
     }
 
     public void showImageWithText(int resId, String msg) {
@@ -142,21 +142,21 @@ public class BeatLoadingView extends FrameLayout implements View.OnClickListener
             drawable.stopAnimation();
         }
         try {
-            findViewById(ResourceIds.id.beat_loading_img).setBackgroundResource(resId);
+            findViewById(R.id.beat_loading_img).setBackgroundResource(resId);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        findViewById(ResourceIds.id.beat_loading_img).setVisibility(VISIBLE);
-        TextView hintText = (TextView) findViewById(ResourceIds.id.skin_beat_loading_text);
+        findViewById(R.id.beat_loading_img).setVisibility(VISIBLE);
+        TextView hintText = (TextView) findViewById(R.id.skin_beat_loading_text);
         if (msg != null) {
             hintText.setText(msg);
             hintText.setVisibility(VISIBLE);
         } else {
             hintText.setVisibility(GONE);
         }
-        ((TextView) findViewById(ResourceIds.id.skin_hint_text)).setVisibility(GONE);
+        ((TextView) findViewById(R.id.skin_hint_text)).setVisibility(GONE);
     }
 
     public void setStaticBackground(int resId) {
@@ -171,10 +171,10 @@ public class BeatLoadingView extends FrameLayout implements View.OnClickListener
     }
 
     public void setContentText(String message) {
-        TextView messageTextView = (TextView) findViewById(ResourceIds.id.skin_beat_loading_text);
+        TextView messageTextView = (TextView) findViewById(R.id.skin_beat_loading_text);
         messageTextView.setText(message);
-        findViewById(ResourceIds.id.skin_beat_loading_text).setVisibility(VISIBLE);
-        findViewById(ResourceIds.id.skin_hint_text).setVisibility(GONE);
+        findViewById(R.id.skin_beat_loading_text).setVisibility(VISIBLE);
+        findViewById(R.id.skin_hint_text).setVisibility(GONE);
         setVisibility(VISIBLE);
     }
 

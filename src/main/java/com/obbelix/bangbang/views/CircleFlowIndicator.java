@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obbelix.res.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * Row of page dots: count inactive circles, plus one active circle drawn over the dot at
@@ -37,20 +37,20 @@ public class CircleFlowIndicator extends View {
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		final TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.CircleFlowIndicator);
+		final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
 
-		int activeType = typedArray.getInt(ResourceIds.styleable.CircleFlowIndicator_activeType, 1);
+		int activeType = typedArray.getInt(R.styleable.CircleFlowIndicator_activeType, 1);
 
-		int activeColor = typedArray.getColor(ResourceIds.styleable.CircleFlowIndicator_activeColor, Color.WHITE);
+		int activeColor = typedArray.getColor(R.styleable.CircleFlowIndicator_activeColor, Color.WHITE);
 
-		int inactiveType = typedArray.getInt(ResourceIds.styleable.CircleFlowIndicator_inactiveType, 0);
+		int inactiveType = typedArray.getInt(R.styleable.CircleFlowIndicator_inactiveType, 0);
 
-		int inactiveColor = typedArray.getColor(ResourceIds.styleable.CircleFlowIndicator_inactiveColor,
+		int inactiveColor = typedArray.getColor(R.styleable.CircleFlowIndicator_inactiveColor,
 				0x44FFFFFF);
 
-		radius = typedArray.getDimension(ResourceIds.styleable.CircleFlowIndicator_radius, radius);
+		radius = typedArray.getDimension(R.styleable.CircleFlowIndicator_radius, radius);
 		
-		onlyOneShow = typedArray.getBoolean(ResourceIds.styleable.CircleFlowIndicator_onlyOneShow, true);
+		onlyOneShow = typedArray.getBoolean(R.styleable.CircleFlowIndicator_onlyOneShow, true);
 
 		typedArray.recycle();
 

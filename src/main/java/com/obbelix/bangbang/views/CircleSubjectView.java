@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.obbelix.res.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * Circular button that draws an optional background circle, then a subject-coloured circle inset
@@ -38,12 +38,12 @@ public class CircleSubjectView extends Button {
 		strokePaint = new Paint();
 
 		if (null != attrs) {
-			TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.CircleSubjectView);
+			TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CircleSubjectView);
 			// A value of -1 means the attribute is missing, and the matching field keeps its
 			// default.
-			int subjectColorValue = array.getResourceId(ResourceIds.styleable.CircleSubjectView_subjectColor, -1);
-			int drawableId = array.getResourceId(ResourceIds.styleable.CircleSubjectView_subjectIcon, -1);
-			int circleBackgroundColorResourceId = array.getResourceId(ResourceIds.styleable.CircleSubjectView_circleBackgroundColor, -1);
+			int subjectColorValue = array.getResourceId(R.styleable.CircleSubjectView_subjectColor, -1);
+			int drawableId = array.getResourceId(R.styleable.CircleSubjectView_subjectIcon, -1);
+			int circleBackgroundColorResourceId = array.getResourceId(R.styleable.CircleSubjectView_circleBackgroundColor, -1);
 			array.recycle();
 			
 			if (-1 != subjectColorValue) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
-import com.obbelix.res.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * 专门提供 list 或 view 视图的容器类，提供数据视图，空视图，加载失败视图的三合一转换，及相关界面元素。<br>
@@ -75,7 +75,7 @@ public class DataContainerView extends ViewFlipper {
             // Narrows retryView to the load_fail_view child, which gets the retry click listener.
             // If the layout has no such id, retryView becomes null, which the null check in
             // initAttributes allows for.
-            retryView = retryView.findViewById(ResourceIds.id.load_fail_view);
+            retryView = retryView.findViewById(R.id.load_fail_view);
         }
 
         /**
@@ -85,7 +85,7 @@ public class DataContainerView extends ViewFlipper {
             emptyView = View.inflate(context, resId, DataContainerView.this);
             // The lookup searches all children of the container, so the first textViewNoResult in
             // the tree wins.
-            noResultText = (TextView) emptyView.findViewById(ResourceIds.id.textViewNoResult);
+            noResultText = (TextView) emptyView.findViewById(R.id.textViewNoResult);
         }
     }
 
@@ -111,16 +111,16 @@ public class DataContainerView extends ViewFlipper {
 
         // Without attrs the default ids set here are kept.
         dataLayoutResId = -1;
-        retryLayoutResId = ResourceIds.layout.layout_main_load_view;
-        emptyLayoutResId = ResourceIds.layout.layout_no_result;
+        retryLayoutResId = R.layout.layout_main_load_view;
+        emptyLayoutResId = R.layout.layout_no_result;
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.DataContainerView, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DataContainerView, 0, 0);
             try {
-                dataLayoutResId = ta.getResourceId(ResourceIds.styleable.DataContainerView_dataLayout, -1);
-                retryLayoutResId = ta.getResourceId(ResourceIds.styleable.DataContainerView_retryLayout,
-                        ResourceIds.layout.layout_main_load_view);
-                emptyLayoutResId = ta.getResourceId(ResourceIds.styleable.DataContainerView_emptyLayout,
-                        ResourceIds.layout.layout_no_result);
+                dataLayoutResId = ta.getResourceId(R.styleable.DataContainerView_dataLayout, -1);
+                retryLayoutResId = ta.getResourceId(R.styleable.DataContainerView_retryLayout,
+                        R.layout.layout_main_load_view);
+                emptyLayoutResId = ta.getResourceId(R.styleable.DataContainerView_emptyLayout,
+                        R.layout.layout_no_result);
             } finally {
                 // Recycling in finally releases the TypedArray even if a read throws.
                 ta.recycle();

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.obbelix.resources.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * Expandable list that draws a pinned group header over its rows and asks for the next page when
@@ -124,9 +124,9 @@ public class FlowExpandableListView extends ExpandableListView implements AbsLis
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.FlowExpandableListView);
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.FlowExpandableListView);
 
-		groupClickEnabled = styledAttributes.getBoolean(ResourceIds.Styleable.FlowExpandableListView_groupClickEnable, false);
+		groupClickEnabled = styledAttributes.getBoolean(R.styleable.FlowExpandableListView_groupClickEnable, false);
 
 		styledAttributes.recycle();
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.obbelix.res.ResourceIds;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 
 public class FuctionEntryBar extends RelativeLayout implements View.OnClickListener {
@@ -40,33 +40,33 @@ public class FuctionEntryBar extends RelativeLayout implements View.OnClickListe
     private void initAttributes(Context context, AttributeSet attrs) {
         // Only the constructors that take attrs exist, so XML attributes are always available
         // here.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.FuctionEntryBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FuctionEntryBar);
         // 读取属性值
-        int iconRes = ta.getResourceId(ResourceIds.styleable.FuctionEntryBar_fuctionIconRes, -1);
-        CharSequence title = ta.getText(ResourceIds.styleable.FuctionEntryBar_fuctionTitle);
-        boolean showTopLine = ta.getBoolean(ResourceIds.styleable.FuctionEntryBar_fuctionShowTopLine, true);
-        boolean showTopLine2 = ta.getBoolean(ResourceIds.styleable.FuctionEntryBar_fuctionShowTopLine2, true);
+        int iconRes = ta.getResourceId(R.styleable.FuctionEntryBar_fuctionIconRes, -1);
+        CharSequence title = ta.getText(R.styleable.FuctionEntryBar_fuctionTitle);
+        boolean showTopLine = ta.getBoolean(R.styleable.FuctionEntryBar_fuctionShowTopLine, true);
+        boolean showTopLine2 = ta.getBoolean(R.styleable.FuctionEntryBar_fuctionShowTopLine2, true);
         boolean showBottomLine =
-                ta.getBoolean(ResourceIds.styleable.FuctionEntryBar_fuctionShowBottomLine, true);
-        boolean showIcon = ta.getBoolean(ResourceIds.styleable.FuctionEntryBar_fuctionShowIconRes, true);
-        boolean showArrow = ta.getBoolean(ResourceIds.styleable.FuctionEntryBar_fuctionShowArrow, true);
+                ta.getBoolean(R.styleable.FuctionEntryBar_fuctionShowBottomLine, true);
+        boolean showIcon = ta.getBoolean(R.styleable.FuctionEntryBar_fuctionShowIconRes, true);
+        boolean showArrow = ta.getBoolean(R.styleable.FuctionEntryBar_fuctionShowArrow, true);
         // Fixed at construction and never changed later. It decides whether the arrow acts as a
         // clickable switch and which arrow drawable is shown.
-        switchOn = ta.getBoolean(ResourceIds.styleable.FuctionEntryBar_fuctionSwitch, false);
+        switchOn = ta.getBoolean(R.styleable.FuctionEntryBar_fuctionSwitch, false);
         ta.recycle();
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.view_fuction_entry_bar, this);
+        LayoutInflater.from(context).inflate(R.layout.view_fuction_entry_bar, this);
 
         // 初始化界面元素
-        iconView = (ImageView) findViewById(ResourceIds.id.skin_icon);
-        titleView = (TextView) findViewById(ResourceIds.id.skin_title);
-        redPointView = findViewById(ResourceIds.id.skin_redpoint);
-        redMessageView = (TextView) findViewById(ResourceIds.id.skin_redMessage);
-        topLineView = findViewById(ResourceIds.id.skin_top_line);
-        topLine2View = findViewById(ResourceIds.id.skin_top_line2);
-        bottomLineView = findViewById(ResourceIds.id.skin_bottom_line);
-        hintView = (TextView) findViewById(ResourceIds.id.skin_hint_messsage);
-        arrowView = (ImageView) findViewById(ResourceIds.id.skin_arrow);
+        iconView = (ImageView) findViewById(R.id.skin_icon);
+        titleView = (TextView) findViewById(R.id.skin_title);
+        redPointView = findViewById(R.id.skin_redpoint);
+        redMessageView = (TextView) findViewById(R.id.skin_redMessage);
+        topLineView = findViewById(R.id.skin_top_line);
+        topLine2View = findViewById(R.id.skin_top_line2);
+        bottomLineView = findViewById(R.id.skin_bottom_line);
+        hintView = (TextView) findViewById(R.id.skin_hint_messsage);
+        arrowView = (ImageView) findViewById(R.id.skin_arrow);
         if (switchOn) {
             // Only registered in switch mode; otherwise tapping the arrow does nothing here.
             arrowView.setOnClickListener(this);
@@ -194,18 +194,18 @@ public class FuctionEntryBar extends RelativeLayout implements View.OnClickListe
 
     private void updateArrowIcon() {
         if (switchOn) {
-            arrowView.setImageDrawable(getResources().getDrawable(ResourceIds.drawable.skin_switch));
+            arrowView.setImageDrawable(getResources().getDrawable(R.drawable.skin_switch));
         } else {
             arrowView
                     .setImageDrawable(
-                            getResources().getDrawable(ResourceIds.drawable.skin_comm_school_icon_arrow));
+                            getResources().getDrawable(R.drawable.skin_comm_school_icon_arrow));
         }
     }
 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.skin_arrow) {
+        if (v.getId() == R.id.skin_arrow) {
             // v can only be the arrow. The listener receives the new state, read back after the
             // toggle.
             arrowView.setSelected(!v.isSelected());

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
-import com.obbelix.res.ResourceIds;
+import com.obbelix.tutor.R;
 
 public class GridViewWithDivider extends GridView {
     /**
@@ -23,11 +23,11 @@ public class GridViewWithDivider extends GridView {
 
     /**
      * 间隔线距<br>
-     * {@link ResourceIds.styleable#GridViewInDivider_gridDividerPadding}
+     * {@link R.styleable#GridViewInDivider_gridDividerPadding}
      */
     private float gridDividerPadding = 0;
     /**
-     * 间距<br>{@link ResourceIds.styleable#GridViewInDivider_verticalSpacing}
+     * 间距<br>{@link R.styleable#GridViewInDivider_verticalSpacing}
      */
     private float verticalSpacing = 0;
 
@@ -60,11 +60,11 @@ public class GridViewWithDivider extends GridView {
     private void readAttributes(Context context, AttributeSet attrs) {
         // With null attrs every value falls back to its default: mode 0, no padding, no spacing,
         // black.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.GridViewInDivider);
-        dividerMode = ta.getInt(ResourceIds.styleable.GridViewInDivider_dividerMode, 0);
-        gridDividerPadding = ta.getDimension(ResourceIds.styleable.GridViewInDivider_gridDividerPadding, 0);
-        verticalSpacing = ta.getDimension(ResourceIds.styleable.GridViewInDivider_verticalSpacing, 0);
-        dividerColor = ta.getColor(ResourceIds.styleable.GridViewInDivider_gridDividerColor, Color.BLACK);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GridViewInDivider);
+        dividerMode = ta.getInt(R.styleable.GridViewInDivider_dividerMode, 0);
+        gridDividerPadding = ta.getDimension(R.styleable.GridViewInDivider_gridDividerPadding, 0);
+        verticalSpacing = ta.getDimension(R.styleable.GridViewInDivider_verticalSpacing, 0);
+        dividerColor = ta.getColor(R.styleable.GridViewInDivider_gridDividerColor, Color.BLACK);
         ta.recycle();
         initPaint();
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obbelix.bangbang.callback.StateCallback;
 import com.obbelix.bangbang.image.ImageManager;
 import com.obbelix.bangbang.model.ImageArg;
-import com.obbelix.resource.ResourceIds;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 import com.obbelix.util.ImageUtils;
 import com.obbelix.util.StringUtils;
@@ -72,12 +72,12 @@ public class ImageTouchView extends FrameLayout implements View.OnClickListener,
 
     private void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.view_img_show, this);
-        overlay = (ImageOverlay) this.findViewById(ResourceIds.id.image_touch_img);
-        loadingLayout = this.findViewById(ResourceIds.id.image_touch_loading_layout);
-        messageView = (TextView) this.findViewById(ResourceIds.id.image_touch_message);
-        loadingView = this.findViewById(ResourceIds.id.image_touch_loading);
-        loadingAnimation = AnimationUtils.loadAnimation(context, ResourceIds.anim.progress_load);
+        LayoutInflater.from(context).inflate(R.layout.view_img_show, this);
+        overlay = (ImageOverlay) this.findViewById(R.id.image_touch_img);
+        loadingLayout = this.findViewById(R.id.image_touch_loading_layout);
+        messageView = (TextView) this.findViewById(R.id.image_touch_message);
+        loadingView = this.findViewById(R.id.image_touch_loading);
+        loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.progress_load);
 
         this.setOnClickListener(this);
         overlay.setOverlayListener(this);
@@ -88,7 +88,7 @@ public class ImageTouchView extends FrameLayout implements View.OnClickListener,
         overlay.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        messageView.setText(ResourceIds.ErrorStrings.image_load_ing);
+        messageView.setText(R.string.image_load_ing);
         loadingView.clearAnimation();
         loadingView.startAnimation(loadingAnimation);
     }
@@ -104,7 +104,7 @@ public class ImageTouchView extends FrameLayout implements View.OnClickListener,
         loadingLayout.setVisibility(View.VISIBLE);
         overlay.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        messageView.setText(ResourceIds.ErrorStrings.image_load_faile);
+        messageView.setText(R.string.image_load_faile);
         loadingView.clearAnimation();
     }
 
@@ -128,7 +128,7 @@ public class ImageTouchView extends FrameLayout implements View.OnClickListener,
             loadImage(url);
         } else {
             AppUtils.showToast(context,
-                    ResourceIds.ErrorStrings.error_invalid_image_path);
+                    R.string.error_invalid_image_path);
         }
     }
 

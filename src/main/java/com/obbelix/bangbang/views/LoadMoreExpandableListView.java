@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obbelix.resource.ResourceIds;
+import com.obbelix.tutor.R;
 import com.obbelix.util.Logger;
 
 /**
@@ -43,9 +43,9 @@ public class LoadMoreExpandableListView extends ExpandableListView implements Ab
      */
     private void init(Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        footerView = (LinearLayout)inflater.inflate(ResourceIds.layout.pull_to_load_footer, this,false);
-        progressBar = (ProgressBar)footerView.findViewById(ResourceIds.id.skin_pull_to_load_progress);
-        footerText = (TextView)footerView.findViewById(ResourceIds.id.skin_pull_to_load_text);
+        footerView = (LinearLayout)inflater.inflate(R.layout.pull_to_load_footer, this,false);
+        progressBar = (ProgressBar)footerView.findViewById(R.id.skin_pull_to_load_progress);
+        footerText = (TextView)footerView.findViewById(R.id.skin_pull_to_load_text);
 
         addFooterView(footerView);
 

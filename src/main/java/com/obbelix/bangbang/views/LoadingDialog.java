@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.obbelix.resource.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * Cancelable centered dialog, dp200 square, showing a spinning image and an optional message.
@@ -33,14 +33,14 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
         // Cancelable with no listener yet. onCreate registers this dialog as its own cancel and
         // show listener.
         super(context, true, (DialogInterface.OnCancelListener) null);
-        size = context.getResources().getDimensionPixelSize(ResourceIds.dimen.dp200);
+        size = context.getResources().getDimensionPixelSize(R.dimen.dp200);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceIds.layout.view_progress_loading);
+        setContentView(R.layout.view_progress_loading);
         setOnCancelListener(this);
         setOnShowListener(this);
         // Color 0 is fully transparent, so only the layout content is visible.
@@ -56,13 +56,13 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
     }
 
     private void initViews() {
-        progressImage = findViewById(ResourceIds.id.progress_loading_img);
+        progressImage = findViewById(R.id.progress_loading_img);
 
         Drawable drawable = null;
         // A failed drawable or animation load is only logged. onShow then skips the animation.
         try {
             drawable = getContext().getResources()
-                    .getDrawable(ResourceIds.drawable.campage_loading);
+                    .getDrawable(R.drawable.campage_loading);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,10 +70,10 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
             progressImage.setBackgroundDrawable(drawable);
         }
 
-        messageView = (TextView) findViewById(ResourceIds.id.progress_loading_message);
+        messageView = (TextView) findViewById(R.id.progress_loading_message);
         try {
             loadingAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(),
-                    ResourceIds.anim.progress_load);
+                    R.anim.progress_load);
         } catch (Exception e) {
             e.printStackTrace();
         }

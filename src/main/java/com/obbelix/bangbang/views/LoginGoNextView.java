@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.obbelix.resource.ResourceIds;
+import com.obbelix.tutor.R;
 
 /**
  * Next button with three states. Ready and disabled both show the arrow; progress shows a spinner.
@@ -23,20 +23,20 @@ public class LoginGoNextView extends RelativeLayout {
     }
 
     private void init(Context cxt) {
-        View.inflate(cxt, ResourceIds.layout.view_login_next, this);
+        View.inflate(cxt, R.layout.view_login_next, this);
         setDisabledState();
     }
 
     public void setReadyState() {
         setEnabled(true);
-        findViewById(ResourceIds.id.iv_go_next).setVisibility(View.VISIBLE);
-        findViewById(ResourceIds.id.pb_inner).setVisibility(View.GONE);
+        findViewById(R.id.iv_go_next).setVisibility(View.VISIBLE);
+        findViewById(R.id.pb_inner).setVisibility(View.GONE);
     }
 
     public void setDisabledState() {
         setEnabled(false);
-        findViewById(ResourceIds.id.iv_go_next).setVisibility(View.VISIBLE);
-        findViewById(ResourceIds.id.pb_inner).setVisibility(View.GONE);
+        findViewById(R.id.iv_go_next).setVisibility(View.VISIBLE);
+        findViewById(R.id.pb_inner).setVisibility(View.GONE);
     }
 
     /**
@@ -44,7 +44,7 @@ public class LoginGoNextView extends RelativeLayout {
      */
     public void showProgress() {
         setEnabled(false);
-        findViewById(ResourceIds.id.iv_go_next).setVisibility(View.GONE);
-        findViewById(ResourceIds.id.pb_inner).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_go_next).setVisibility(View.GONE);
+        findViewById(R.id.pb_inner).setVisibility(View.VISIBLE);
     }
 }

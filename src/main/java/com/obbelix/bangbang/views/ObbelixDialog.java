@@ -22,7 +22,7 @@ import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.facebook.rebound.SpringUtil;
 import com.nineoldandroids.view.ViewHelper;
-import com.obbelix.base.ResourceIds;
+import com.obbelix.tutor.R;
 import com.obbelix.util.DisplayUtils;
 import com.obbelix.util.DrawableUtil;
 
@@ -108,26 +108,26 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		contentView = LayoutInflater.from(activity).inflate(
-				ResourceIds.layout.view_dialog_alert, null);
+				R.layout.view_dialog_alert, null);
 
 		setContentView(contentView);
 		
 		// Clicks on the root reach onClick, which ignores this id, so tapping the root area does
 		// nothing.
-		findViewById(ResourceIds.id.dialog_root).setOnClickListener(this);
+		findViewById(R.id.dialog_root).setOnClickListener(this);
 
-		findViewById(ResourceIds.id.skin_dialog_content)
-				.setBackgroundDrawable(activity.getResources().getDrawable(ResourceIds.drawable.skin_bg_obbelix_dialog));
+		findViewById(R.id.skin_dialog_content)
+				.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.skin_bg_obbelix_dialog));
 
-		findViewById(ResourceIds.id.skin_dialog_line1)
-				.setBackgroundColor(activity.getResources().getColor(ResourceIds.color.listview_line_1));
+		findViewById(R.id.skin_dialog_line1)
+				.setBackgroundColor(activity.getResources().getColor(R.color.listview_line_1));
 		
-		findViewById(ResourceIds.id.skin_dialog_line3)
-				.setBackgroundColor(activity.getResources().getColor(ResourceIds.color.button_text_normal_3));
+		findViewById(R.id.skin_dialog_line3)
+				.setBackgroundColor(activity.getResources().getColor(R.color.button_text_normal_3));
 		
 
-		titleView = (TextView) findViewById(ResourceIds.id.skin_dialog_title);
-		messageView = (TextView) findViewById(ResourceIds.id.skin_dialog_message);
+		titleView = (TextView) findViewById(R.id.skin_dialog_title);
+		messageView = (TextView) findViewById(R.id.skin_dialog_message);
 
 		messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -135,7 +135,7 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 		// leaves message null anyway.
 		if (customLayoutRes != 0) {
 			customView = LayoutInflater.from(activity).inflate(customLayoutRes, null);
-			FrameLayout customLayoutContainer = (FrameLayout) findViewById(ResourceIds.id.custom_layout_container);
+			FrameLayout customLayoutContainer = (FrameLayout) findViewById(R.id.custom_layout_container);
 			customLayoutContainer.addView(customView);
 			messageView.setVisibility(View.GONE);
 		}
@@ -148,15 +148,15 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 			messageView.setText(message);
 		}
 
-		rightButton = ((Button) findViewById(ResourceIds.id.skin_dialog_right_btn));
+		rightButton = ((Button) findViewById(R.id.skin_dialog_right_btn));
 		rightButton.setOnClickListener(this);
 
-		leftButton = ((Button) findViewById(ResourceIds.id.skin_dialog_left_btn));
+		leftButton = ((Button) findViewById(R.id.skin_dialog_left_btn));
 		leftButton.setOnClickListener(this);
 
 		if (singleButton) {
 			leftButton.setVisibility(View.GONE);
-			findViewById(ResourceIds.id.divider_view).setVisibility(View.GONE);
+			findViewById(R.id.divider_view).setVisibility(View.GONE);
 		}
 		
 		// initSprings measures contentView, so it must run after the title, message and custom
@@ -196,7 +196,7 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 	public void setSingleButton(boolean singleButton){
 		this.singleButton = singleButton;
 		this.leftButton.setVisibility(singleButton?View.GONE:View.VISIBLE);
-		findViewById(ResourceIds.id.divider_view).setVisibility(singleButton?View.GONE:View.VISIBLE);
+		findViewById(R.id.divider_view).setVisibility(singleButton?View.GONE:View.VISIBLE);
 	}
 
 	private void updateWindowLayout() {
@@ -226,7 +226,7 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds.id.skin_dialog_right_btn) {
+		if (v.getId() == R.id.skin_dialog_right_btn) {
 			if (positiveListener != null) {
 				positiveListener.onClick(this, 1);
 				if (dismissOnPositive) {
@@ -235,7 +235,7 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 			} else {
 				dismiss();
 			}
-		} else if (v.getId() == ResourceIds.id.skin_dialog_left_btn) {
+		} else if (v.getId() == R.id.skin_dialog_left_btn) {
 			if (negativeListener != null) {
 				negativeListener.onClick(this, 0);
 				if (dismissOnNegative) {
@@ -249,12 +249,12 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 
 	public void setLeftButtonHighlight(boolean highlight) {
 		if (highlight) {
-			leftButton.setTextColor(getContext().getResources().getColor(ResourceIds.color.button_text_normal_1));
-			DrawableUtil.setBackground(leftButton, getContext().getResources().getDrawable(ResourceIds.drawable.skin_bg_btn));
+			leftButton.setTextColor(getContext().getResources().getColor(R.color.button_text_normal_1));
+			DrawableUtil.setBackground(leftButton, getContext().getResources().getDrawable(R.drawable.skin_bg_btn));
 			
 		} else { 
-			leftButton.setTextColor(getContext().getResources().getColor(ResourceIds.color.te_text_segment_1));
-			DrawableUtil.setBackground(leftButton, getContext().getResources().getDrawable(ResourceIds.drawable.skin_bg_btn4));
+			leftButton.setTextColor(getContext().getResources().getColor(R.color.te_text_segment_1));
+			DrawableUtil.setBackground(leftButton, getContext().getResources().getDrawable(R.drawable.skin_bg_btn4));
 			
 		}
 		
@@ -263,12 +263,12 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
 
 	public void setRightButtonHighlight(boolean highlight) {
 		if (highlight) {
-			rightButton.setTextColor(getContext().getResources().getColor(ResourceIds.color.button_text_normal_1));
-			DrawableUtil.setBackground(rightButton, getContext().getResources().getDrawable(ResourceIds.drawable.skin_bg_btn));
+			rightButton.setTextColor(getContext().getResources().getColor(R.color.button_text_normal_1));
+			DrawableUtil.setBackground(rightButton, getContext().getResources().getDrawable(R.drawable.skin_bg_btn));
 			
 		} else { 
-			rightButton.setTextColor(getContext().getResources().getColor(ResourceIds.color.te_text_segment_1));
-			DrawableUtil.setBackground(rightButton, getContext().getResources().getDrawable(ResourceIds.drawable.skin_bg_btn4));
+			rightButton.setTextColor(getContext().getResources().getColor(R.color.te_text_segment_1));
+			DrawableUtil.setBackground(rightButton, getContext().getResources().getDrawable(R.drawable.skin_bg_btn4));
 			
 		}
 		

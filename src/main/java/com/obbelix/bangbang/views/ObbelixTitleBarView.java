@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obbelix.base.ResourceIds;
+import com.obbelix.tutor.R;
 import com.obbelix.util.AppUtils;
 import com.obbelix.util.StringUtils;
 
@@ -82,25 +82,25 @@ public class ObbelixTitleBarView extends FrameLayout implements View.OnClickList
 		// With null attrs, as from the one-argument constructor, every value falls back to its
 		// default: -1 ids and null texts.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.styleable.ObbelixTitleBarView);
-		backIconRes = a.getResourceId(ResourceIds.styleable.ObbelixTitleBarView_backIconRes, -1);
-		int menuIconRes = a.getResourceId(ResourceIds.styleable.ObbelixTitleBarView_menuIconRes, -1);
-		int menu2IconRes = a.getResourceId(ResourceIds.styleable.ObbelixTitleBarView_menuIconRes2, -1);
-		titleText = a.getText(ResourceIds.styleable.ObbelixTitleBarView_titleText);
-		menuText = a.getText(ResourceIds.styleable.ObbelixTitleBarView_menuText);
-		menu2Text = a.getText(ResourceIds.styleable.ObbelixTitleBarView_menuText2);
+				R.styleable.ObbelixTitleBarView);
+		backIconRes = a.getResourceId(R.styleable.ObbelixTitleBarView_backIconRes, -1);
+		int menuIconRes = a.getResourceId(R.styleable.ObbelixTitleBarView_menuIconRes, -1);
+		int menu2IconRes = a.getResourceId(R.styleable.ObbelixTitleBarView_menuIconRes2, -1);
+		titleText = a.getText(R.styleable.ObbelixTitleBarView_titleText);
+		menuText = a.getText(R.styleable.ObbelixTitleBarView_menuText);
+		menu2Text = a.getText(R.styleable.ObbelixTitleBarView_menuText2);
 		// Recycled right after reading, so nothing more can be read from it.
 		a.recycle();
 
-		enabledTextColor = ContextCompat.getColor(getContext(), ResourceIds.color.te_text_nav);
-		disabledTextColor = ContextCompat.getColor(getContext(), ResourceIds.color.button_bg_unanble_1);
+		enabledTextColor = ContextCompat.getColor(getContext(), R.color.te_text_nav);
+		disabledTextColor = ContextCompat.getColor(getContext(), R.color.button_bg_unanble_1);
 
-		LayoutInflater.from(context).inflate(ResourceIds.layout.view_titlebar, this);
-		centerContainer = (FrameLayout) findViewById(ResourceIds.id.custom_center_layout);
-		customContainer = (FrameLayout) findViewById(ResourceIds.id.custom_layout);
+		LayoutInflater.from(context).inflate(R.layout.view_titlebar, this);
+		centerContainer = (FrameLayout) findViewById(R.id.custom_center_layout);
+		customContainer = (FrameLayout) findViewById(R.id.custom_layout);
 
 		// Back button
-		backView = (TextView) findViewById(ResourceIds.id.skin_titlebar_back);
+		backView = (TextView) findViewById(R.id.skin_titlebar_back);
 		// This null check does not cover setBackIcon at the end of this method, which dereferences
 		// backView. The layout must therefore contain skin_titlebar_back.
 		if (backView != null) {
@@ -114,9 +114,9 @@ public class ObbelixTitleBarView extends FrameLayout implements View.OnClickList
 		iconPadding = AppUtils.dipToPx(this.context, 6);
 
 		// Menu button
-		menuView = (TextView) findViewById(ResourceIds.id.skin_titlebar_menu);
+		menuView = (TextView) findViewById(R.id.skin_titlebar_menu);
 		// menuView and menu2View are used without null checks, so the layout must supply both ids.
-		menu2View = (TextView) findViewById(ResourceIds.id.skin_titlebar_menu2);
+		menu2View = (TextView) findViewById(R.id.skin_titlebar_menu2);
 		menuView.setOnClickListener(this);
 		menu2View.setOnClickListener(this);
 
@@ -135,15 +135,15 @@ public class ObbelixTitleBarView extends FrameLayout implements View.OnClickList
 		}
 
 		// Title
-		titleView = (TextView) findViewById(ResourceIds.id.skin_titlebar_title);
+		titleView = (TextView) findViewById(R.id.skin_titlebar_title);
 		if (titleView != null && titleText != null) {
 			titleView.setText(titleText);
 		}
 
-		subTitleView = (TextView) findViewById(ResourceIds.id.titlebar_sub_title);
+		subTitleView = (TextView) findViewById(R.id.titlebar_sub_title);
 		// Replaces any drawable set from backIconRes above, because
 		// setCompoundDrawablesWithIntrinsicBounds sets all four sides.
-		setBackIcon(ContextCompat.getDrawable(getContext(), ResourceIds.drawable.skin_back_select));
+		setBackIcon(ContextCompat.getDrawable(getContext(), R.drawable.skin_back_select));
 	}
 
 	public void setIsShowBack(boolean isShowBack) {
@@ -195,7 +195,7 @@ public class ObbelixTitleBarView extends FrameLayout implements View.OnClickList
 	}
 
 	public View getMenuView() {
-		return findViewById(ResourceIds.id.skin_titlebar_menu);
+		return findViewById(R.id.skin_titlebar_menu);
 	}
 
 	public void setMenuIcon(int resid) {
@@ -350,20 +350,20 @@ public class ObbelixTitleBarView extends FrameLayout implements View.OnClickList
 	}
 
 	public void setButtomLineVisibility(int visibility){
-		findViewById(ResourceIds.id.skin_titlebar_buttom_line).setVisibility(visibility);
+		findViewById(R.id.skin_titlebar_buttom_line).setVisibility(visibility);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds.id.skin_titlebar_back) {// 返回
+		if (v.getId() == R.id.skin_titlebar_back) {// 返回
 			if (listener != null) {
 				listener.backListener(v);
 			}
-		} else if (v.getId() == ResourceIds.id.skin_titlebar_menu) {// Menu点击
+		} else if (v.getId() == R.id.skin_titlebar_menu) {// Menu点击
 			if (listener != null) {
 				listener.menuListener(v);
 			}
-		} else if (v.getId() == ResourceIds.id.skin_titlebar_menu2) {// Menu2点击
+		} else if (v.getId() == R.id.skin_titlebar_menu2) {// Menu2点击
 			if (listener != null) {
 				listener.menu2Listener(v);
 			}

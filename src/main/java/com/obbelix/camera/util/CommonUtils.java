@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obbelix.camera.AppResources;
+import com.obbelix.tutor.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -88,8 +88,8 @@ public class CommonUtils {
 
         final Context appContext = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(appContext);
-        final View view = inflater.inflate(AppResources.LayoutRes.view_comm_toast, null);
-        TextView textView = (TextView) view.findViewById(AppResources.ViewId.toast_text);
+        final View view = inflater.inflate(R.layout.view_comm_toast, null);
+        TextView textView = (TextView) view.findViewById(R.id.toast_text);
         if (textView != null) {
             textView.setText(toastText);
         }

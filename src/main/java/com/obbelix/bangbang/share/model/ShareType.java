@@ -1,6 +1,6 @@
 package com.obbelix.bangbang.share.model;
 
-import com.obbelix.common.ResourceIds;
+import com.obbelix.tutor.R;
 import com.obbelix.util.StringUtils;
 
 /**
@@ -47,17 +47,17 @@ public class ShareType {
         // keep 0.
         if(this.resId == 0) {
             if (ShareType.TYPE_QQ == type) {
-                this.resId = ResourceIds.drawable.share_qq;
+                this.resId = R.drawable.share_qq;
             }else if(ShareType.TYPE_QZONE == type){
-                this.resId = ResourceIds.drawable.share_qzone;
+                this.resId = R.drawable.share_qzone;
             }else if (ShareType.TYPE_WECHAT == type) {
-                this.resId = ResourceIds.drawable.share_wechat;
+                this.resId = R.drawable.share_wechat;
             }else if(ShareType.TYPE_WECHAT_TIMELINE == type){
-                this.resId = ResourceIds.drawable.share_wechat_timeline;
+                this.resId = R.drawable.share_wechat_timeline;
             }else if(ShareType.TYPE_SMS == type){
-                this.resId = ResourceIds.drawable.share_sms;
+                this.resId = R.drawable.share_sms;
             }else if (ShareType.TYPE_WEIBO_SINA == type) {
-                this.resId = ResourceIds.drawable.share_sina_weibo;
+                this.resId = R.drawable.share_sina_weibo;
             }
         }
     }

@@ -11,17 +11,13 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
-import com.obbelix.camera.AppResources.AnimRes;
-import com.obbelix.camera.AppResources.DrawableRes;
-import com.obbelix.camera.AppResources.LayoutRes;
-import com.obbelix.camera.AppResources.StringRes;
-import com.obbelix.camera.AppResources.ViewId;
 import com.obbelix.camera.state.SharedState;
 import com.obbelix.camera.ui.views.CameraView;
 import com.obbelix.camera.ui.views.FocusStatusView;
 import com.obbelix.camera.ui.views.ShuffleView;
 import com.obbelix.camera.util.CommonUtils;
 import com.obbelix.camera.util.OrientationManager;
+import com.obbelix.tutor.R;
 
 /**
  * In-app camera: preview, tap-to-focus, flash, shutter and gallery pick. A captured or picked
@@ -37,15 +33,15 @@ public class CameraActivity extends BaseCameraActivity implements
      * does.
      */
     class CameraViews {
-        public CameraView preview = (CameraView) findViewById(ViewId.preview);
-        public FocusStatusView focusView = (FocusStatusView) findViewById(ViewId.camera_focus_view);
+        public CameraView preview = (CameraView) findViewById(R.id.preview);
+        public FocusStatusView focusView = (FocusStatusView) findViewById(R.id.camera_focus_view);
 
-        public ShuffleView shuffleView = (ShuffleView) findViewById(ViewId.anim);
-        public View flashButton = findViewById(ViewId.campage_btn_flash);
-        public View takeButton = findViewById(ViewId.skin_campage_btn_tackcamera);
-        public View tackCameraIcon = findViewById(ViewId.campage_btn_tackcamera_icon);
-        public View pictureLayoutButton = findViewById(ViewId.campage_btn_pic_layout);
-        public View backButton = findViewById(ViewId.campage_btn_back);
+        public ShuffleView shuffleView = (ShuffleView) findViewById(R.id.anim);
+        public View flashButton = findViewById(R.id.campage_btn_flash);
+        public View takeButton = findViewById(R.id.skin_campage_btn_tackcamera);
+        public View tackCameraIcon = findViewById(R.id.campage_btn_tackcamera_icon);
+        public View pictureLayoutButton = findViewById(R.id.campage_btn_pic_layout);
+        public View backButton = findViewById(R.id.campage_btn_back);
 
         public CameraViews() {
         }
@@ -67,7 +63,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_camera;
+        return R.layout.activity_camera;
     }
 
     @Override
@@ -89,7 +85,7 @@ public class CameraActivity extends BaseCameraActivity implements
         views.takeButton.setOnClickListener(this);
         views.pictureLayoutButton.setOnClickListener(this);
         views.backButton.setOnClickListener(this);
-        findViewById(ViewId.bottom_bar).setOnClickListener(this);
+        findViewById(R.id.bottom_bar).setOnClickListener(this);
     }
 
     /**
@@ -202,28 +198,28 @@ public class CameraActivity extends BaseCameraActivity implements
             startActivityForResult(i, 2);
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToastResId(getApplicationContext(), StringRes.error_picture_library);
+            CommonUtils.showToastResId(getApplicationContext(), R.string.error_picture_library);
         }
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ViewId.campage_btn_flash) {
+        if (viewId == R.id.campage_btn_flash) {
             views.preview.toggleFlash();
             if (views.preview.isFlashOn()) {
-                views.flashButton.setBackgroundResource(DrawableRes.cam_icon_light_open);
+                views.flashButton.setBackgroundResource(R.drawable.cam_icon_light_open);
             } else {
-                views.flashButton.setBackgroundResource(DrawableRes.cam_icon_light_defult);
+                views.flashButton.setBackgroundResource(R.drawable.cam_icon_light_defult);
             }
             // The current angle is applied again after the icon swap, so the button stays turned
             // with the device.
             applyRotation(views.flashButton, viewRotation);
-        } else if (viewId == ViewId.skin_campage_btn_tackcamera) {
+        } else if (viewId == R.id.skin_campage_btn_tackcamera) {
             views.preview.takePicture(pictureCallback);
-        } else if (viewId == ViewId.campage_btn_back) {
+        } else if (viewId == R.id.campage_btn_back) {
             onBackPressed();
-        } else if (viewId == ViewId.campage_btn_pic_layout) {
+        } else if (viewId == R.id.campage_btn_pic_layout) {
             openGallery();
         }
     }
@@ -231,7 +227,7 @@ public class CameraActivity extends BaseCameraActivity implements
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimRes.activity_fade_in, AnimRes.activity_fade_out);
+        overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
         if (views.preview != null) {
             // The camera is released every time this screen finishes: back, cancel, or after
             // handing off a picture.

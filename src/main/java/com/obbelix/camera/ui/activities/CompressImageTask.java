@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.obbelix.bangbang.common.ImEvalIF;
-import com.obbelix.camera.AppResources;
 import com.obbelix.camera.bean.ImEvalResult;
 import com.obbelix.camera.util.CommonUtils;
 import com.obbelix.camera.util.ImageFileHelper;
+import com.obbelix.tutor.R;
 
 /**
  * Compresses the first bitmap into the user image path off the main thread, then publishes it with
@@ -42,7 +42,7 @@ class CompressImageTask extends AsyncTask<Bitmap, Void, String> {
     protected void handleCompressed(String path) {
         // A null path shows an error toast instead of publishing.
         if (path == null) {
-            CommonUtils.showToastResId(activity.getApplicationContext(), AppResources.StringRes.error_invalid_image_path);
+            CommonUtils.showToastResId(activity.getApplicationContext(), R.string.error_invalid_image_path);
         } else {
             activity.publishResult(path, result);
         }

@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.obbelix.camera.AppResources;
 import com.obbelix.camera.util.CommonUtils;
+import com.obbelix.tutor.R;
 
 class DecodePictureTask extends AsyncTask<byte[], Void, Bitmap> {
 
@@ -68,7 +68,7 @@ class DecodePictureTask extends AsyncTask<byte[], Void, Bitmap> {
             Log.d(CameraActivity.TAG, "take picture onPostExecute: path == null");
             CommonUtils.showToastResIdWithDuration(
                     pictureCallback.activity.getBaseContext(),
-                    AppResources.StringRes.take_photo_fail,
+                    R.string.take_photo_fail,
                     Toast.LENGTH_SHORT);
             pictureCallback.activity.views.preview.startPreview();
         } else {

@@ -15,10 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obbelix.camera.AppResources.AnimRes;
-import com.obbelix.camera.AppResources.LayoutRes;
-import com.obbelix.camera.AppResources.StringRes;
-import com.obbelix.camera.AppResources.ViewId;
 import com.obbelix.camera.bean.CameraSetting;
 import com.obbelix.camera.bean.ImEvalResult;
 import com.obbelix.camera.bean.PictureInfoEvent;
@@ -29,6 +25,7 @@ import com.obbelix.camera.ui.views.CropView;
 import com.obbelix.camera.ui.views.SubjectSlideView;
 import com.obbelix.camera.util.CommonUtils;
 import com.obbelix.camera.util.OrientationManager;
+import com.obbelix.tutor.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,10 +39,10 @@ public class ImagePublishActivity extends BaseCameraActivity implements
     public final static String TAG = ImagePublishActivity.class.getSimpleName();
 
     class EditViews {
-        public CropView cropView = (CropView) findViewById(ViewId.crop_layer);
-        public RelativeLayout submitButton = (RelativeLayout) findViewById(ViewId.skin_edit_opt_submit);
-        public ImageView backButton = (ImageView) findViewById(ViewId.edit_opt_back);
-        public SubjectSlideView subjectSlideView = (SubjectSlideView) findViewById(ViewId.subject_slideview);
+        public CropView cropView = (CropView) findViewById(R.id.crop_layer);
+        public RelativeLayout submitButton = (RelativeLayout) findViewById(R.id.skin_edit_opt_submit);
+        public ImageView backButton = (ImageView) findViewById(R.id.edit_opt_back);
+        public SubjectSlideView subjectSlideView = (SubjectSlideView) findViewById(R.id.subject_slideview);
 
         public EditViews() {
         }
@@ -64,7 +61,7 @@ public class ImagePublishActivity extends BaseCameraActivity implements
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_edit;
+        return R.layout.activity_edit;
     }
 
     @Override
@@ -153,8 +150,8 @@ public class ImagePublishActivity extends BaseCameraActivity implements
                     break;
             }
 
-            View backButton = findViewById(ViewId.edit_opt_back);
-            View submitIcon = findViewById(ViewId.edit_opt_submit_icon);
+            View backButton = findViewById(R.id.edit_opt_back);
+            View submitIcon = findViewById(R.id.edit_opt_submit_icon);
             animateRotation(backButton, originalOrientation, targetOrientation);
             animateRotation(submitIcon, originalOrientation, targetOrientation);
             views.subjectSlideView.rotateLabels(originalOrientation, targetOrientation, 300);
@@ -203,12 +200,12 @@ public class ImagePublishActivity extends BaseCameraActivity implements
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ViewId.skin_edit_opt_submit) {
+        if (viewId == R.id.skin_edit_opt_submit) {
             // Taps are ignored while the crop view is busy.
             if (!views.cropView.isBusy()) {
                 submitCrop();
             }
-        } else if (viewId == ViewId.edit_opt_back) {
+        } else if (viewId == R.id.edit_opt_back) {
             // Rapid repeat taps are dropped, so a single tap cancels once.
             if (!CommonUtils.isRapidClick()) {
                 cancelAndExit();
@@ -223,7 +220,7 @@ public class ImagePublishActivity extends BaseCameraActivity implements
         RectF cropRect = views.cropView.getCropRect();
         // A missing or empty crop rectangle means the selection is too small.
         if (cropRect == null || cropRect.isEmpty()) {
-            CommonUtils.showToast(ImagePublishActivity.this, getString(StringRes.error_wipe_too_small));
+            CommonUtils.showToast(ImagePublishActivity.this, getString(R.string.error_wipe_too_small));
             views.submitButton.setClickable(true);
         } else if (editBitmap != null) {
             Bitmap bitmap = views.cropView.getResultBitmap();
@@ -237,7 +234,7 @@ public class ImagePublishActivity extends BaseCameraActivity implements
             }
         } else {
             CommonUtils.showToast(ImagePublishActivity.this,
-                    getString(StringRes.error_invalid_image_null));
+                    getString(R.string.error_invalid_image_null));
             finish();
         }
     }
@@ -260,7 +257,7 @@ public class ImagePublishActivity extends BaseCameraActivity implements
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimRes.activity_fade_in, AnimRes.activity_fade_out);
+        overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
         // Dialogs are closed on finish so none stays attached after the window goes.
         dismissDialogs();
     }
@@ -339,7 +336,7 @@ public class ImagePublishActivity extends BaseCameraActivity implements
     final void showBitmap(Bitmap bitmap) {
         // With no bitmap, the user is told and the screen cancels.
         if (bitmap == null) {
-            CommonUtils.showToastResId(getApplicationContext(), StringRes.error_invalid_image_path);
+            CommonUtils.showToastResId(getApplicationContext(), R.string.error_invalid_image_path);
             cancelAndExit();
             return;
         }
@@ -368,12 +365,12 @@ public class ImagePublishActivity extends BaseCameraActivity implements
         if (!isFinishing()) {
             dismissRephotoDialog(false);
             rephotoDialog = new ObbelixDialog(this, null,
-                    getString(StringRes.tips_rephoto_title));
+                    getString(R.string.tips_rephoto_title));
             rephotoDialog.show();
             rephotoDialog.setCancelable(false); // 设置点击其他不消失。
             rephotoDialog
-                    .setLeftButtonText(getString(StringRes.tips_upload_continue));
-            rephotoDialog.setRightButtonText(getString(StringRes.tips_rephoto));
+                    .setLeftButtonText(getString(R.string.tips_upload_continue));
+            rephotoDialog.setRightButtonText(getString(R.string.tips_rephoto));
             rephotoDialog.setPositiveListener(new CancelClickListener(this));
             rephotoDialog.setNegativeListener(new ConfirmClickListener(this, bitmap, result));
         }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.obbelix.camera.AppResources;
+import com.obbelix.tutor.R;
 
 public class LoadingDialog extends Dialog implements DialogInterface.OnCancelListener, DialogInterface.OnShowListener {
 	private View progressView;
@@ -23,14 +23,14 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
 	public LoadingDialog(Context context) {
 		// Cancelable, with no outside cancel listener. The dialog registers itself in onCreate.
 		super(context, true, (DialogInterface.OnCancelListener) null);
-		sizePx = context.getResources().getDimensionPixelSize(AppResources.DimenRes.dp200);
+		sizePx = context.getResources().getDimensionPixelSize(R.dimen.dp200);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutRes.dialog_loading);
+		setContentView(R.layout.dialog_loading);
 		setOnCancelListener(this);
 		setOnShowListener(this);
 		// A transparent window background, so only the layout is visible.
@@ -46,12 +46,12 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
 	}
 
 	private void setupViews() {
-		progressView = findViewById(AppResources.ViewId.progress_loading_img);
+		progressView = findViewById(R.id.progress_loading_img);
 		Drawable loading_drawable = null;
 		// A failed drawable or animation load is only logged. The view keeps its layout
 		// background, and onShow then starts no animation.
 		try {
-			loading_drawable = getContext().getResources().getDrawable(AppResources.DrawableRes.campage_loading);
+			loading_drawable = getContext().getResources().getDrawable(R.drawable.campage_loading);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,7 +61,7 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
 
 		try {
 			Context ctx = this.getContext().getApplicationContext();
-			loadingAnimation = AnimationUtils.loadAnimation(ctx, AppResources.AnimRes.progress_load);
+			loadingAnimation = AnimationUtils.loadAnimation(ctx, R.anim.progress_load);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -22,8 +22,8 @@ import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.facebook.rebound.SpringUtil;
 import com.nineoldandroids.view.ViewHelper;
-import com.obbelix.camera.AppResources;
 import com.obbelix.camera.util.ScreenUtils;
+import com.obbelix.tutor.R;
 
 /**
  * Dialog with a title, message and two buttons that slides and fades in. dismiss() only starts the
@@ -77,18 +77,18 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        contentView = inflater.inflate(AppResources.LayoutRes.dialog_obbelix, null);
+        contentView = inflater.inflate(R.layout.dialog_obbelix, null);
         setContentView(contentView);
 
-        findViewById(AppResources.ViewId.dialog_root).setOnClickListener(this);
+        findViewById(R.id.dialog_root).setOnClickListener(this);
 
-        titleView = (TextView) findViewById(AppResources.ViewId.skin_dialog_title);
-        messageView = (TextView) findViewById(AppResources.ViewId.skin_dialog_message);
+        titleView = (TextView) findViewById(R.id.skin_dialog_title);
+        messageView = (TextView) findViewById(R.id.skin_dialog_message);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         if (customLayoutRes != 0) {
             customView = LayoutInflater.from(activity).inflate(customLayoutRes, null);
-            FrameLayout layoutContainer = (FrameLayout) findViewById(AppResources.ViewId.custom_layout_container);
+            FrameLayout layoutContainer = (FrameLayout) findViewById(R.id.custom_layout_container);
             layoutContainer.addView(customView);
             messageView.setVisibility(View.GONE);
         }
@@ -99,10 +99,10 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
         if (message != null)
             messageView.setText(message);
 
-        rightButton = (Button) findViewById(AppResources.ViewId.skin_dialog_right_btn);
+        rightButton = (Button) findViewById(R.id.skin_dialog_right_btn);
         rightButton.setOnClickListener(this);
 
-        leftButton = (Button) findViewById(AppResources.ViewId.skin_dialog_left_btn);
+        leftButton = (Button) findViewById(R.id.skin_dialog_left_btn);
         leftButton.setOnClickListener(this);
 
         setupSprings();
@@ -141,13 +141,13 @@ public class ObbelixDialog extends Dialog implements View.OnClickListener {
         int vId = v.getId();
         // Positive gets which=1 and negative which=0. With no listener the button just dismisses,
         // so a listener must dismiss the dialog itself.
-        if (vId == AppResources.ViewId.skin_dialog_right_btn) {
+        if (vId == R.id.skin_dialog_right_btn) {
             if (positiveListener != null) {
                 positiveListener.onClick(this, 1);
             } else {
                 dismiss();
             }
-        } else if (vId == AppResources.ViewId.skin_dialog_left_btn) {
+        } else if (vId == R.id.skin_dialog_left_btn) {
             if (negativeListener != null) {
                 negativeListener.onClick(this, 0);
             } else {

@@ -11,9 +11,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obbelix.camera.AppResources;
 import com.obbelix.camera.util.AnimationHelper;
 import com.obbelix.camera.util.CommonUtils;
+import com.obbelix.tutor.R;
 
 public class SubjectSlideView extends LinearLayout{
     
@@ -28,7 +28,7 @@ public class SubjectSlideView extends LinearLayout{
      * Kept parallel to subjectTable by index; initViews builds only as many items as the shorter
      * array holds.
      */
-    private static final int[] subjectColors = {AppResources.ColorRes.subject_math, AppResources.ColorRes.subject_chinese, AppResources.ColorRes.subject_english, AppResources.ColorRes.subject_physics, AppResources.ColorRes.subject_chemistry, AppResources.ColorRes.subject_political, AppResources.ColorRes.subject_history, AppResources.ColorRes.subject_biology, AppResources.ColorRes.subject_geography};
+    private static final int[] subjectColors = {R.color.subject_math, R.color.subject_chinese, R.color.subject_english, R.color.subject_physics, R.color.subject_chemistry, R.color.subject_political, R.color.subject_history, R.color.subject_biology, R.color.subject_geography};
     
     private int focusedIndex = -1;
     
@@ -54,10 +54,10 @@ public class SubjectSlideView extends LinearLayout{
         View child;
         for(int i=0; i<getChildCount(); i++){
             child = getChildAt(i);
-            TextView bigLabel = (TextView) child.findViewById(AppResources.ViewId.sub_brev);
+            TextView bigLabel = (TextView) child.findViewById(R.id.sub_brev);
             AnimationHelper.animateView(rotation, toDegrees, duration, bigLabel, null);
-            TextView label1= (TextView) child.findViewById(AppResources.ViewId.sub_detail1);
-            TextView label2= (TextView) child.findViewById(AppResources.ViewId.sub_detail2);
+            TextView label1= (TextView) child.findViewById(R.id.sub_detail1);
+            TextView label2= (TextView) child.findViewById(R.id.sub_detail2);
             String text = subjectTable[i][1];
             if(degrees==90 || degrees==180){
                 label1.setText(String.valueOf(text.charAt(1)));
@@ -87,15 +87,15 @@ public class SubjectSlideView extends LinearLayout{
      * only.
      */
     private View createItem(String brev, String name, int color){
-        View view = inflate(getContext(), AppResources.LayoutRes.item_subject_camera, null);
-        TextView bigLabel = (TextView) view.findViewById(AppResources.ViewId.sub_brev);
+        View view = inflate(getContext(), R.layout.item_subject_camera, null);
+        TextView bigLabel = (TextView) view.findViewById(R.id.sub_brev);
         bigLabel.setText(brev);
-        View detailHost = view.findViewById(AppResources.ViewId.sub_detail_container);
+        View detailHost = view.findViewById(R.id.sub_detail_container);
         detailHost.setBackgroundColor(getResources().getColor(color));
         detailHost.setVisibility(View.INVISIBLE);
-        TextView smallLabel1= (TextView) view.findViewById(AppResources.ViewId.sub_detail1);
+        TextView smallLabel1= (TextView) view.findViewById(R.id.sub_detail1);
         smallLabel1.setText(String.valueOf(name.charAt(0)));
-        TextView smallLabel2= (TextView) view.findViewById(AppResources.ViewId.sub_detail2);
+        TextView smallLabel2= (TextView) view.findViewById(R.id.sub_detail2);
         smallLabel2.setText(String.valueOf(name.charAt(1)));
         return view;
     }
@@ -167,7 +167,7 @@ public class SubjectSlideView extends LinearLayout{
     }
     
     private void showDetail(View view){
-        View container = view.findViewById(AppResources.ViewId.sub_detail_container);
+        View container = view.findViewById(R.id.sub_detail_container);
         // The visibility check keeps an already shown detail from replaying its slide-in.
         if(container.getVisibility() != View.VISIBLE){
             container.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class SubjectSlideView extends LinearLayout{
     }
     
     private void hideDetail(View view){
-        View container = view.findViewById(AppResources.ViewId.sub_detail_container);
+        View container = view.findViewById(R.id.sub_detail_container);
         if(container.getVisibility() != View.INVISIBLE){
             container.setVisibility(View.INVISIBLE);
             container.startAnimation(getFadeAnimation());
@@ -208,7 +208,7 @@ public class SubjectSlideView extends LinearLayout{
                     // From here ev holds coordinates relative to the hit child, which the frame
                     // hit test below relies on.
                     ev.setLocation(x - view.getLeft(), y - view.getTop());
-                    View frameView = view.findViewById(AppResources.ViewId.subject_frame);
+                    View frameView = view.findViewById(R.id.subject_frame);
                     frameView.getHitRect(hitRect);
                     // The touch point is shifted left by detailOffset, moving the accepted zone
                     // right. For example, with an offset of 10 px, a frame spanning 100..200

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obbelix.bangbang.image.ImageManager;
-import com.obbelix.tutor.LiveStyleables;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.common.LiveLoadingManager;
 
@@ -52,7 +51,7 @@ public class LiveMessageView extends RelativeLayout {
         // Indexes 0 and 1 follow the attribute order in the LiveMessageView styleable. With null
         // attrs, both values are null.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                LiveStyleables.styleable.LiveMessageView);
+                R.styleable.LiveMessageView);
         CharSequence topTitle = a.getText(0);
         CharSequence bottomTitle = a.getText(1);
         a.recycle();

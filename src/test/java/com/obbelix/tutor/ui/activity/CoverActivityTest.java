@@ -43,7 +43,7 @@ public class CoverActivityTest {
 		}
 	}
 
-	private static final int RIGHT = com.obbelix.base.ResourceIds.id.skin_dialog_right_btn;
+	private static final int RIGHT = R.id.skin_dialog_right_btn;
 
 	@After
 	public void dropRelease() {

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.obbelix.backend.BackendServer;
 import com.obbelix.bangbang.common.UserSession;
-import com.obbelix.res.ResourceIds;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
 import com.obbelix.util.StringUtils;
@@ -44,6 +43,6 @@ final class SigninTestSupport {
 
 	static String toastText() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(ResourceIds.id.text)).getText().toString();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
 	}
 }

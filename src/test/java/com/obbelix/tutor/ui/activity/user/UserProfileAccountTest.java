@@ -26,7 +26,6 @@ import com.obbelix.bangbang.common.AppSettings;
 import com.obbelix.bangbang.common.PrefUtils;
 import com.obbelix.bangbang.common.UserSession;
 import com.obbelix.camera.Pictures;
-import com.obbelix.res.ResourceIds;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
 import com.obbelix.tutor.ui.activity.camera.CropPictureActivity;
@@ -54,8 +53,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserProfileAccountTest {
-	private static final int LEFT = com.obbelix.base.ResourceIds.id.skin_dialog_left_btn;
-	private static final int RIGHT = com.obbelix.base.ResourceIds.id.skin_dialog_right_btn;
+	private static final int LEFT = R.id.skin_dialog_left_btn;
+	private static final int RIGHT = R.id.skin_dialog_right_btn;
 
 	@Before
 	public void signIn() throws Exception {
@@ -109,7 +108,7 @@ public class UserProfileAccountTest {
 	@Test
 	public void invitePageOfTheServerIsLoaded() throws Exception {
 		InviteActivity invite = open(R.id.skin_userInfo_item_invite_layout, InviteActivity.class);
-		WebView web = (WebView) invite.findViewById(ResourceIds.id.comm_webview);
+		WebView web = (WebView) invite.findViewById(R.id.comm_webview);
 		TestBackend.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 
 		assertEquals(server.base() + "files/invite-" + server.account(phone).uid + ".html", shadowOf(web).getLastLoadedUrl());

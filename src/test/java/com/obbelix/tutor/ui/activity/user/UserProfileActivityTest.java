@@ -106,13 +106,13 @@ public class UserProfileActivityTest {
 	@Test
 	public void systemCameraSwitchIsSavedAndReadBack() throws Exception {
 		SettingActivity setting = open(R.id.skin_userInfo_item_setting_layout, SettingActivity.class);
-		android.view.View arrow = setting.findViewById(com.obbelix.res.ResourceIds.id.skin_arrow);
+		android.view.View arrow = setting.findViewById(R.id.skin_arrow);
 		assertEquals(false, arrow.isSelected());
 		arrow.performClick();
 		assertTrue(com.obbelix.bangbang.common.AppSettings.isSystemCameraOn(setting));
 
 		SettingActivity again = open(R.id.skin_userInfo_item_setting_layout, SettingActivity.class);
-		assertTrue(again.findViewById(com.obbelix.res.ResourceIds.id.skin_arrow).isSelected());
+		assertTrue(again.findViewById(R.id.skin_arrow).isSelected());
 	}
 
 	static String names(android.widget.ListAdapter adapter) {
