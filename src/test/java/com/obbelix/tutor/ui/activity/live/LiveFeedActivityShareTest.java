@@ -30,14 +30,18 @@ public class LiveFeedActivityShareTest {
 		return "{\"title\":\"" + name + "\",\"content\":\"" + name + "的讲解\",\"imgUrl\":\"\",\"shareUrl\":\"http://share.example/" + name + "\"}";
 	}
 
-	@Test
-	public void eachShareEntryOfTheRecordGoesToItsOwnChannel() throws Exception {
+	/** The notes screen of a record with its four share entries. */
+	private static LiveFeedActivity openRecord() {
 		LiveFeedDetailResponse detail = JsonHelper.getInstance().fromJsonString("{\"orderInfo\":{\"orderId\":\"9\","
 				+ "\"liveHistoryUrl\":\"about:blank\",\"shareList\":{\"qq\":" + entry("qq") + ",\"qzone\":" + entry("qzone")
 				+ ",\"weixin\":" + entry("weixin") + ",\"friendCircle\":" + entry("friendCircle") + "}}}",
 				LiveFeedDetailResponse.class);
-		LiveFeedActivity feed = Robolectric.buildActivity(LiveFeedActivity.class,
-				new Intent().putExtra("response_bean", detail)).setup().get();
+		return Robolectric.buildActivity(LiveFeedActivity.class, new Intent().putExtra("response_bean", detail)).setup().get();
+	}
+
+	@Test
+	public void eachShareEntryOfTheRecordGoesToItsOwnChannel() throws Exception {
+		LiveFeedActivity feed = openRecord();
 		feed.findViewById(R.id.skin_titlebar_menu).performClick();
 		BottomShareDialog sheet = (BottomShareDialog) ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) sheet.findViewById(R.id.skin_share_dialog_grid);
@@ -58,12 +62,7 @@ public class LiveFeedActivityShareTest {
 
 	@Test
 	public void leavingFullscreenAfterASecondVideoAskedForItShowsThePageAgain() throws Exception {
-		LiveFeedDetailResponse detail = JsonHelper.getInstance().fromJsonString("{\"orderInfo\":{\"orderId\":\"9\","
-				+ "\"liveHistoryUrl\":\"about:blank\",\"shareList\":{\"qq\":" + entry("qq") + ",\"qzone\":" + entry("qzone")
-				+ ",\"weixin\":" + entry("weixin") + ",\"friendCircle\":" + entry("friendCircle") + "}}}",
-				LiveFeedDetailResponse.class);
-		LiveFeedActivity feed = Robolectric.buildActivity(LiveFeedActivity.class,
-				new Intent().putExtra("response_bean", detail)).setup().get();
+		LiveFeedActivity feed = openRecord();
 		WebView page = (WebView) feed.findViewById(R.id.live_feed_his_webview);
 		WebChromeClient chrome = shadowOf(page).getWebChromeClient();
 		chrome.onShowCustomView(new View(feed), () -> { });
