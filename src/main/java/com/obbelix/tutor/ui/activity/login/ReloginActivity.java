@@ -18,7 +18,6 @@ import com.obbelix.bangbang.views.RoundAvatarImageView;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.model.RegistResponse;
 import com.obbelix.tutor.ui.activity.BaseActivity;
-import com.obbelix.tutor.ui.activity.MainActivity;
 
 import java.util.HashMap;
 
@@ -61,7 +60,6 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
     switch (v.getId()) {
       case R.id.tv_login_relogin_go_on:
         loginWithPassword(UserSession.getRegistResponse().getAccount().getPhone_no(), UserSession.getSessionText());
-        startActivity(new Intent(this, MainActivity.class));
         break;
       case R.id.tv_login_relogin_by_other_account:
         loginByOtherAccount();

@@ -1,12 +1,16 @@
 package com.obbelix.tutor.ui.activity.login;
 
+import android.content.Intent;
+
 import com.android.volley.VolleyError;
 import com.au.calnovan.DeviceUtil;
 import com.obbelix.bangbang.common.AppSettings;
 import com.obbelix.bangbang.common.PrefUtils;
 import com.obbelix.bangbang.common.UserSession;
 import com.obbelix.bangbang.image.ImageManager;
+import com.obbelix.bangbang.utils.ToastUtil;
 import com.obbelix.tutor.model.RegistResponse;
+import com.obbelix.tutor.ui.activity.MainActivity;
 
 class ReloginRegistListener implements com.android.volley.n.a<RegistResponse> {
 
@@ -38,12 +42,15 @@ class ReloginRegistListener implements com.android.volley.n.a<RegistResponse> {
             // 注册的上次登录时间
             AppSettings.setLastLoginTime(System.currentTimeMillis());
             activity.setPushAlias(DeviceUtil.getDeviceToken(activity));
+            activity.startActivity(new Intent(activity, MainActivity.class));
+        } else {
+            ToastUtil.showToast(activity, response.getMsg());
         }
     }
 
     @Override
     public void a(VolleyError error) {
-
+        ToastUtil.showToast(activity, error.getMessage());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obbelix.tutor.ui.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.obbelix.bangbang.common.AppSettings;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
 import com.obbelix.tutor.ui.activity.MainActivity;
+import com.obbelix.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,9 @@ public class ReloginActivityTest {
 		server = TestBackend.start();
 		phone = SigninTestSupport.signIn(server, "secret1");
 		activity = Robolectric.buildActivity(ReloginActivity.class).setup().get();
+		// the screens that the sign-in before the test started
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+		}
 	}
 
 	@Test
@@ -39,10 +44,18 @@ public class ReloginActivityTest {
 		AppSettings.setLastLoginTime(0);
 
 		activity.findViewById(R.id.tv_login_relogin_go_on).performClick();
+		TestBackend.idleUntil(() -> AppSettings.getLastLoginTime() > 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
 
-		TestBackend.idleUntil(() -> AppSettings.getLastLoginTime() > 0);
+	@Test
+	public void aRejectedSignInStaysOnTheScreenWithTheServersMessage() throws Exception {
+		server.account(phone).password = StringUtils.md5("changed elsewhere");
+
+		activity.findViewById(R.id.tv_login_relogin_go_on).performClick();
+		TestBackend.idleUntil(() -> "手机号或密码错误".equals(SigninTestSupport.toastText()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
