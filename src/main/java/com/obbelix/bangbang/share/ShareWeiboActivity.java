@@ -79,7 +79,7 @@ public class ShareWeiboActivity extends TitleBarActivity implements View.OnClick
             }
 
             contentEdit.setText(shareText);
-            contentEdit.setSelection(shareText.length());
+            contentEdit.setSelection(contentEdit.length());
             ImageManager.getDefaultInstance().displayImage(shareImage, content.getContent());
         }
         else
@@ -125,18 +125,22 @@ public class ShareWeiboActivity extends TitleBarActivity implements View.OnClick
                     {
                         bitmap = BitmapFactory.decodeFile(shareContent.getImageUrl(), option);
                     }
-                    catch (Exception e)
+                    catch (OutOfMemoryError e)
                     {
                         try
                         {  //解析失败，将本地文件按1/2尺寸解析
                             option.inSampleSize = 2;
                             bitmap = BitmapFactory.decodeFile(shareContent.getImageUrl(), option);
                         }
-                        catch (Exception ex)
+                        catch (OutOfMemoryError ex)
                         {
                             e.printStackTrace();
                             bitmap = shareContent.getBitmap();
                         }
+                    }
+                    if (bitmap == null)
+                    {
+                        bitmap = shareContent.getBitmap();
                     }
                 }
                 else

@@ -1,6 +1,7 @@
 package com.obbelix.bangbang.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.obbelix.backend.BackendServer;
 import com.obbelix.bangbang.model.CommShareModel;
 import com.obbelix.bangbang.share.cache.ShareAuthHelper;
 import com.obbelix.bangbang.share.channel.ShareChannel;
+import com.obbelix.bangbang.share.model.ShareItem;
 import com.obbelix.bangbang.share.model.ShareType;
 import com.obbelix.tutor.R;
 import com.obbelix.tutor.TestBackend;
@@ -218,6 +220,17 @@ public class BottomShareDialogTest {
 		weibo.onBackPressed();
 		assertEquals("新浪微博分享已取消", toast());
 		assertEquals("[started 5, failed 5, cancelled 5]", heard.toString());
+	}
+
+	@Test
+	public void aWeiboShareWithoutTextOpensAnEmptyComposer() throws Exception {
+		ShareAuthHelper.saveAccessToken(activity, new Oauth2AccessToken("token", System.currentTimeMillis() + 3600000));
+		ShareItem item = dialog.shareItems.get(ShareType.TYPE_WEIBO_SINA - 1);
+		dialog.shareItems.set(ShareType.TYPE_WEIBO_SINA - 1, new ShareItem(item.getType(), item.getIconId(), item.getTitle(),
+				item.getShareTitle(), null, item.getShareURL(), item.getShareImg(), 0));
+		ShareWeiboActivity weibo = Robolectric.buildActivity(ShareWeiboActivity.class, tap(ShareType.TYPE_WEIBO_SINA)).setup().get();
+		assertEquals("", ((EditText) weibo.findViewById(R.id.skin_share_content)).getText().toString());
+		assertFalse(weibo.isFinishing());
 	}
 
 	@Test
