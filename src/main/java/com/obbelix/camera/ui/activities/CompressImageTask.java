@@ -40,9 +40,10 @@ class CompressImageTask extends AsyncTask<Bitmap, Void, String> {
     }
 
     protected void handleCompressed(String path) {
-        // A null path shows an error toast instead of publishing.
+        // A null path shows an error toast instead of publishing, and submit may be tapped again.
         if (path == null) {
             CommonUtils.showToastResId(activity.getApplicationContext(), R.string.error_invalid_image_path);
+            activity.views.submitButton.setClickable(true);
         } else {
             activity.publishResult(path, result);
         }

@@ -22,7 +22,7 @@ class EvalResultCallback implements BlurCheckListener {
 
     @Override
     public void onBlurCheckFinished() {
-        // Re-enables submit, which submitCrop turned off.
+        // Re-enables submit, which submitCrop turned off; an upload that the result starts turns it off again.
         activity.dismissLoading();
         activity.views.submitButton.setClickable(true);
     }

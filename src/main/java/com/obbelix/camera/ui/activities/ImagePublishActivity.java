@@ -293,6 +293,7 @@ public class ImagePublishActivity extends BaseCameraActivity implements
 
     final void uploadImage(Bitmap bitmap, ImEvalResult result) {
         submitted = true;
+        views.submitButton.setClickable(false);
         new CompressImageTask(this, result).execute(bitmap);
     }
 

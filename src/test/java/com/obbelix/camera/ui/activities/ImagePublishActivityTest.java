@@ -115,6 +115,18 @@ public class ImagePublishActivityTest {
 	}
 
 	@Test
+	public void aPhotoBeingCompressedCannotBeSubmittedAgain() {
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ImagePublishActivity activity = submit(Pictures.sharp(320, 480));
+		background.remove(0).run();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(1, background.size());
+		assertFalse(activity.views.submitButton.isClickable());
+	}
+
+	@Test
 	public void tooSmallSelectionIsRefused() {
 		SharedState.capturedBitmap = Pictures.sharp(320, 480);
 		ImagePublishActivity activity = Robolectric.buildActivity(ImagePublishActivity.class).setup().get();
