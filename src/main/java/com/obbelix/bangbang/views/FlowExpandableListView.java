@@ -89,7 +89,8 @@ public class FlowExpandableListView extends ExpandableListView implements AbsLis
 	private Boolean loading = false;
 
 	/**
-	 * Item count when the next page was asked for; a different count means the page arrived.
+	 * Item count when the next page was asked for; a different count means the page arrived, and a reply that
+	 * brings none calls loadNextPageComplete.
 	 */
 	private int loadingCount;
 
@@ -116,6 +117,12 @@ public class FlowExpandableListView extends ExpandableListView implements AbsLis
 
 	public void setOnLoadNextPageListener(OnLoadNextPageListener loadNextPageListener) {
 		this.loadNextPageListener = loadNextPageListener;
+	}
+
+	public void loadNextPageComplete() {
+		synchronized (scrollLock) {
+			loading = false;
+		}
 	}
 
 	public void setFlowScrollHandler(FlowScrollListener flowScrollListener) {

@@ -38,7 +38,7 @@ public class LiveHistoryFragment extends Fragment implements FlowExpandableListV
 
 	private final List<BaseFeed> feeds = new ArrayList<BaseFeed>();
 	PullToRefreshFlowExpandableListView refreshView;
-	private FlowExpandableListView listView;
+	FlowExpandableListView listView;
 	private LiveHistoryAdapter adapter;
 	/** The last page shown. */
 	private int page = 1;

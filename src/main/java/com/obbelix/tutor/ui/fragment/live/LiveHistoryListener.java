@@ -25,6 +25,7 @@ class LiveHistoryListener implements n.a<BBObject> {
 			return;
 		}
 		fragment.refreshView.onRefreshComplete();
+		fragment.listView.loadNextPageComplete();
 		if (response.isSuccess()) {
 			fragment.showFeeds(page, ((LiveFeedList) response).getFeeds());
 		} else {
@@ -38,6 +39,7 @@ class LiveHistoryListener implements n.a<BBObject> {
 			return;
 		}
 		fragment.refreshView.onRefreshComplete();
+		fragment.listView.loadNextPageComplete();
 		AppUtils.showToast(fragment.getActivity(), error.getMessage());
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -218,10 +219,38 @@ public class LiveHistoryFragmentTest {
 		history = Robolectric.buildActivity(LiveHistoryActivity.class).setup();
 		FlowExpandableListView list = (FlowExpandableListView) history.get().findViewById(android.R.id.list);
 		TestBackend.idleUntil(() -> sessions(list) == 10);
+		stopAtTheEnd(list);
+		TestBackend.idleUntil(() -> sessions(list) == 12);
+	}
+
+	@Test
+	public void aNextPageThatCameBackEmptyIsAskedForAgainAtTheNextStop() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 0; i < 10; i++) {
+			LiveRoutes.addSession(phone, "s" + i + "-" + phone, now - 12 + i, "10");
+		}
+		history = Robolectric.buildActivity(LiveHistoryActivity.class).setup();
+		FlowExpandableListView list = (FlowExpandableListView) history.get().findViewById(android.R.id.list);
+		TestBackend.idleUntil(() -> sessions(list) == 10);
+		int[] replies = {0};
+		list.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				replies[0]++;
+			}
+		});
+		stopAtTheEnd(list);
+		TestBackend.idleUntil(() -> replies[0] > 0);
+
+		LiveRoutes.addSession(phone, "s10-" + phone, now - 1, "10");
+		stopAtTheEnd(list);
+		TestBackend.idleUntil(() -> sessions(list) == 11);
+	}
+
+	private static void stopAtTheEnd(FlowExpandableListView list) {
 		list.setSelection(list.getCount() - 1);
 		ShadowLooper.idleMainLooper();
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		TestBackend.idleUntil(() -> sessions(list) == 12);
 	}
 
 	private static int sessions(FlowExpandableListView list) {
