@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import com.android.volley.toolbox.k;
 import com.android.volley.toolbox.s;
 import com.obbelix.bangbang.common.StoragePathHelper;
+import com.obbelix.util.AppUtils;
 import com.obbelix.util.StringUtils;
 import com.obbelix.util.ThreadPoolManager;
 
@@ -82,17 +83,21 @@ public class BitmapImageCache implements k.b {
 
     private Bitmap decodeBitmap(String path, int sampleSize) {
         Bitmap bitmap = null;
+        FileInputStream in = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // 图片按比率缩放显示
             options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path),
+            in = new FileInputStream(path);
+            bitmap = BitmapFactory.decodeStream(in,
                     null, options);
         } catch (OutOfMemoryError err) {
             err.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            AppUtils.closeQuietly(in);
         }
 
         return bitmap;
