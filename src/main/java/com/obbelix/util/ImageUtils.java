@@ -94,7 +94,7 @@ public class ImageUtils
                 }
             }
             // 旋转图片
-            editbmp = rotate ? rotateBitmap(rotateDegree, filepath, bmp, 100) : bmp;
+            editbmp = rotate ? rotateBitmap(rotateDegree, filepath, bmp, 100, compressFormat) : bmp;
         }
         catch (OutOfMemoryError e)
         {
@@ -126,9 +126,11 @@ public class ImageUtils
      * @param destPath 保存的文件路径
      * @param bitmap 需要旋转的图像
      * @param quality 保存时的压缩质量
+     * @param compressFormat 保存格式
      * @return 旋转后的图像
      */
-    public static Bitmap rotateBitmap(int degree, String destPath, Bitmap bitmap, int quality)
+    public static Bitmap rotateBitmap(int degree, String destPath, Bitmap bitmap, int quality,
+            Bitmap.CompressFormat compressFormat)
     {
         // 入参检查
         if (bitmap == null)
@@ -155,7 +157,7 @@ public class ImageUtils
                 rotated = bitmap;
             }
             fos = new FileOutputStream(destPath);
-            rotated.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            rotated.compress(compressFormat, quality, fos);
             return rotated;
         }
         catch (OutOfMemoryError e)
