@@ -28,7 +28,7 @@ class MediaLoginCallback extends LiveMediaControl.MediaCallback<LoginRespModel> 
 				}
             }
             this.manager.workHandler.sendEmptyMessage(200009);
-        } else {
+        } else if (this.callback != null) {
             this.callback.onResult(-1, result != null ? result.getErrorMsg() : null);
         }
     }
