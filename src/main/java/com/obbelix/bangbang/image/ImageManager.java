@@ -85,7 +85,7 @@ public class ImageManager {
                 AppUtils.closeQuietly(caInputStream);
             }
 
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         } catch (KeyManagementException e) {
             e.printStackTrace();
         } catch (UnrecoverableKeyException e) {
