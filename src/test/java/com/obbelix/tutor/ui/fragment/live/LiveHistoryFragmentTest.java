@@ -212,26 +212,14 @@ public class LiveHistoryFragmentTest {
 
 	@Test
 	public void theNextPageComesWhenTheListStopsAtItsEnd() throws Exception {
-		long now = System.currentTimeMillis() / 1000;
-		for (int i = 0; i < 12; i++) {
-			LiveRoutes.addSession(phone, "s" + i + "-" + phone, now - 12 + i, "10");
-		}
-		history = Robolectric.buildActivity(LiveHistoryActivity.class).setup();
-		FlowExpandableListView list = (FlowExpandableListView) history.get().findViewById(android.R.id.list);
-		TestBackend.idleUntil(() -> sessions(list) == 10);
+		FlowExpandableListView list = firstPageOf(12);
 		stopAtTheEnd(list);
 		TestBackend.idleUntil(() -> sessions(list) == 12);
 	}
 
 	@Test
 	public void aNextPageThatCameBackEmptyIsAskedForAgainAtTheNextStop() throws Exception {
-		long now = System.currentTimeMillis() / 1000;
-		for (int i = 0; i < 10; i++) {
-			LiveRoutes.addSession(phone, "s" + i + "-" + phone, now - 12 + i, "10");
-		}
-		history = Robolectric.buildActivity(LiveHistoryActivity.class).setup();
-		FlowExpandableListView list = (FlowExpandableListView) history.get().findViewById(android.R.id.list);
-		TestBackend.idleUntil(() -> sessions(list) == 10);
+		FlowExpandableListView list = firstPageOf(10);
 		int[] replies = {0};
 		list.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
@@ -242,9 +230,21 @@ public class LiveHistoryFragmentTest {
 		stopAtTheEnd(list);
 		TestBackend.idleUntil(() -> replies[0] > 0);
 
-		LiveRoutes.addSession(phone, "s10-" + phone, now - 1, "10");
+		LiveRoutes.addSession(phone, "s10-" + phone, System.currentTimeMillis() / 1000, "10");
 		stopAtTheEnd(list);
 		TestBackend.idleUntil(() -> sessions(list) == 11);
+	}
+
+	/** The history screen of that many sessions, once its first page (10) shows. */
+	private FlowExpandableListView firstPageOf(int count) throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 0; i < count; i++) {
+			LiveRoutes.addSession(phone, "s" + i + "-" + phone, now - 12 + i, "10");
+		}
+		history = Robolectric.buildActivity(LiveHistoryActivity.class).setup();
+		FlowExpandableListView list = (FlowExpandableListView) history.get().findViewById(android.R.id.list);
+		TestBackend.idleUntil(() -> sessions(list) == 10);
+		return list;
 	}
 
 	private static void stopAtTheEnd(FlowExpandableListView list) {
